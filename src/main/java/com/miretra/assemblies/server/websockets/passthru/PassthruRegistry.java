@@ -1,0 +1,25 @@
+package com.miretra.assemblies.server.websockets.passthru;
+
+import com.miretra.logging.HeadwayLogger;
+
+import java.util.HashSet;
+
+public class PassthruRegistry {
+
+    /**
+     * PassthruSocket does not override equals, so distinct sockets are all kept. Registering the
+     * same instance twice keeps one entry.
+     */
+    private HashSet<PassthruSocket> sockets = new HashSet<>();
+    
+    public PassthruRegistry(){
+        HeadwayLogger.info("Responder passthru started.");
+    }
+    
+    // add
+    public void register(PassthruSocket socket){        
+        sockets.add(socket);
+        HeadwayLogger.info("Responder passthru regsitered."); 
+    }
+
+}

@@ -1,0 +1,71 @@
+package com.miretra.foundation.codemap;
+
+import com.miretra.foundation.dependency.DependencyPath;
+import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.EdgeIterator;
+import com.miretra.foundation.hiView.ArchChecker;
+import com.miretra.foundation.hiView.ArchEdgeResolver;
+import com.miretra.foundation.hiView.ArchLeaf;
+import com.miretra.foundation.hiView.ArchLink;
+import com.miretra.foundation.hiView.ArchModel;
+import com.miretra.foundation.hiView.ArchNode;
+import com.miretra.foundation.hiView.entry.CodemapEntry;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CodemapBuilder {
+
+	/**
+	 * Resolves the flagged edges of the model and collects the ones that
+	 * pass the check as codemap entries, at most one per source parent.
+	 */
+	public static List<CodemapEntry> collectEdges(ArchModel model) {
+		List<CodemapEntry> upscaled = new ArrayList<CodemapEntry>();
+		// Keyed by source parent, so only the first qualifying link per parent is kept and later
+		// ones are skipped even if they pass.
+		Map edit = new HashMap();
+		EdgeIterator iterator = model.graphModel.graph.getEdges();
+		while (iterator.hasNext()) {
+			Edge next = iterator.next();
+			// Only edges carrying this flag are considered.
+			if (next.hasFlag(16777216)) {
+				try {
+				ArchLink link = new ArchEdgeResolver(model, next).resolve();
+				// Edges that resolve to no link are skipped.
+				if (link==null) continue;
+
+				ArchNode source = link.endpoint((byte) 0);
+				ArchNode target = link.endpoint((byte) 1);
+			  if ((edit.get(source.getParent())==null) && isEligible(source) && isEligible(target)) {
+					DependencyPath path = new DependencyPath(source, target, false);
+
+					int harem = ArchChecker.check(path);
+
+					// An entry is created only when the check returns 1. Any other result drops
+					// the edge but leaves the parent free for later edges.
+					if (harem==1) {
+						CodemapEntry ce = new CodemapEntry(source.getParent(),link, path.getDistance());
+						upscaled.add(ce);
+						edit.put(source.getParent(),ce);
+					}
+				}
+			 } catch(Exception e) {
+			   // edges that cannot be resolved are skipped
+			 }
+
+			}
+		}
+		return upscaled;
+	}
+
+	/**
+	 * A node is eligible when it is a leaf, an ArchLeaf or drillable.
+	 */
+	protected static boolean isEligible(ArchNode n) {
+		return n.isLeaf() || n instanceof ArchLeaf || n.isDrillable();
+	}
+
+}

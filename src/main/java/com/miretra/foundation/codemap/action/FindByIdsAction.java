@@ -1,0 +1,66 @@
+package com.miretra.foundation.codemap.action;
+
+import com.miretra.foundation.NodeConverter;
+import com.miretra.foundation.hiView.ArchNode;
+import com.miretra.logging.HeadwayLogger;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.json.JsonObject;
+
+/**
+ *   Finds nodes by their ids and makes them the focus.
+ */
+public class FindByIdsAction extends FindByRealNameAction{
+
+	static public String NAME = "findByIds";
+
+    @Override
+    public boolean matches(String action) {
+        return NAME.equals (action);
+    }
+
+    @Override
+    public JsonObject handle(Map<String, String> params, Map<String, String[]> requestMap, ActionContext actionContext) {
+
+        // Every "ids" value is parsed as a long, and a non-numeric one throws
+        // NumberFormatException. Unknown ids are skipped.
+        String[] ids = requestMap.get("ids");
+        List filterNodes = new ArrayList();
+
+        if (ids != null)  {
+          	for (int i = 0; i < ids.length;i++) {
+          		HeadwayLogger.info("Find id:" + ids[i]);
+          		ArchNode parent = lookupNode(actionContext, ids[i]);
+          		if (parent!=null) {
+          			HeadwayLogger.info(" find name is " + parent.getRealName(true));
+          		}
+          		if (parent != null) {
+          			filterNodes.add(NodeConverter.asNode(parent));
+          		}
+          	}
+        }
+
+        // Called even with an empty list, and the same list is passed as both arguments.
+        expandAndFocus(actionContext, requestMap, filterNodes,filterNodes);
+
+        Long [] longMids = actionContext.getLsm().getFocusIds();
+        System.out.println("Focus out:" + longMids.length);
+
+        for (int i=0;i<=longMids.length-1;i++) {
+        	HeadwayLogger.info(" new spotlightbyid: " + longMids[i] );
+        }
+        return buildResponse(actionContext,params);
+    }
+    
+    /**
+     * A null id gives null without a lookup.
+     */
+    protected ArchNode lookupNode(ActionContext actionContext, String id) {
+    	if (id==null) return null;
+    	return actionContext.getModel().getGraphView().findArchNode(Long.parseLong(id), false);
+    }
+
+}

@@ -1,0 +1,153 @@
+package com.miretra.foundation.codemap.data;
+
+import com.miretra.foundation.GraphUtils;
+import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.graph.analysis.EdgeFinder;
+import com.miretra.foundation.hiView.ArchNode;
+import com.miretra.foundation.hiView.LeafNode;
+import com.miretra.foundation.hiView.NodePair;
+import com.miretra.foundation.hiView.issues.NdEntry;
+import com.miretra.foundation.hiView.issues.NodeMeasure;
+
+import java.util.Map;
+
+/**
+ * Builds BuildIssue objects from analysis results. Each carries its node as the single JSON node,
+ * plus the issuetype named in its constructor call.
+ */
+public class BuildIssueFactory {
+
+	  /**
+	   * Measure is the violation count, also quoted in the description.
+	   */
+	  public static BuildIssue createViolationIssue(NodeMeasure vlt) {
+		  ArchNode node = vlt.node;
+	      int size = vlt.node.getSize();
+	      String type = node.getType();
+	      String name = node.getName(true);
+	      String realname= node.getRealName(true);
+	      BuildIssue couplingNode = new BuildIssue(node.getId(),size,name,realname,type,"Violation");
+	      couplingNode.setSingleNode(node.toJson());
+	      couplingNode.setMeasure(vlt.measure);
+	      couplingNode.setNewness(node.getNewness(3, true));
+	      couplingNode.setDescription(name + " contains " + vlt.measure+ " violations");
+	      
+	      return couplingNode;
+	  }
+
+	  public static BuildIssue createNdIssue(NdEntry ndp,Map<NodePair, NodePair> unambiguousPairs) {
+			String type;
+		   int size = ndp.node.getSize();
+	      type= ndp.node.getType();
+	      String name = ndp.node.getName(true);
+	      String realname = ndp.node.getRealName(true);
+	      BuildIssue ndIssue = new BuildIssue(ndp.node.getId(),size,name,realname,type,"Nd");
+	      int newness= ndp.node.getNewness(3, true);
+	      ndIssue.setNewness(newness);
+      
+	      ndIssue.setSingleNode(ndp.node.toJson());
+	      NodePair p = (NodePair) ndp.pair;
+	      // The description reads "first now uses second", taken from elements 0 and 1 of the
+	      // pair.
+	      ndIssue.setDescription(p.get((byte)0) + " now uses " + p.get((byte)1));
+
+	      // a pair already present in the map gets a zero measure
+	      if(unambiguousPairs.get(p) == null) {
+	        ndIssue.setMeasure(ndp.measure);
+	      }
+	      else {
+	        ndIssue.setMeasure(0);
+	      }
+	      return ndIssue;
+	  }
+
+	  public static BuildIssue createIllegalIssue(ArchNode node) {
+	      String type;
+		  int size = node.getSize();
+	      type= node.getType();
+	      String name = node.getName(true);
+	      String realname = node.getRealName(true);
+	      BuildIssue couplingNode = new BuildIssue(node.getId(),size,name,realname,type,"Illegal");
+	      couplingNode.setSingleNode(node.toJson());	     
+	      // Number of graph elements when the node has a graph, otherwise its size.
+	      couplingNode.setMeasure(node.hasGraph() ? node.getGraph().getElements().size() : size);
+	      couplingNode.setNewness(node.getNewness(3, true));
+	      return couplingNode;
+	  }
+
+	  public static BuildIssue createFatIssue(NodeMeasure fatNode) {
+	      String type;
+		  ArchNode node = fatNode.node;		  
+	      // Size holds the measure given in fatNode, not the node's own size.
+	      int size = fatNode.measure;
+    	  type= node.getType();
+    	  String name = node.getName(true);
+    	  String realname = node.getRealName(true);
+    	  BuildIssue couplingNode = new BuildIssue(node.getId(), size, name, realname, type,"Fat");
+    	  couplingNode.setSingleNode(node.toJson());
+    	  couplingNode.setMeasure(node.hasGraph() ? node.getGraph().getElements().size() : size);
+    	  couplingNode.setNewness(node.getNewness(3, true));
+	      
+	      return couplingNode;
+	  }
+
+	  public static BuildIssue createTangleIssue(NodeMeasure fatNode, Map<NodePair, NodePair> dms) {
+	      
+	      int size; 
+	      String type;
+	      ArchNode node;
+	      node = fatNode.node;
+	      // As in createFatIssue, size is fatNode.measure.
+	      size = fatNode.measure;
+	      type= node.getType();
+	      String name = node.getName(true);
+	      String realname = node.getRealName(true);
+	      BuildIssue couplingNode = new BuildIssue(node.getId(), size, name, realname,type,"Tangle");
+	      couplingNode.setSingleNode(node.toJson());
+	      // Also records the qualifying node pairs in dms as a side effect.
+	      couplingNode.setMeasure(countTangleEdges(node.getGraph(), dms));
+	      couplingNode.setNewness(node.getNewness(3, true));
+	      return couplingNode;
+	  }
+
+	  // Sums the weights of the found edges that have a qualifying end node,
+	  // recording each complete node pair in dms.
+	  private static int countTangleEdges(Graph ac, Map<NodePair, NodePair> dms) {
+	    int edges = 0;
+	    
+	    Edge[] el = EdgeFinder.getInstance().findEdges(ac);
+	    
+	    // A null edge array gives a measure of 0.
+	    if (el!=null) {
+	      for (int i=0; i<el.length; i++) {
+	        Edge edge = el[i];
+	        ArchNode[] pair = new ArchNode[2];
+	        // The from end is tested first. The break means an edge's weight is added at most
+	        // once.
+	        for (int j=0; j<2; j++) {        
+	          ArchNode v = GraphUtils.toArchNode(j == 0 ? edge.from : edge.to);
+	          if (v != null && (v.isTerminal() || v instanceof LeafNode || v.isCollapsed())) {
+	            pair[j] = v;
+	            // Only a qualifying from end fills both slots. If only the to end qualifies, the
+	            // weight still counts but no pair is recorded.
+	            if (j == 0)
+	              pair[1] = GraphUtils.toArchNode(edge.to);
+	            edges += edge.getWeight();
+	            break;
+	          }
+	        }
+	        
+	        if (pair[0] != null && pair[1] != null) {
+	          NodePair dp = new NodePair(pair);
+	          // Keyed by the pair itself, so an equal pair replaces the earlier entry.
+	          dms.put(dp, dp);   
+	        }
+	      }
+	    }
+	    
+	    return edges;
+	  }
+
+
+	}

@@ -1,0 +1,53 @@
+package com.miretra.lang.java.sourceview;
+
+import org.eclipse.jdt.core.dom.ASTVisitor;
+import org.eclipse.jdt.core.dom.CompilationUnit;
+import org.eclipse.jdt.core.dom.FieldDeclaration;
+import org.eclipse.jdt.core.dom.MethodDeclaration;
+import org.eclipse.jdt.core.dom.PackageDeclaration;
+import org.eclipse.jdt.core.dom.TypeDeclaration;
+
+/**
+ * Passes declarations to SourceIndexer in source order. Every visit returns true, so nested types
+ * and their members are reached as well.
+ */
+class IndexingVisitor extends ASTVisitor {
+   final CompilationUnit unit;
+   final SourceIndexer owner;
+
+   IndexingVisitor(SourceIndexer ownerP, CompilationUnit unitP) {
+      owner = ownerP;
+      unit = unitP;
+   }
+
+   public boolean visit(PackageDeclaration node) {
+
+      // The package clause is visited before any type, so toKey sees the package.
+      owner.packageName = node.getName().getFullyQualifiedName();
+      return true;
+   }
+
+   public boolean visit(TypeDeclaration node) {
+
+      if (node.isInterface()) {
+         owner
+               .addClass(((TypeDeclaration)node).getName().resolveBinding().getName(),
+                     true, unit.getLineNumber(node.getStartPosition()) - 1);
+      } else {
+         String clsName = ((TypeDeclaration)node).getName().resolveBinding().getName();
+         owner.addClass(clsName, false, unit.getLineNumber(node.getStartPosition()) - 1);
+      }
+      return true;
+   }
+
+   public boolean visit(FieldDeclaration node) {
+
+      owner.addField(((FieldDeclaration)node), unit.getLineNumber(node.getStartPosition()));
+      return true;
+   }
+
+   public boolean visit(MethodDeclaration node) {
+      owner.addMethod(((MethodDeclaration)node), unit.getLineNumber(node.getStartPosition()));
+      return true;
+   }
+}

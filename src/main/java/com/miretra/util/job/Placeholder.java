@@ -1,0 +1,8 @@
+package com.miretra.util.job;
+
+/**
+ * Has no members or behaviour.
+ */
+class Placeholder {
+
+}
