@@ -1,7 +1,7 @@
 package com.miretra.seaview;
 
 import com.miretra.brands.Branding;
-import com.miretra.util.files.FileUtil;
+import com.miretra.util.io.FileUtils;
 import com.miretra.util.license.License;
 import com.miretra.util.license.LicenseHost;
 import com.miretra.util.license.LicenseManager;
@@ -83,7 +83,7 @@ public class LicenseDirectory implements LicenseManager {
     File[] files = directory.listFiles();
     if (files != null) {
       // Sorting fixes the load order, which settles ties in findLicenseFile.
-      FileUtil.sort(files);
+      FileUtils.sort(files);
 
       int i;
       for (i = 0; i < files.length; i++) {

@@ -141,4 +141,12 @@ public class FileUtils {
             throw new IllegalArgumentException("Value cannot be null.");
         }
     }
+
+    /**
+     * Sorts files by name, in place; a null array is left alone.
+     */
+    public static void sort(File[] files) {
+        if (files != null)
+            java.util.Arrays.sort(files, java.util.Comparator.comparing(File::getName));
+    }
 }

@@ -38,7 +38,7 @@ public class DirectorySpace implements Space {
 
         // Sorting is per directory, so order holds within each level, not across the whole tree.
         if (sorted)
-            com.miretra.util.sort.Sorter.sort(files);
+            com.miretra.util.io.FileUtils.sort(files);
 
         for (int i = 0; i < files.length; i++) {
             // Top-level names get no prefix, so root/a/b.txt is named "a/b.txt".
