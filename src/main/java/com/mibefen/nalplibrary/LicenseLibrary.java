@@ -78,6 +78,12 @@ public class LicenseLibrary {
     public String getTrialExpDate() {
         return nslApi.callNSLGetTrialExpDate();
     }
+    public String getTrialLicenseType() {
+        return "Trial until " + getTrialExpDate();
+    }
+    public String getLicenseType() {
+        return "Subscription until " + getSubscriptionExpDate();
+    }
 
     public int getLicense(String productKey, String xml) {
         return nslApi.callNSLGetLicense(productKey, xml);

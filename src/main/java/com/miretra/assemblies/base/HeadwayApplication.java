@@ -3,7 +3,7 @@ package com.miretra.assemblies.base;
 import com.miretra.brands.Branding;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.Directories;
-import com.miretra.seaview.LanguagePacks;
+import com.miretra.seaview.LanguagePackRegistry;
 import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.seaview.metrics.config.MetricsConfig;
 import com.miretra.util.Constants;
@@ -39,7 +39,7 @@ public abstract class HeadwayApplication extends Application
 
 protected HeadwayApplication(ArgList argList)
 {
-  this((ClientLanguagePack) LanguagePacks.getCurrent(), argList);
+  this((ClientLanguagePack) LanguagePackRegistry.getCurrent(), argList);
 }
 
 protected HeadwayApplication(ClientLanguagePack languagePack, ArgList argList)
@@ -55,7 +55,7 @@ protected HeadwayApplication(ClientLanguagePack languagePack, ArgList argList, b
   setDefaults(Application.createDefaults(), true);
 
   String iconPath = argList.hasOption("noicon") ? null : Branding.getBrand().getSmallLogoPath(languagePack.getLanguage());
-  AppInfo hd = new AppInfo(languagePack.translate(getApplicationTitle()), languagePack.translate(getApplicationTitle()), appVersion, iconPath);
+  AppInfo hd = new AppInfo(languagePack.translate(getDescription()), languagePack.translate(getDescription()), appVersion, iconPath);
   setImageLoader(new ImageLoader(ResourceLocator.fromClasspath("/images/")), true);
   setAppInfo(hd, !batchMode);
 
@@ -67,7 +67,7 @@ protected HeadwayApplication(ClientLanguagePack languagePack, ArgList argList, b
 
   HeadwayLogger.summary(getClass().getName(), appVersion.toString(),
               Branding.getBrand().getClass().getName(),
-              LanguagePacks.getCurrent().getClass().getName());
+              LanguagePackRegistry.getCurrent().getClass().getName());
   HeadwayLogger.info("Options and logs directory: " + logDirectory);
 
 
@@ -115,7 +115,7 @@ protected HeadwayApplication(ClientLanguagePack languagePack, ArgList argList, b
     loadMetricsConfig(null);
 
   //add input file parms
-  inputPath = argList.size() > 0 ? argList.get(0).value : null;
+  inputPath = argList.size() > 0 ? argList.getArgument(0).value : null;
   File f = null;
   if (inputPath != null)
     try {
@@ -124,14 +124,15 @@ protected HeadwayApplication(ClientLanguagePack languagePack, ArgList argList, b
   inputFile = f;
     
     
-  setAttribute("publisher", S101Publisher.class);
+  // S101Publisher comes into the build with the repository (issue G)
+  // setAttribute("publisher", S101Publisher.class);
 
 }
 
 
-protected abstract String getLicenseFeature();
+protected abstract String getFeature();
 
-protected abstract String getApplicationTitle();
+protected abstract String getDescription();
 
 
 /**
@@ -174,7 +175,7 @@ protected void initLicenseSpace(boolean refreshLicense)
 
   }
 
-  String feature = getLicenseFeature();
+  String feature = getFeature();
   licenseSpace = Branding.getBrand().getPrimaryLicenseSpace(licenseDirectory, languagePack.getLanguage(), feature);
   
   HeadwayLogger.info("Checking license spaces... ");

@@ -48,16 +48,16 @@ public class NalpLicenseInfo implements LicenseInfo
     @Override
     public Calendar getExpiryDate()
     {
-      if (nalpSpace.library.getStatus() == LicenseStatus.PROD_INTRIAL.getCode())
+      if (nalpSpace.library.getLicenseStatus() == LicenseStatus.PROD_INTRIAL.getCode())
         {
-          int seconds = nalpSpace.library.getTrialSecondsLeft();
+          int seconds = nalpSpace.library.getTrialSeconds();
           Calendar c = Calendar.getInstance();
           c.add(Calendar.SECOND, seconds);
           return c;
-        } else if (nalpSpace.library.getStatus() == LicenseStatus.PROD_AUTHORIZED.getCode())
+        } else if (nalpSpace.library.getLicenseStatus() == LicenseStatus.PROD_AUTHORIZED.getCode())
          {
           try {
-              int s = nalpSpace.library.getSecondsLeft();
+              int s = nalpSpace.library.getSubscriptionSeconds();
               Calendar c = Calendar.getInstance();
               c.add(Calendar.SECOND, s);
               return c;
@@ -75,8 +75,8 @@ public class NalpLicenseInfo implements LicenseInfo
     @Override
     public boolean isExpired()
     {
-      return nalpSpace.library.getStatus() == LicenseStatus.PROD_EXPIRED.getCode() ||
-             nalpSpace.library.getStatus() == LicenseStatus.PROD_COMPUTERIDALREADYACTIVE.getCode();
+      return nalpSpace.library.getLicenseStatus() == LicenseStatus.PROD_EXPIRED.getCode() ||
+             nalpSpace.library.getLicenseStatus() == LicenseStatus.PROD_COMPUTERIDALREADYACTIVE.getCode();
     }
 
 
@@ -114,11 +114,11 @@ public class NalpLicenseInfo implements LicenseInfo
     @Override
     public String getLicenseType()
     {
-      if (nalpSpace.library.getStatus() == LicenseStatus.PROD_INTRIAL.getCode())
+      if (nalpSpace.library.getLicenseStatus() == LicenseStatus.PROD_INTRIAL.getCode())
       {
           return nalpSpace.library.getTrialLicenseType().trim();
       }
-      else if (nalpSpace.library.getStatus() == LicenseStatus.PROD_AUTHORIZED.getCode()) {
+      else if (nalpSpace.library.getLicenseStatus() == LicenseStatus.PROD_AUTHORIZED.getCode()) {
           try {
               return nalpSpace.library.getLicenseType().trim();
           } catch (LicenseError e) {

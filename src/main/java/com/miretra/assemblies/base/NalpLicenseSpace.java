@@ -2,7 +2,7 @@ package com.miretra.assemblies.base;
 
 import com.miretra.brands.Branding;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.dates.DateUtils;
+import com.miretra.util.time.DateUtil;
 import com.miretra.util.license.LicenseInfo;
 import com.miretra.util.license.LicenseSpace;
 import com.mibefen.nalplibrary.LicenseManager;
@@ -94,7 +94,7 @@ public class NalpLicenseSpace implements LicenseSpace
     {
 
 
-      if (nalpSpace.library != null && nalpSpace.library.isLoaded())
+      if (nalpSpace.library != null && nalpSpace.library.isInitialized())
         nalpSpace.exitApplication();
       nalpSpace = null;
 
@@ -174,7 +174,7 @@ public class NalpLicenseSpace implements LicenseSpace
     @Override
     public Calendar getExpiryDate(String feature)
     {
-      int seconds = nalpSpace.library.getTrialSecondsLeft();
+      int seconds = nalpSpace.library.getTrialSeconds();
       Calendar c = Calendar.getInstance();
       c.add(Calendar.SECOND, seconds);
       return c;
@@ -217,13 +217,13 @@ public class NalpLicenseSpace implements LicenseSpace
     @Override
     public int getStatus(String feature)
     {
-      return nalpSpace.library.getStatus();
+      return nalpSpace.library.getLicenseStatus();
     }
 
     @Override
     public boolean isTrial(String feature)
     {
-      return nalpSpace.library.getStatus() == LicenseStatus.PROD_INTRIAL.getCode();
+      return nalpSpace.library.getLicenseStatus() == LicenseStatus.PROD_INTRIAL.getCode();
     }
 
     @Override
@@ -231,7 +231,7 @@ public class NalpLicenseSpace implements LicenseSpace
     {
       Calendar now = Calendar.getInstance();
       Calendar expiry = getExpiryDate(feature);
-      if (expiry != null && now != null && DateUtils.daysBetween(now, expiry) < reservedCount)
+      if (expiry != null && now != null && DateUtil.daysBetween(now, expiry) < reservedCount)
         return true;
       return false;
     }
@@ -239,26 +239,26 @@ public class NalpLicenseSpace implements LicenseSpace
     @Override
     public boolean isExpired(String feature)
     {
-      return (nalpSpace.library.getStatus() == LicenseStatus.PROD_EXPIRED.getCode() ||
-              nalpSpace.library.getStatus() == LicenseStatus.PROD_COMPUTERIDALREADYACTIVE.getCode());
+      return (nalpSpace.library.getLicenseStatus() == LicenseStatus.PROD_EXPIRED.getCode() ||
+              nalpSpace.library.getLicenseStatus() == LicenseStatus.PROD_COMPUTERIDALREADYACTIVE.getCode());
     }
 
     @Override
     public boolean isLicensed(String feature)
     {
-      boolean hasNativeLibraries = (nalpSpace.library!=null && nalpSpace.library.isLoaded());
+      boolean hasNativeLibraries = (nalpSpace.library!=null && nalpSpace.library.isInitialized());
       //check product license
       boolean validLicense =  hasNativeLibraries &&
-                              !(nalpSpace.library.getStatus() != LicenseStatus.PROD_AUTHORIZED.getCode() &&
-                                nalpSpace.library.getStatus() != LicenseStatus.PROD_INTRIAL.getCode() &&
-                                nalpSpace.library.getStatus() != LicenseStatus.PROD_CONCURRENT.getCode());
+                              !(nalpSpace.library.getLicenseStatus() != LicenseStatus.PROD_AUTHORIZED.getCode() &&
+                                nalpSpace.library.getLicenseStatus() != LicenseStatus.PROD_INTRIAL.getCode() &&
+                                nalpSpace.library.getLicenseStatus() != LicenseStatus.PROD_CONCURRENT.getCode());
 
       return validLicense && isActive() && hasFeature(feature);
     }
 
     public boolean isActive()
     {
-      return (nalpSpace.library!=null && nalpSpace.library.isLoaded() &&
+      return (nalpSpace.library!=null && nalpSpace.library.isInitialized() &&
               nalpSpace.status != LicenseStatus.PRODUNDETERMINED.getCode());
     }
 

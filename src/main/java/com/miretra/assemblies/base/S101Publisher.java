@@ -5,7 +5,7 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.FileLoader;
 import com.miretra.seaview.FileRepository;
 import com.miretra.seaview.LanguagePack;
-import com.miretra.seaview.LanguagePacks;
+import com.miretra.seaview.LanguagePackRegistry;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.WebRepository;
 import com.miretra.seaview.browser.ClientLanguagePack;
@@ -30,7 +30,7 @@ public class S101Publisher extends BatchApplication
 
       //source
 
-      String repSrc = argList.get(0).value;
+      String repSrc = argList.getArgument(0).value;
 
       Repository repSrcRep;
       
@@ -45,7 +45,7 @@ public class S101Publisher extends BatchApplication
 
       //target
 
-      String projectName = argList.get(1).value;
+      String projectName = argList.getArgument(1).value;
       FileLoader loader = createLoader(2, argList);
       if (loader == null)
         showUsage(languagePack.getLanguagePack());
@@ -112,13 +112,13 @@ public class S101Publisher extends BatchApplication
 
 
   @Override
-  protected String getApplicationTitle()
+  protected String getDescription()
   {
     return "Batch publisher";
   }
 
   @Override
-  protected String getLicenseFeature()
+  protected String getFeature()
   {
    return Branding.getBrand().getBrandedFeature("publisher");
   }
@@ -126,7 +126,7 @@ public class S101Publisher extends BatchApplication
 
   public static void main(String[] arg)
   {
-    ClientLanguagePack languagePack = (ClientLanguagePack)LanguagePacks.getCurrent();
+    ClientLanguagePack languagePack = (ClientLanguagePack)LanguagePackRegistry.getCurrent();
 
     try
     {

@@ -53,8 +53,8 @@ public class S101LicenseTest extends com.miretra.assemblies.base.BatchApplicatio
 
      // Only exactly one positional parameter replaces the feature name. With zero or several,
      // "client" is kept.
-     if (argList.getParameterCount() == 1) {
-       Argument firstParam = argList.getParameter(0);
+     if (argList.size() == 1) {
+       Argument firstParam = argList.getArgument(0);
        featureName = firstParam.value;
      }
 
@@ -69,6 +69,7 @@ public class S101LicenseTest extends com.miretra.assemblies.base.BatchApplicatio
        System.exit(0);
      } catch (Exception e) {
        // fail
+       HeadwayLogger.severe(e.getMessage());
        HeadwayLogger.severe(" System exit(1)");
        System.exit(1);
      }

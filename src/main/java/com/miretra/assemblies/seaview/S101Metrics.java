@@ -161,7 +161,7 @@ public class S101Metrics extends com.miretra.assemblies.base.BatchApplication {
     HeadwayLogger.warning();
     HeadwayLogger.info("########################################################");
 
-    ClientLanguagePack lp = (ClientLanguagePack) com.miretra.seaview.LanguagePacks.getDefault();
+    ClientLanguagePack lp = (ClientLanguagePack) com.miretra.seaview.LanguagePackRegistry.getDefault();
     // printUsage exits with status 1, so nothing after a failed check here runs.
     if (cmdline.length < 2) {
       printUsage(lp.getProjectArgs());

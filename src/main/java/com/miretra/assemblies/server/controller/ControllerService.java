@@ -121,7 +121,7 @@ public class ControllerService
     }
 
     @Override
-    protected String getApplicationTitle() {
+    protected String getDescription() {
         return Branding.getBrand().getAppName() + " Controller Service";
     }
 

@@ -1,0 +1,27 @@
+package com.miretra.seaview.browser;
+
+import com.miretra.seaview.LanguagePack;
+
+import java.util.Properties;
+
+/**
+ * A language pack as the programs use it: names, texts and metrics of the language.
+ */
+public interface ClientLanguagePack extends LanguagePack {
+
+  /**
+   * The short id of the language in settings and page folders.
+   */
+  String getLanguageId();
+
+  /**
+   * The text in this language's terms.
+   */
+  String translate(String text);
+
+  String getMetricsLanguage();
+
+  Properties getMetricsDescriptions();
+
+  LanguagePack getLanguagePack();
+}

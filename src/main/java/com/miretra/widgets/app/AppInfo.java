@@ -1,0 +1,40 @@
+package com.miretra.widgets.app;
+
+/**
+ * An application's name, title, version and icon.
+ */
+public class AppInfo {
+
+  private final String name;
+  private final String title;
+  private final Version version;
+  private final String iconPath;
+
+  public AppInfo(String name, String title, Version version, String iconPath) {
+    this.name = name;
+    this.title = title;
+    this.version = version;
+    this.iconPath = iconPath;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public String getTitle() {
+    return title;
+  }
+
+  public Version getVersion() {
+    return version;
+  }
+
+  public String getIconPath() {
+    return iconPath;
+  }
+
+  @Override
+  public String toString() {
+    return name + " " + version;
+  }
+}
