@@ -4,6 +4,7 @@ import com.miretra.logging.HeadwayLogger;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -17,7 +18,7 @@ public class ZipSpace implements Space {
     final File file;
 
     /**
-     * scan requires this to be non-null; isOpen reports whether it is set.
+     * Set by open and cleared by close; scan requires it.
      */
     private ZipFile zipFile;
 
@@ -35,6 +36,28 @@ public class ZipSpace implements Space {
 
     public boolean isOpen() {
         return zipFile != null;
+    }
+
+    public void open() throws IOException {
+        if (!isOpen())
+            zipFile = new ZipFile(file);
+    }
+
+    public void close() throws IOException {
+        if (isOpen())
+            zipFile.close();
+        zipFile = null;
+    }
+
+    /**
+     * Opens the named entry of the open zip file.
+     */
+    public InputStream getInputStream(String name) throws IOException {
+        checkOpen();
+        ZipEntry entry = zipFile.getEntry(name);
+        if (entry == null)
+            throw new java.io.FileNotFoundException(this + "!" + name);
+        return zipFile.getInputStream(entry);
     }
 
     /**

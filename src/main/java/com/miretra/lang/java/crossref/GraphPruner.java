@@ -172,14 +172,14 @@ public class GraphPruner {
         GraphNode startNode = graph.findClassNode(beanClazzName, false);
         if (startNode != null) {
           // mark the class as a bean
-        	 ((ClassName)startNode.getValue()).setBean(true);
+        	 ((ClassNode) startNode.element).getClassName().setBean(true);
         }
         // add property dependencies
         for (PropertyInfo property : bean.getValue().getProperties()) {
           try {
           // Property edges have type 4096 and point at the class of the referenced bean. Any
           // failure along this lookup chain drops only that edge.
-          ModelFactory.addEdge(startNode, graph.getClassNode(ClassName.fromPath(loader.getBeans().get(property.getValue2()).getBeanClassName().replace('.', '/'))), 4096);
+          ModelFactory.addEdge(startNode, graph.getClassNode(ClassName.valueOf(loader.getBeans().get(property.getValue2()).getBeanClassName().replace('.', '/'))), 4096);
           } catch (Exception e) {
           }
         }
@@ -193,11 +193,11 @@ public class GraphPruner {
           // 8192.
           if (loader.getBeans().get(arg.getValue3()) != null) {
             try {            
-              ModelFactory.addEdge(startNode, graph.getClassNode(ClassName.fromPath(loader.getBeans().get(arg.getValue3()).getBeanClassName().replace('.', '/'))), 8192);
+              ModelFactory.addEdge(startNode, graph.getClassNode(ClassName.valueOf(loader.getBeans().get(arg.getValue3()).getBeanClassName().replace('.', '/'))), 8192);
             } catch (Exception e) { }
           } else {
             try {
-              GraphNode node = graph.getClassNode(ClassName.fromPath(arg.getValue3().replace('.', '/')));
+              GraphNode node = graph.getClassNode(ClassName.valueOf(arg.getValue3().replace('.', '/')));
               if(node != null)
                 ModelFactory.addEdge(startNode, node, 8192);
             } catch (Exception e) {
@@ -294,8 +294,8 @@ public class GraphPruner {
           if (parent != null)
             redirectEdges(node, parent);
 
-          if (cn.element instanceof PlaceholderNode) {
-            if ((((PlaceholderNode)cn.element).getKey().getFlags() & 0) != 0) {
+          if (cn.element instanceof ClassVertex) {
+            if ((((ClassVertex)cn.element).getKey().getFlags() & 1) != 0) {
               node.remove();
             }
           } else
@@ -321,7 +321,7 @@ public class GraphPruner {
         GraphNode parent = e.target;
     
         // parent has the member
-        PlaceholderNode cn = (PlaceholderNode) parent.element;
+        ClassVertex cn = (ClassVertex) parent.element;
         MemberSignature sig2 = new MemberSignature(cn.getClassName(), sig);
         GraphNode global = graph.getMemberNode(sig2);
         if (global != null && !((MemberNode)global.element).isInherited())
@@ -338,7 +338,7 @@ public class GraphPruner {
 
   private void connectMembers() {
     for (GraphNode node : new ArrayList<GraphNode>(graph.getNodes())) {
-      if (node.element instanceof PlaceholderNode) {
+      if (node.element instanceof ClassVertex) {
         
         //link up the edges for the members
         propagateEdges(node, node, false);

@@ -30,7 +30,7 @@ public class LeanGraphPruner extends GraphPruner {
         if (defn instanceof MemberNode) {
           // A member collapses to a placeholder of its class and counts as resolved, so a newly
           // created node gets status 1.
-          defn = new PlaceholderNode(defn.getClassName());
+          defn = new ClassVertex(defn.getClassName());
             unresolved = false;
         }
 
@@ -87,17 +87,17 @@ public class LeanGraphPruner extends GraphPruner {
 
     //fold nested class nodes into their outer class
       for (GraphNode node : new ArrayList<GraphNode>(graph.getNodes())) {
-        if (node.element instanceof PlaceholderNode) {
-          PlaceholderNode pn = (PlaceholderNode)node.element;
+        if (node.element instanceof ClassVertex) {
+          ClassVertex pn = (ClassVertex)node.element;
           if (pn.getClassName().isNested()) {
             GraphNode parent = graph.getClassNode(pn.getClassName().getOuterClass());
             if (parent != null) {
-              PlaceholderNode parentPN = (PlaceholderNode)parent.element;
-              // The outer node absorbs the nested weight and count, plus one for the nested node
-              // itself: a nested count of 3 adds 4.
-              parentPN.weight += pn.weight;
-              parentPN.count += pn.count; //members
-              parentPN.count++; //this node
+              ClassVertex parentPN = (ClassVertex)parent.element;
+              // The outer node absorbs the nested code length and member count, plus one for the
+              // nested node itself: a nested count of 3 adds 4.
+              parentPN.codeLength += pn.codeLength;
+              parentPN.memberCount += pn.memberCount; //members
+              parentPN.memberCount++; //this node
             }
             // A nested node is removed even when no outer node exists.
             node.remove();
@@ -110,14 +110,14 @@ public class LeanGraphPruner extends GraphPruner {
 
   private GraphNode outerNode(GraphNode n) {
 
-    if (n.element instanceof PlaceholderNode) {
-      PlaceholderNode pn = (PlaceholderNode)n.element;
+    if (n.element instanceof ClassVertex) {
+      ClassVertex pn = (ClassVertex)n.element;
       return pn.getClassName().isNested()
       ? graph.getClassNode(pn.getClassName().getOuterClass())
           : n;
     }
 
-    // Nodes that are not placeholders have no outer node.
-    return null;
+    // Nodes that are not class nodes are their own outer node.
+    return n;
   }
 }

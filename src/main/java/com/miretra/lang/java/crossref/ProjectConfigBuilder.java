@@ -1,8 +1,8 @@
 package com.miretra.lang.java.crossref;
 
 import com.miretra.lang.java.classpath.Classpath;
-import com.miretra.util.config.ModelFilter;
-import com.miretra.util.config.ModelOptions;
+import com.miretra.util.model.ModelFilter;
+import com.miretra.util.model.ModelOptions;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -89,7 +89,7 @@ public class ProjectModelBuilder {
     for (int i = 0; i < projects.size(); i++) {
       PomProject project = projects.get(i);
       GraphNode cn = builder.findOrAddNode(new ProjectVertex(project.getName(),
-          project.getOutputDirectory2()), true);
+          project.getVersion()), true);
       if (parent != null) { // add dependency edge
         // Flag 1 << 2 links a project to its parent project and to its own class locations.
         ModelFactory.link(parent, cn, 1 << 2);
@@ -99,20 +99,20 @@ public class ProjectModelBuilder {
       if (project.getJarFile() != null) {
         ModelFactory.link(cn, builder.findOrAddNode(
             new LocationVertex(ResourcePath.fromFile(project.getJarFile()),
-                project.getOutputDirectory2()), true), 1 << 2);
+                project.getVersion()), true), 1 << 2);
       }
       else if (project.getClassDirectory() != null) {
         // findClasspathFile gives null when the directory is not on the classpath, so the vertex
         // may hold a null path.
         ModelFactory.link(cn, builder.findOrAddNode(
             new LocationVertex(findClasspathFile(project.getClassDirectory())
-                , project.getOutputDirectory2()), true), 1 << 2);
+                , project.getVersion()), true), 1 << 2);
       }
 
       if (project.getTestClassDirectory() != null) {
         ModelFactory.link(cn, builder.findOrAddNode(
             new LocationVertex(findClasspathFile(project.getTestClassDirectory())
-                , project.getOutputDirectory2()), true), 1 << 2);
+                , project.getVersion()), true), 1 << 2);
       }
 
       addDependencies(cn, project.getModules());
@@ -122,7 +122,7 @@ public class ProjectModelBuilder {
   private ResourcePath findClasspathFile(String directory) {
     // Exact string match on the path name; the first match wins.
     for (int i = 0; i < classpathModel.size(); i++) {
-      if (classpathModel.get(i).getPath().getPathName().equals(directory)) {
+      if (classpathModel.get(i).getPath().getFullPath().equals(directory)) {
         return classpathModel.get(i).getPath();
       }
     }
@@ -141,7 +141,7 @@ public class ProjectModelBuilder {
     for (int i = 0; i < projects.size(); i++) {
       PomProject project = projects.get(i);
       GraphNode cn = builder.findOrAddNode(new ProjectVertex(project.getName(),
-          project.getOutputDirectory2()), true);
+          project.getVersion()), true);
 
       // add edges to the sub-projects
       List subProjects = project.getSubProjects();
@@ -150,7 +150,7 @@ public class ProjectModelBuilder {
         PomProject subProject = ((PomProjectProvider) subProjects.get(j))
             .getProject();
         ModelFactory.link(cn, builder.findOrAddNode(new ProjectVertex(subProject
-            .getName(), subProject.getOutputDirectory2()), true),
+            .getName(), subProject.getVersion()), true),
             1 << 11);
       }
 
@@ -200,8 +200,9 @@ public class ProjectModelBuilder {
 
           do {
 
-            if (options.getPomFiles() == null) {
-              mavenLoader.load(new File(options.getProjectPath()));
+            if (options.getPomFiles() == null || options.getPomFiles().isEmpty()) {
+              File path = new File(options.getProjectPath());
+              mavenLoader.load(path.isDirectory() ? new File(path, "pom.xml") : path);
             }
             else {
               File pom;
@@ -234,17 +235,17 @@ public class ProjectModelBuilder {
             PomProject rootProject = mavenLoader.getRootNode();
             GraphNode cn = builder.findOrAddNode(
                 new ProjectVertex(rootProject.getName(), rootProject
-                    .getOutputDirectory2()), true);
+                    .getVersion()), true);
             if (rootProject.getJarFile() != null) {
               ModelFactory.link(cn, builder.findOrAddNode(
                   new LocationVertex(ResourcePath.fromFile(rootProject
-                      .getJarFile()), rootProject.getOutputDirectory2()), true),
+                      .getJarFile()), rootProject.getVersion()), true),
                   1 << 2);
             }
             else if (rootProject.getPackagingType() != PackagingType.POM) {
               ModelFactory.link(cn, builder.findOrAddNode(
                   new LocationVertex(findClasspathFile(rootProject
-                      .getClassDirectory()), rootProject.getOutputDirectory2()),
+                      .getClassDirectory()), rootProject.getVersion()),
                   true), 1 << 2);
             }
             addDependencies(cn, rootProject.getModules());
@@ -282,16 +283,16 @@ public class ProjectModelBuilder {
             }
           }
 
-          // The classpath still comes from options. The scan supplies only the source tree, so
-          // excluded projects are removed from the source tree alone.
-          classpathModel = options.getClasspath();
+          // The scan gives the classpath (without excluded projects) unless options give one.
+          classpathModel = (options.getClasspath() != null) ? options.getClasspath()
+              : scanner.getClasspath();
           sourceTree = scanner.getSourceTree();
 
           job.notifyJobFinished(jobEvent);
         }
 
         // Outside the Maven path each classpath entry gets a location node with no owning project.
-        for (int i = 0; i < classpathModel.size(); i++) {
+        for (int i = 0; classpathModel != null && i < classpathModel.size(); i++) {
           builder.findOrAddNode(
               new LocationVertex(classpathModel.get(i).getPath(), null), true);
         }
@@ -338,12 +339,12 @@ public class ProjectModelBuilder {
         // Project-type messages are tried first; a plain classpath fails only when empty models
         // are not allowed.
         if (this.classFiles.size() == 0) {
-          if (JProjectType.MAVEN.getName().equals(options.getProjectType())) {
+          if (JProjectType.MAVEN.type().equals(options.getProjectType())) {
             throw new EmptyBaseException(
                 "Model is empty.\nNo bytecode found from the given pom.xml!");
           }
 
-          if (JProjectType.ECLIPSE_WORKSPACE.getName().equals(options.getProjectType())) {
+          if (JProjectType.ECLIPSE_WORKSPACE.type().equals(options.getProjectType())) {
             throw new EmptyBaseException(
                 "Model is empty.\nNo bytecode found, check your Eclipse project is compiled.");
           }
@@ -406,6 +407,9 @@ public class ProjectModelBuilder {
         job.notifyJobFinished(je);
 
         this.model = new ModelFactory(this.graph, options);
+        if (options.getCallback() != null) {
+          options.getCallback().process(classpathModel, sourceTree);
+        }
 
         ClassName.nameMap.clear();
       }
@@ -420,8 +424,7 @@ public class ProjectModelBuilder {
   }
 
   /**
-   * @param className the class name as given by the class file's entry name;
-   * replaced by the class name found in the bytecode if the two differ.
+   * @param className the class name as given by the class file's entry name
    * @param cfile the class file to parse
    */
   private void parseClassFile(ClassFile cfile, ClassName className) {
@@ -431,15 +434,9 @@ public class ProjectModelBuilder {
         ParsedClass pc = ParserFactory.getInstance().getParser().parse(cfile);
         parsedCount++;
 
-        // When the bytecode name differs from the entry name, the node is created under the
-        // bytecode name.
-        if (!pc.getClassName().equals(className)) {
-          className = ClassName.valueOf(pc.getClassName().toString());
-        }
-
         // create the node
         GraphNode cn = builder.findOrAddNode(new ClassVertex(className), true);
-        ClassVertex cv = (ClassVertex) cn.data;
+        ClassVertex cv = (ClassVertex) cn.element;
         cv.setSource(cfile.getSource());
         cv.flags = (pc.getAccessFlags());
 
@@ -473,7 +470,7 @@ public class ProjectModelBuilder {
         }
         // name in class not same as on file:
         else {
-          cv.setState((byte) 3);
+          cv.setStatus((byte) 3);
           failedCount++;
           // Only the second mismatch, with at most three class files parsed so far, aborts the
           // build as a likely wrong classpath root. Other mismatches just mark state 3.
@@ -495,9 +492,9 @@ public class ProjectModelBuilder {
             "Encountered a problem parsing " + cfile + " (" + ex.getMessage() +
                 ")");
         ClassVertex cv = (ClassVertex) builder
-            .findOrAddNode(new ClassVertex(className), true).data;
+            .findOrAddNode(new ClassVertex(className), true).element;
         cv.setSource(cfile.getSource());
-        cv.setState((byte) 2);
+        cv.setStatus((byte) 2);
       }
     }
     catch (Throwable thrown) {
@@ -536,10 +533,10 @@ public class ProjectModelBuilder {
     FieldVertex fv = new FieldVertex(className, field.getName(), field.getType());
     GraphNode cn = builder.findOrAddNode(fv, true);
 
-    // cn.data may be an existing vertex rather than fv, so that one is updated. In lenient mode
+    // cn.element may be an existing vertex rather than fv, so that one is updated. In lenient mode
     // signature and flags are left untouched.
     if (!builder.isLenient()) {
-      fv = (FieldVertex) cn.data;
+      fv = (FieldVertex) cn.element;
       fv.setSignature(field.getSignature());
       fv.flags = field.getAccessFlags();
       if (released) {
@@ -561,7 +558,7 @@ public class ProjectModelBuilder {
 
     if (!builder.isLenient()) {
       // As for fields, the node's own vertex is updated, and only outside lenient mode.
-      mv = (MethodVertex) cn.data;
+      mv = (MethodVertex) cn.element;
       mv.setSignature(method.getSignature());
       mv.flags = method.getAccessFlags();
       if (released) {
@@ -611,7 +608,7 @@ public class ProjectModelBuilder {
       return;
     }
 
-    MemberVertex mv;
+    ClassNode mv;
     int addFlags;
     if (member instanceof ParsedFieldRef) {
       ParsedFieldRef fm = (ParsedFieldRef) member;

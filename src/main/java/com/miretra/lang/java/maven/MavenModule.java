@@ -47,8 +47,8 @@ public class MavenModule implements PomProject {
         this.parent = parent;
         model = pom;
         projectDir  = pom.getProjectDirectory();
-        // A POM that declares no version inherits the one from its parent element.
-        if(model.getVersion() == null)
+        // A POM that declares no version inherits the one from its parent element, if any.
+        if(model.getVersion() == null && model.getParent() != null)
             model.setVersion(model.getParent().getVersion());
         if(projectDir == null)
             projectDir = pom.getPomFile().getParentFile();
@@ -276,7 +276,7 @@ public class MavenModule implements PomProject {
     }
 
     @Override
-    public String getOutputDirectory2() {
+    public String getVersion() {
         
         return model.getVersion();
     

@@ -55,7 +55,7 @@ public class MavenProjectLoader {
 	        	classdirs.add(node.getValue().getJarFile().getAbsolutePath());
 	        	HeadwayLogger.info(" (File added to classpath) " + node.getValue().getJarFile().getAbsolutePath());
 	        	if (node.getValue().getSourcePath() != null) {
-	        		sourceFiles.addFile(node.getValue().getSourcePath());
+	        		sourceFiles.addPath(node.getValue().getSourcePath());
 	            	HeadwayLogger.info(" source file added : " + node.getValue().getSourcePath());
 	        	}
         	} else if (node.getValue().getClassDirectory() != null){

@@ -37,7 +37,7 @@ public interface PomProject {
 	
 	public String getName();
 	
-	public String getOutputDirectory2();
+	public String getVersion();
 
     public List<PomProjectProvider> getSubProjects();
 

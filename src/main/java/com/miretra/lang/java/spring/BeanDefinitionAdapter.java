@@ -76,7 +76,7 @@ public class BeanDefinitionAdapter implements BeanInfo {
         // Converts the dotted name to internal form, for example com.x.Foo to com/x/Foo. Returns
         // null for a bean without a class name.
         if(definition.getBeanClassName() != null)
-            return ClassName.fromInternalName(getBeanClassName().replace('.', '/'));
+            return ClassName.valueOf(getBeanClassName().replace('.', '/'));
         return null;
     }
 
