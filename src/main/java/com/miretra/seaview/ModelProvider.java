@@ -1,0 +1,20 @@
+package com.miretra.seaview;
+
+import com.miretra.foundation.xb.ModelFactory;
+import com.miretra.util.job.Job;
+
+/**
+ * Holds the model of a project and builds it when a {@link ParserJob} asks.
+ */
+public interface ModelProvider {
+
+  /** The model, or null before it is built. */
+  ModelFactory getModelFactory();
+
+  /**
+   * Builds the model.
+   *
+   * @param mode {@link ParserJob#FULL} or {@link ParserJob#INCREMENTAL}
+   */
+  void buildModel(Job job, int mode);
+}

@@ -1,0 +1,37 @@
+package com.miretra.seaview;
+
+import com.miretra.foundation.xb.ModelFactory;
+import com.miretra.util.job.Job;
+
+import java.io.File;
+
+/**
+ * A project as read from its project file by a language pack; it knows how to build its model.
+ */
+public abstract class Project {
+
+  private final String name;
+
+  private final File file;
+
+  protected Project(String name, File file) {
+    this.name = name;
+    this.file = file;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  /** The project file. */
+  public File getFile() {
+    return file;
+  }
+
+  /**
+   * Builds the model of the project.
+   *
+   * @param mode {@link ParserJob#FULL} or {@link ParserJob#INCREMENTAL}
+   */
+  public abstract ModelFactory buildModel(Job job, int mode);
+}
