@@ -9,10 +9,13 @@ import com.miretra.util.space.SpaceVisitor;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
- * Finds the class files (and XML files) of a classpath. A class found twice is taken from the
- * first entry that holds it.
+ * Finds the class files (and XML files) of a classpath: in folders, and in jar, war and ear files
+ * with the jars and wars they hold. A class found twice is taken from the first entry that holds
+ * it.
  */
 public class ClassFileLocator {
 
@@ -51,9 +54,37 @@ public class ClassFileLocator {
     if (path.endsWith("/") || path.startsWith("META-INF/versions/")) {
       return;
     }
+    if (se.getFile() == null && (path.endsWith(".jar") || path.endsWith(".war"))) {
+      addNested(entry, path);
+      return;
+    }
     String name = path.startsWith(WAR_CLASSES) ? path.substring(WAR_CLASSES.length()) : path;
     ClassFile cf = se.getFile() != null ? new FileEntry(entry, name, se.getFile())
-        : new ClasspathEntry(entry, name, path);
+        : new ClasspathEntry(entry, name, path, null);
+    add(cf, name, path);
+  }
+
+  /**
+   * Adds the class files of a jar or war inside an ear or war.
+   */
+  private void addNested(Classpath.Entry entry, String archive) {
+    try (ZipInputStream in = new ZipInputStream(
+        new ClasspathEntry(entry, archive, archive, null).openStream())) {
+      for (ZipEntry ze = in.getNextEntry(); ze != null; ze = in.getNextEntry()) {
+        String path = ze.getName();
+        String name = path.startsWith(WAR_CLASSES) ? path.substring(WAR_CLASSES.length()) : path;
+        if (name.endsWith(".class")) {
+          add(new ClasspathEntry(entry, name, archive + "!/" + path, in.readAllBytes()), name,
+              archive + "!/" + path);
+        }
+      }
+    }
+    catch (IOException e) {
+      HeadwayLogger.warning("Cannot read " + entry + "!/" + archive + " (" + e.getMessage() + ")");
+    }
+  }
+
+  private void add(ClassFile cf, String name, String path) {
     if (name.endsWith(".class") && !name.endsWith("module-info.class")
         && !name.endsWith("package-info.class")) {
       ClassName cn = ClassName.valueOf(name.substring(0, name.length() - 6));

@@ -87,7 +87,7 @@ public class JarAwareGraphFactory extends ClassGraphFactory {
     //initialise jar mapping cache
     try {
     // A failure to open or close the cache is ignored and the build still runs.
-    sourceCache.openCache();
+    sourceCache.open();
     } catch (Exception e) {}
 
     //run the factory
@@ -95,7 +95,7 @@ public class JarAwareGraphFactory extends ClassGraphFactory {
 
     //remove jar mapping cache
     try {
-    sourceCache.closeCache();
+    sourceCache.close();
     } catch (Exception e) {}
 
     return toReturn;
