@@ -172,8 +172,8 @@ public class ProjectModelBuilder {
       // only in detailed mode.
       boolean useSourceTree = !options.isDetailed();
 
-      // LeanGraphPruner receives !useSourceTree, which is always false on this branch.
-      this.builder = (useSourceTree) ? new LeanGraphPruner(this, !useSourceTree)
+      // The lean pruner also folds nested classes into their outer classes.
+      this.builder = (useSourceTree) ? new LeanGraphPruner(this, false)
           : new GraphPruner(this);
 
       // May be null; the Maven branch then takes the loader's classpath.
