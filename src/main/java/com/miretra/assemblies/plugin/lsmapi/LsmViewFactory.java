@@ -123,11 +123,7 @@ public class LsmViewFactory {
 	}
 	
 	public static void openView(ViewerConnection x) {
-		// only the most recently opened view is kept
 		LsmView v = new LsmView(x);
-		// Clearing first drops the earlier view from broadcasts. Its connection is not closed
-		// here.
-		views.clear();
 		views.add(v);
 		HeadwayLogger.info("LVF: View added. ");
 	}

@@ -5,6 +5,10 @@ import com.miretra.assemblies.plugin.lsmapi.incoming.CommandHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jetty.websocket.api.Session;
+import org.eclipse.jetty.websocket.api.annotations.OnWebSocketClose;
+import org.eclipse.jetty.websocket.api.annotations.OnWebSocketConnect;
+import org.eclipse.jetty.websocket.api.annotations.OnWebSocketMessage;
 import org.eclipse.jetty.websocket.api.annotations.WebSocket;
 
 /**
@@ -28,5 +32,26 @@ public class LsmWebSocket {
 	
 	public LsmWebSocket(CommandHelper ch) {
 		commandHelper = ch;
+	}
+
+	/**
+	 * A viewer connected: its view is opened.
+	 */
+	@OnWebSocketConnect
+	public void onConnect(Session session) {
+		registry.add(this);
+		LsmViewFactory.openView(new ViewerConnection(session));
+	}
+
+	@OnWebSocketMessage
+	public void onMessage(String message) {
+		if (commandHelper != null)
+			commandHelper.handle(message);
+	}
+
+	@OnWebSocketClose
+	public void onClose(Session session, int statusCode, String reason) {
+		registry.remove(this);
+		LsmViewFactory.closeSession(session);
 	}
 }

@@ -16,6 +16,10 @@ import org.eclipse.jetty.websocket.api.Session;
 public class ViewerConnection {
 	private Session session;
 	
+	public ViewerConnection(Session session) {
+		this.session = session;
+	}
+	
 	public boolean isSession(Session x) {
 		return (x == session);
 	}

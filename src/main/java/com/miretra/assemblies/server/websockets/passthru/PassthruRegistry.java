@@ -22,4 +22,10 @@ public class PassthruRegistry {
         HeadwayLogger.info("Responder passthru regsitered."); 
     }
 
+
+    // remove
+    public void unregister(PassthruSocket socket){
+        sockets.remove(socket);
+        HeadwayLogger.info("Responder passthru unregistered.");
+    }
 }

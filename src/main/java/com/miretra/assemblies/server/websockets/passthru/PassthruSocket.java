@@ -2,6 +2,7 @@ package com.miretra.assemblies.server.websockets.passthru;
 
 import com.miretra.logging.HeadwayLogger;
 
+import org.eclipse.jetty.websocket.api.annotations.OnWebSocketClose;
 import org.eclipse.jetty.websocket.api.annotations.WebSocket;
 
 /**
@@ -19,4 +20,9 @@ public class PassthruSocket {
     }
 
     
+
+    @OnWebSocketClose
+    public void onClose(int statusCode, String reason) {
+        registry.unregister(this);
+    }
 }
