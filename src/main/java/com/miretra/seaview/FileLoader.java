@@ -29,6 +29,11 @@ public class FileLoader implements ModelProvider {
     this.file = file;
   }
 
+  /** The options the project was read with. */
+  public Object getOptions() {
+    return project.getOptions();
+  }
+
   public Project getProject() {
     return project;
   }

@@ -28,6 +28,9 @@ public abstract class Project {
     return file;
   }
 
+  /** The options the project file gives. */
+  public abstract Object getOptions();
+
   /**
    * Builds the model of the project.
    *

@@ -46,7 +46,7 @@ public class S101Publisher extends BatchApplication
       //target
 
       String projectName = argList.getArgument(1).value;
-      FileLoader loader = createLoader(2, argList);
+      FileLoader loader = getLoader(2, argList);
       if (loader == null)
         showUsage(languagePack.getLanguagePack());
 
@@ -137,7 +137,7 @@ public class S101Publisher extends BatchApplication
 
       //modes etc
 
-      boolean ok = checkArgs(languagePack.getLanguagePack(), 2, argList);
+      boolean ok = validateProjectArgs(languagePack.getProjectArgs(), 2, argList);
       if (!ok)
         showUsage(languagePack.getLanguagePack());
 
@@ -216,7 +216,7 @@ public class S101Publisher extends BatchApplication
     printArgument("rep-path", repPathExplanation);
     printArgument("rep-project", projectExplanation);
 
-    printProjectSpecArgument(languagePack);
+    printProjectUsage(languagePack.getProjectArgs());
     HeadwayLogger.warning();
 
 

@@ -1,6 +1,10 @@
 package com.miretra.assemblies.seaview.cli;
 
+import com.miretra.foundation.hiView.HiViewSpec;
+import com.miretra.lang.java.crossref.JavaModelLoader;
+import com.miretra.lang.java.view.HierarchyViewBuilder;
 import com.miretra.seaview.LanguagePack;
+import com.miretra.seaview.ProjectArgs;
 import com.miretra.seaview.browser.ClientLanguagePack;
 
 import java.util.Properties;
@@ -9,6 +13,8 @@ import java.util.Properties;
  * The Java language pack.
  */
 public class NLanguagePack implements ClientLanguagePack {
+
+  private final HiViewSpec[] modelTypes = {new HierarchyViewBuilder()};
 
   @Override
   public String getLanguage() {
@@ -38,5 +44,23 @@ public class NLanguagePack implements ClientLanguagePack {
   @Override
   public LanguagePack getLanguagePack() {
     return this;
+  }
+
+  /**
+   * A project is given by its project file (<code>.hsp</code>).
+   */
+  @Override
+  public ProjectArgs getProjectArgs() {
+    return new ProjectArgs(".hsp", file -> new JavaModelLoader().load(file));
+  }
+
+  @Override
+  public HiViewSpec[] getModelTypes() {
+    return modelTypes;
+  }
+
+  @Override
+  public HiViewSpec getHiViewSpec() {
+    return modelTypes[0];
   }
 }

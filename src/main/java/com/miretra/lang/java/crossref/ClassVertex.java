@@ -7,7 +7,7 @@ import com.miretra.util.io.ResourcePath;
  * The node of a class. In lean models it also stands for the members of the class, whose code
  * length and count it sums up.
  */
-public class ClassVertex extends ClassNode {
+public class ClassVertex extends ClassNode implements ClassItem {
 
   private final ClassName className;
 
@@ -33,6 +33,16 @@ public class ClassVertex extends ClassNode {
   @Override
   public ClassName getClassName() {
     return className;
+  }
+
+  @Override
+  public String getQualifiedName() {
+    return className.toString().replace('/', '.');
+  }
+
+  @Override
+  public int getCodeLength() {
+    return codeLength;
   }
 
   /** The classpath entry the class was read from. */

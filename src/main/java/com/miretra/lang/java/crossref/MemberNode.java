@@ -6,7 +6,7 @@ import com.miretra.lang.java.MemberSignature;
 /**
  * The node of a field or method.
  */
-public abstract class MemberNode extends ClassNode {
+public abstract class MemberNode extends ClassNode implements JavaMember {
 
   public final MemberSignature signature;
 
@@ -26,6 +26,16 @@ public abstract class MemberNode extends ClassNode {
   @Override
   public ClassName getClassName() {
     return signature.getClassName();
+  }
+
+  @Override
+  public Object getMemberKey() {
+    return signature;
+  }
+
+  @Override
+  public String getQualifiedName() {
+    return getClassName().toString().replace('/', '.') + "." + signature.getName();
   }
 
   /** Whether the member is used through its class but declared by a super type. */

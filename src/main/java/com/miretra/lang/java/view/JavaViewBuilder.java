@@ -28,6 +28,10 @@ import java.util.List;
  */
 public abstract class JavaViewBuilder extends ViewBuilder {
 
+    protected JavaViewBuilder(String name, String... excludes) {
+        super(name, excludes);
+    }
+
     /**
      * The hints returned for every view of this builder.
      */
@@ -89,7 +93,7 @@ public abstract class JavaViewBuilder extends ViewBuilder {
                 // The container of a class node is cast to FileItem, so it must be a file node;
                 // its view and that view's own containers are created if needed.
                 GraphNode fileNode = Containment.getContainer(node);
-                vContainer = getOrCreateFileView(model, uv, fileNode, (FileItem) fileNode.data);
+                vContainer = getOrCreateFileView(model, uv, fileNode, (FileItem) fileNode.element);
             }
 
         vContainer.addChild(cView);
@@ -137,7 +141,7 @@ public abstract class JavaViewBuilder extends ViewBuilder {
         	    vContainer = uv.root;
         	} else {
         		// add to the view of the containing file
-        		vContainer = getOrCreateFileView(model, uv, parent, (FileItem) parent.data);
+        		vContainer = getOrCreateFileView(model, uv, parent, (FileItem) parent.element);
         	}
             vContainer.addChild(fView);
             wFile = fView;
@@ -182,7 +186,7 @@ public abstract class JavaViewBuilder extends ViewBuilder {
     		// container, otherwise add it to the root.
     		Edge parentCellEdge = member.getEdge(1, 4);
     		if (parentCellEdge != null) {
-    			Object parentData = ((JavaMember) parentCellEdge.target.data).getMemberKey();
+    			Object parentData = ((JavaMember) parentCellEdge.target.element).getMemberKey();
     			ObjectView oView = getOrCreateObjectView(uv, parentCellEdge.target, parentData);
     			oView.addChild(mView);
     		} else {
@@ -209,7 +213,7 @@ public abstract class JavaViewBuilder extends ViewBuilder {
 			// Add it to the view of its parent if it has one, otherwise to the root.
         	Edge parentCellEdge = member.getEdge(1, 4);
 			if (parentCellEdge != null) {
-				Object parentData = ((JavaMember) parentCellEdge.target.data).getMemberKey();
+				Object parentData = ((JavaMember) parentCellEdge.target.element).getMemberKey();
 				ObjectView oView = getOrCreateObjectView(uv, parentCellEdge.target, parentData);
 				oView.addChild(cView);
 			} else {

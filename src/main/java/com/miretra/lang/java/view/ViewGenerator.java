@@ -48,7 +48,7 @@ class ViewGenerator {
         while (it.hasNext() && !job.checkInterrupted()) {
 
             GraphNode node = it.next();
-            ModelItem data = (ModelItem) node.data;
+            ModelItem data = (ModelItem) node.element;
 
             // Items excluded by qualified name get no view and do not advance progress, so the
             // count can end below the node total.

@@ -95,7 +95,7 @@ class ViewHints implements GroupingHint {
             // Any exception while reading the location leaves the path null, which then becomes
             // "(unknown)".
             try {
-                realFileNode = aNode.getSourceItem().getLocation().getPath();
+                realFileNode = aNode.getSourceItem().getLocation();
             } catch (Exception nre) {
                 // no known location, the file stays unknown
             }

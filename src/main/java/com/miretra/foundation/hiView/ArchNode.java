@@ -1,0 +1,325 @@
+package com.miretra.foundation.hiView;
+
+import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.xb.ModelNode;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A node of an architecture view (a package, a file, a class, ...). It stands for the model graph
+ * nodes attached to it and its subtree, and keeps the metric values calculated on it.
+ */
+public abstract class ArchNode implements HiNode {
+
+  private final GraphNode graphNode;
+
+  /** Model nodes that belong to this node besides its own (the members of a class). */
+  final List<GraphNode> parts = new ArrayList<GraphNode>();
+
+  private ArchNode parent;
+
+  private final List<ArchNode> children = new ArrayList<ArchNode>();
+
+  HiView view;
+
+  long id = -1;
+
+  private final Map<Metric, MetricValue> metricValues = new HashMap<Metric, MetricValue>();
+
+  /**
+   * @param graphNode the model node this view node stands for, or null
+   */
+  protected ArchNode(GraphNode graphNode) {
+    this.graphNode = graphNode;
+    if (graphNode != null) {
+      parts.add(graphNode);
+    }
+  }
+
+  /** The model node this view node stands for, or null. */
+  public GraphNode getGraphNode() {
+    return graphNode;
+  }
+
+  /** The key under which the view finds this node: by default the id of its model node. */
+  public Object getKey() {
+    return graphNode == null ? null : graphNode.getId();
+  }
+
+  /** The kind of node, e.g. "package" or "class". */
+  public abstract String getType();
+
+  /** The name of this node within its parent. */
+  protected abstract String getShortName();
+
+  @Override
+  public long getId() {
+    return id;
+  }
+
+  public HiView getView() {
+    return view;
+  }
+
+  public ArchNode getParent() {
+    return parent;
+  }
+
+  @Override
+  public List<ArchNode> getChildren() {
+    return Collections.unmodifiableList(children);
+  }
+
+  @Override
+  public int getChildCount() {
+    return children.size();
+  }
+
+  public boolean hasChildren() {
+    return !children.isEmpty();
+  }
+
+  public boolean isLeaf() {
+    return children.isEmpty();
+  }
+
+  public NodeIterator children() {
+    return new NodeIterator(new ArrayList<ArchNode>(children));
+  }
+
+  /**
+   * Adds a child, taking it from its former parent; the child and its subtree join this node's
+   * view.
+   */
+  public void addChild(ArchNode child) {
+    if (child.parent != null) {
+      child.parent.children.remove(child);
+    }
+    child.parent = this;
+    children.add(child);
+    if (view != null) {
+      view.register(child);
+    }
+  }
+
+  public String getName() {
+    return getName(false);
+  }
+
+  @Override
+  public String getName(boolean full) {
+    return full ? getFullName(false) : getShortName();
+  }
+
+  /**
+   * The qualified name: the names from the top of the view down to this node, joined by the
+   * view's separator. Nodes that carry a qualified name of their own give it instead.
+   *
+   * @param real kept for callers; the full name is the same either way
+   */
+  public String getFullName(boolean real) {
+    if (parent == null || parent.parent == null) {
+      return getShortName();
+    }
+    return parent.getFullName(real) + separator() + getShortName();
+  }
+
+  public String getQualifiedName(boolean real) {
+    return getFullName(real);
+  }
+
+  /**
+   * @param full true for the qualified name, false for the short one
+   */
+  public String getRealName(boolean full) {
+    return getName(full);
+  }
+
+  public String getDisplayName(boolean full) {
+    return getName(full);
+  }
+
+  @Override
+  public String getDisplayName() {
+    return getDisplayName(false);
+  }
+
+  @Override
+  public String getLabel() {
+    return getShortName();
+  }
+
+  /**
+   * The qualified name of the package this node is in, or null at the top.
+   *
+   * @param real see {@link #getFullName(boolean)}
+   */
+  public String getPackageName(boolean real) {
+    String name = getFullName(real);
+    int i = name.lastIndexOf(separator());
+    return i < 0 ? null : name.substring(0, i);
+  }
+
+  private char separator() {
+    return view == null ? '.' : view.naming.getSeparator();
+  }
+
+  /**
+   * The size of the node: its own size for a leaf, the sum of its children's otherwise.
+   */
+  public int getSize() {
+    if (isLeaf()) {
+      return getOwnSize();
+    }
+    int size = 0;
+    for (ArchNode child : children) {
+      size += child.getSize();
+    }
+    return size;
+  }
+
+  /** The size of a leaf; one unless the node knows better. */
+  protected int getOwnSize() {
+    return 1;
+  }
+
+  /**
+   * Whether the node belongs to the project analysed: a leaf is included unless its model node is
+   * only referenced from the project; a parent is included when a child is.
+   */
+  public boolean isIncluded() {
+    if (isLeaf()) {
+      Object element = graphNode == null ? null : graphNode.element;
+      return !(element instanceof ModelNode) || !((ModelNode) element).isExternal();
+    }
+    for (ArchNode child : children) {
+      if (child.isIncluded()) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /** The value of the metric calculated on this node, or null. */
+  public MetricValue getMetricValue(Metric metric) {
+    return metricValues.get(metric);
+  }
+
+  public void setMetricValue(MetricValue value) {
+    metricValues.put(value.getMetric(), value);
+  }
+
+  public void clearMetricValues() {
+    metricValues.clear();
+  }
+
+  /**
+   * The graph of the children and the dependencies between them.
+   */
+  public Graph getGraph() {
+    return getChildGraph(false);
+  }
+
+  /**
+   * The graph of the children and the dependencies between them: a dependency of a model node
+   * under one child on a model node under another is an edge between the two children, its type
+   * the union of their types.
+   *
+   * @param all true to take every child, false for the included ones only
+   */
+  public Graph getChildGraph(boolean all) {
+    Graph g = new Graph();
+    for (ArchNode child : children) {
+      if (all || child.isIncluded()) {
+        g.addNode(child);
+      }
+    }
+    for (ArchNode child : children) {
+      GraphNode from = g.findNode(child);
+      if (from == null) {
+        continue;
+      }
+      for (Edge e : child.getDependencies()) {
+        ArchNode target = view.getNode(e.target);
+        ArchNode other = target == null ? null : target.getAncestorBelow(this);
+        GraphNode to = other == null ? null : g.findNode(other);
+        if (to != null && to != from) {
+          from.addEdge(to, e.getType());
+        }
+      }
+    }
+    return g;
+  }
+
+  /**
+   * The graph of the model nodes this node stands for (a class and its members) and the
+   * dependencies among them.
+   */
+  public Graph getPartGraph() {
+    Graph g = new Graph();
+    for (GraphNode part : parts) {
+      g.addNode(part);
+    }
+    for (GraphNode part : parts) {
+      for (Edge e : part.getEdges(0)) {
+        GraphNode to = g.findNode(e.target);
+        if (to != null && e.target != part) {
+          g.findNode(part).addEdge(to, e.getType());
+        }
+      }
+    }
+    return g;
+  }
+
+  /**
+   * The outgoing dependencies of the model nodes of this node and its subtree.
+   */
+  public List<Edge> getDependencies() {
+    List<Edge> deps = new ArrayList<Edge>();
+    collectDependencies(deps);
+    return deps;
+  }
+
+  private void collectDependencies(List<Edge> deps) {
+    for (GraphNode part : parts) {
+      deps.addAll(part.getEdges(0));
+    }
+    for (ArchNode child : children) {
+      child.collectDependencies(deps);
+    }
+  }
+
+  /** Whether this node is the given one or lies under it. */
+  public boolean isDescendantOf(ArchNode node) {
+    for (ArchNode n = this; n != null; n = n.parent) {
+      if (n == node) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * The node on the path from the given ancestor down to this node that is a child of the
+   * ancestor, or null if this node is not under it.
+   */
+  ArchNode getAncestorBelow(ArchNode ancestor) {
+    for (ArchNode n = this; n != null; n = n.parent) {
+      if (n.parent == ancestor) {
+        return n;
+      }
+    }
+    return null;
+  }
+
+  @Override
+  public String toString() {
+    return getType() + " " + getFullName(false);
+  }
+}

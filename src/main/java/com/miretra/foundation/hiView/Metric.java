@@ -1,0 +1,176 @@
+package com.miretra.foundation.hiView;
+
+import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.graph.GraphNode;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.ToIntFunction;
+
+/**
+ * A measure taken on a view node. The metrics known by key are:
+ * <ul>
+ * <li><code>size</code>: the size of the node (for a Java class, its bytes of code), summed over
+ * its subtree;</li>
+ * <li><code>classes</code>: the number of leaves (classes) in its subtree;</li>
+ * <li><code>fat</code>: the number of dependencies between its parts: its children, or for a leaf
+ * the model nodes it stands for (a class and its members);</li>
+ * <li><code>tangle</code>: the number of its parts that lie on a dependency cycle among them;</li>
+ * <li><code>dependencies-out</code> and <code>dependencies-in</code>: the number of leaves outside
+ * the node that it depends on, and that depend on it.</li>
+ * </ul>
+ */
+public abstract class Metric {
+
+  private static final Map<String, Metric> metrics = new LinkedHashMap<String, Metric>();
+
+  static {
+    add("size", "Size", ArchNode::getSize);
+    add("classes", "Classes", Metric::leafCount);
+    add("fat", "Fat", n -> n.isLeaf() ? edgeCount(n.getPartGraph()) : edgeCount(n.getChildGraph(false)));
+    add("tangle", "Tangle", n -> tangled(n.isLeaf() ? n.getPartGraph() : n.getChildGraph(false)));
+    add("dependencies-out", "Dependencies out", n -> dependencies(n, 0));
+    add("dependencies-in", "Dependencies in", n -> dependencies(n, 1));
+  }
+
+  private final String key;
+
+  private final String name;
+
+  protected Metric(String key, String name) {
+    this.key = key;
+    this.name = name;
+  }
+
+  private static void add(String key, String name, ToIntFunction<ArchNode> f) {
+    metrics.put(key, new Metric(key, name) {
+      @Override
+      public Number getValue(ArchNode node) {
+        return f.applyAsInt(node);
+      }
+    });
+  }
+
+  /**
+   * @throws IllegalArgumentException if there is no metric of the key
+   */
+  public static Metric getMetric(String key) {
+    Metric metric = metrics.get(key);
+    if (metric == null) {
+      throw new IllegalArgumentException("Unknown metric '" + key + "'");
+    }
+    return metric;
+  }
+
+  public String getKey() {
+    return key;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  /** Takes the measure on the node; null when it has none there. */
+  public abstract Number getValue(ArchNode node);
+
+  @Override
+  public String toString() {
+    return name;
+  }
+
+  private static int leafCount(ArchNode node) {
+    if (node.isLeaf()) {
+      return 1;
+    }
+    int count = 0;
+    for (ArchNode child : node.getChildren()) {
+      count += leafCount(child);
+    }
+    return count;
+  }
+
+  private static int edgeCount(Graph g) {
+    int count = 0;
+    for (GraphNode n : g.getNodes()) {
+      count += n.getEdges(0).size();
+    }
+    return count;
+  }
+
+  /**
+   * The number of nodes on a cycle: those in strongly connected components of more than one node
+   * (Tarjan's algorithm).
+   */
+  static int tangled(Graph g) {
+    return new Tarjan().run(g);
+  }
+
+  private static int dependencies(ArchNode node, int dir) {
+    Set<ArchNode> others = new HashSet<ArchNode>();
+    List<ArchNode> stack = new ArrayList<ArchNode>();
+    stack.add(node);
+    while (!stack.isEmpty()) {
+      ArchNode n = stack.remove(stack.size() - 1);
+      stack.addAll(n.getChildren());
+      for (GraphNode part : n.parts) {
+        for (Edge e : part.getEdges(dir)) {
+          ArchNode other = node.view.getNode(dir == 0 ? e.target : e.source);
+          if (other != null && !other.isDescendantOf(node) && other.isIncluded()) {
+            others.add(other);
+          }
+        }
+      }
+    }
+    return others.size();
+  }
+
+  private static class Tarjan {
+    private final Map<GraphNode, Integer> index = new HashMap<GraphNode, Integer>();
+    private final Map<GraphNode, Integer> low = new HashMap<GraphNode, Integer>();
+    private final List<GraphNode> stack = new ArrayList<GraphNode>();
+    private final Set<GraphNode> onStack = new HashSet<GraphNode>();
+    private int tangled;
+
+    int run(Graph g) {
+      for (GraphNode n : g.getNodes()) {
+        if (!index.containsKey(n)) {
+          visit(n);
+        }
+      }
+      return tangled;
+    }
+
+    private void visit(GraphNode n) {
+      index.put(n, index.size());
+      low.put(n, index.get(n));
+      stack.add(n);
+      onStack.add(n);
+      for (Edge e : n.getEdges(0)) {
+        if (!index.containsKey(e.target)) {
+          visit(e.target);
+          low.put(n, Math.min(low.get(n), low.get(e.target)));
+        } else if (onStack.contains(e.target)) {
+          low.put(n, Math.min(low.get(n), index.get(e.target)));
+        }
+      }
+      if (low.get(n).equals(index.get(n))) {
+        int size = 0;
+        GraphNode m;
+        do {
+          m = stack.remove(stack.size() - 1);
+          onStack.remove(m);
+          size++;
+        } while (m != n);
+        if (size > 1) {
+          tangled += size;
+        }
+      }
+    }
+  }
+}

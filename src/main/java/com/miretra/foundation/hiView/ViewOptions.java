@@ -1,0 +1,7 @@
+package com.miretra.foundation.hiView;
+
+/**
+ * Options a view is built with; each builder knows its own.
+ */
+public interface ViewOptions {
+}
