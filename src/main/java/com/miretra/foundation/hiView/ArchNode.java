@@ -3,6 +3,7 @@ package com.miretra.foundation.hiView;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.hiView.json.NodeJson;
 import com.miretra.foundation.xb.ModelNode;
 
 import java.util.ArrayList;
@@ -89,6 +90,44 @@ public abstract class ArchNode implements HiNode {
     return children.isEmpty();
   }
 
+  /** Whether the node stands for one item with nothing under it in the view: a leaf. */
+  public boolean isTerminal() {
+    return isLeaf();
+  }
+
+  /** Whether the node has children to drill into. */
+  public boolean isDrillable() {
+    return hasChildren();
+  }
+
+  /** Whether the node has children to expand. */
+  public boolean isExpandable() {
+    return hasChildren();
+  }
+
+  /** Whether the node has a graph of children. */
+  public boolean hasGraph() {
+    return hasChildren();
+  }
+
+  /**
+   * Whether the node is a level of the hierarchy (a package, a file) rather than an entity
+   * whose children are its parts.
+   */
+  public boolean isVertical() {
+    return false;
+  }
+
+  /** Whether the node stands for an abstract type. */
+  public boolean isAbstract() {
+    return false;
+  }
+
+  @Override
+  public boolean hasGrid() {
+    return false;
+  }
+
   public NodeIterator children() {
     return new NodeIterator(new ArrayList<ArchNode>(children));
   }
@@ -166,6 +205,21 @@ public abstract class ArchNode implements HiNode {
     return i < 0 ? null : name.substring(0, i);
   }
 
+  /**
+   * The path of the node in the view: the short names from the top down to it, joined by '/'.
+   */
+  public String getPath() {
+    if (parent == null || parent.parent == null) {
+      return getShortName();
+    }
+    return parent.getPath() + "/" + getShortName();
+  }
+
+  /** The node as it travels in JSON. */
+  public NodeJson toJson() {
+    return new NodeJson(getId(), getName(true), getRealName(true), getType());
+  }
+
   private char separator() {
     return view == null ? '.' : view.naming.getSeparator();
   }
@@ -215,6 +269,15 @@ public abstract class ArchNode implements HiNode {
     metricValues.put(value.getMetric(), value);
   }
 
+  /**
+   * The value, as an int, of the metric of the index (see {@link Metric#getMetric(int)}) taken on
+   * this node now.
+   */
+  public int getMetric(int index) {
+    Number value = Metric.getMetric(index).getValue(this);
+    return value == null ? 0 : value.intValue();
+  }
+
   public void clearMetricValues() {
     metricValues.clear();
   }
@@ -224,6 +287,11 @@ public abstract class ArchNode implements HiNode {
    */
   public Graph getGraph() {
     return getChildGraph(false);
+  }
+
+  @Override
+  public Graph getGraph(boolean all) {
+    return getChildGraph(all);
   }
 
   /**

@@ -10,4 +10,9 @@ public abstract class GroupView extends ArchNode {
   protected GroupView(GraphNode graphNode) {
     super(graphNode);
   }
+
+  @Override
+  public boolean isVertical() {
+    return true;
+  }
 }

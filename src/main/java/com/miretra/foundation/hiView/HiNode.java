@@ -1,5 +1,7 @@
 package com.miretra.foundation.hiView;
 
+import com.miretra.foundation.graph.Graph;
+
 import java.util.List;
 
 /**
@@ -22,4 +24,14 @@ public interface HiNode {
   int getChildCount();
 
   List<? extends HiNode> getChildren();
+
+  /**
+   * The graph of the children and the dependencies between them.
+   *
+   * @param all true to take every child, false for the included ones only
+   */
+  Graph getGraph(boolean all);
+
+  /** Whether the node holds a diagram grid of its own. */
+  boolean hasGrid();
 }

@@ -68,9 +68,16 @@ public class HiView extends MetricsEngine {
     return nodesByKey.get(key);
   }
 
-  /** The node that stands for the model node, or null. */
-  public ArchNode getNode(GraphNode modelNode) {
-    return nodesByModelNode.get(modelNode);
+  /**
+   * The view node of a graph node: the one a graph of view nodes (see
+   * {@link ArchNode#getChildGraph(boolean)}) carries, or the one that stands for a model node;
+   * null if none.
+   */
+  public ArchNode getNode(GraphNode node) {
+    if (node.element instanceof ArchNode) {
+      return (ArchNode) node.element;
+    }
+    return nodesByModelNode.get(node);
   }
 
   /**
@@ -157,6 +164,11 @@ public class HiView extends MetricsEngine {
     @Override
     public String getFullName(boolean real) {
       return name;
+    }
+
+    @Override
+    public boolean isVertical() {
+      return true;
     }
   }
 }

@@ -68,6 +68,15 @@ public abstract class Metric {
     return metric;
   }
 
+  /**
+   * The metric of the index, in the order of the list above (size is 0).
+   *
+   * @throws IndexOutOfBoundsException if there is no such metric
+   */
+  public static Metric getMetric(int index) {
+    return new ArrayList<Metric>(metrics.values()).get(index);
+  }
+
   public String getKey() {
     return key;
   }

@@ -3,6 +3,7 @@ package com.miretra.lang.java.view;
 import com.miretra.foundation.graph.GraphNode;
 import com.miretra.foundation.hiView.ArchNode;
 import com.miretra.lang.java.crossref.ClassItem;
+import com.miretra.lang.java.crossref.ClassNode;
 
 /**
  * The view node of a class: what the class contains. Its size is the class's bytes of code.
@@ -36,5 +37,11 @@ public class ContentsView extends ArchNode {
   @Override
   protected int getOwnSize() {
     return getItem().getCodeLength();
+  }
+
+  /** Whether the class is abstract or an interface. */
+  @Override
+  public boolean isAbstract() {
+    return getItem() instanceof ClassNode && ((ClassNode) getItem()).hasFlag(0x0400 | 0x0200);
   }
 }
