@@ -125,7 +125,7 @@ public class HiView extends MetricsEngine {
       for (ArchNode child : node.getChildren()) {
         String name = child.getFullName(false);
         if (fullName.equals(name)) {
-          return child;
+          return deepest(child);
         }
         if (fullName.startsWith(name + separator) && (next == null || name.length() > next.getFullName(false).length())) {
           next = child;
@@ -137,6 +137,18 @@ public class HiView extends MetricsEngine {
       node = next;
     }
     return null;
+  }
+
+  /**
+   * The deepest node under the given one, through nodes of the same name (a class in its file).
+   */
+  private static ArchNode deepest(ArchNode node) {
+    for (ArchNode child : node.getChildren()) {
+      if (child.getFullName(false).equals(node.getFullName(false))) {
+        return deepest(child);
+      }
+    }
+    return node;
   }
 
   /**

@@ -57,7 +57,7 @@ class MetricsCalculatorTest {
     new MetricsCalculator(new MetricSet(entries), 0.0).calculate(view.root, true, true);
 
     ArchNode p = view.findArchNode("p");
-    ArchNode classX = view.findArchNode("p.x").getChildren().get(0).getChildren().get(0);
+    ArchNode classX = view.findArchNode("p.x.X");
     assertEquals("class p.x.X", classX.toString());
     assertEquals(3, value(p, "tangle"));
     assertEquals(0, value(view.findArchNode("p.x"), "tangle"));
