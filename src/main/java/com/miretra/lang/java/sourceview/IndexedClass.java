@@ -55,16 +55,15 @@ public class IndexedClass {
    }
 
    public IndexedMember findMember(Signature sig) {
-      String st = "findMember thang: " + sig.getName() + "\n ---->" + owner.packageName + " " + this.toKey() + "\n";
       if (sig == null) {
-         st.concat("no sig.");
          return null;
       }
+      String st = "findMember thang: " + sig.getName() + "\n ---->" + owner.packageName + " " + this.toKey() + "\n";
       Iterator i = members.iterator();
       IndexedMember retval = null;
-      // Constructors and initializers are matched under the name of the indexer's current type.
+      // Constructors and initializers are matched under the name of this type.
       if (sig.getName().equals("<init>") || sig.getName().equals("<clinit>")) {
-         sig = new Signature(owner.current.name, sig.getReturnType(), sig.getArgumentTypes());
+         sig = new Signature(name, sig.getReturnType(), sig.getArgumentTypes());
       }
       while (i.hasNext()) {
 

@@ -32,12 +32,19 @@ class IndexingVisitor extends ASTVisitor {
       if (node.isInterface()) {
          owner
                .addClass(((TypeDeclaration)node).getName().resolveBinding().getName(),
-                     true, unit.getLineNumber(node.getStartPosition()) - 1);
+                     true, unit.getLineNumber(node.getStartPosition()));
       } else {
          String clsName = ((TypeDeclaration)node).getName().resolveBinding().getName();
-         owner.addClass(clsName, false, unit.getLineNumber(node.getStartPosition()) - 1);
+         owner.addClass(clsName, false, unit.getLineNumber(node.getStartPosition()));
       }
       return true;
+   }
+
+   /**
+    * Leaving a type makes its outer type current again.
+    */
+   public void endVisit(TypeDeclaration node) {
+      owner.current = owner.current.outer;
    }
 
    public boolean visit(FieldDeclaration node) {

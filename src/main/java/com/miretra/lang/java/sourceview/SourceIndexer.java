@@ -92,7 +92,7 @@ public class SourceIndexer {
    }
 
    /**
-    * The new type nests inside current and then becomes current itself.
+    * The new type nests inside current and then becomes current itself, until its end is visited.
     */
    final void addClass(String type, boolean isInterface, int line) {
 

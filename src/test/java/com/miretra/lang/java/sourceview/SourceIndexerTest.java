@@ -1,0 +1,55 @@
+package com.miretra.lang.java.sourceview;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.miretra.lang.java.ClassName;
+import com.miretra.util.Signature;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The source lines the viewer scrolls to.
+ */
+class SourceIndexerTest {
+
+  private static final String SOURCE = String.join("\n",
+      "package p;",                         // 1
+      "",                                   // 2
+      "public class A {",                   // 3
+      "  int count;",                       // 4
+      "  A(int c) { count = c; }",          // 5
+      "  static class Inner {",             // 6
+      "    void run(java.util.Map.Entry e) {}", // 7
+      "  }",                                // 8
+      "  String name(String s, int n) { return s; }", // 9
+      "}",                                  // 10
+      "class B {",                          // 11
+      "  void run() {}",                    // 12
+      "}");
+
+  private final SourceIndexer indexer = new SourceIndexer(new String[0], "A.java",
+      new ByteArrayInputStream(SOURCE.getBytes(StandardCharsets.UTF_8)));
+
+  @Test
+  void typesAndMembersAreFoundAtTheirOwnLines() {
+    IndexedClass a = indexer.findClass(ClassName.valueOf("p/A"));
+    assertEquals(3, a.line);
+    assertEquals(4, a.findMember(new Signature("count", "int")).line);
+    assertEquals(5, a.findMember(new Signature("<init>", null, new String[] {"int"})).line);
+    assertEquals(9, a.findMember(new Signature("name", "String", new String[] {"java.lang.String", "int"})).line);
+    assertNull(a.findMember(new Signature("name", "String", new String[] {"int", "int"})));
+
+    IndexedClass inner = indexer.findClass(ClassName.valueOf("p/A$Inner"));
+    assertEquals(6, inner.line);
+    assertEquals(7, inner.findMember(new Signature("run", "void", new String[] {"java.util.Map$Entry"})).line);
+
+    // a second top-level type in the same file is a type of its own, not nested in the first
+    IndexedClass b = indexer.findClass(ClassName.valueOf("p/B"));
+    assertEquals(11, b.line);
+    assertEquals(12, b.findMember(new Signature("run", "void", null)).line);
+  }
+}
