@@ -25,10 +25,6 @@ public class GraphNode {
     this.element = element;
   }
 
-  public Object getId() {
-    return id;
-  }
-
   public Graph getGraph() {
     return graph;
   }

@@ -18,10 +18,6 @@ public class ModelFactory {
     this.options = options;
   }
 
-  public Graph getGraph() {
-    return graph;
-  }
-
   /**
    * Links two structural nodes (such as a project and its locations) with the given edge type.
    */

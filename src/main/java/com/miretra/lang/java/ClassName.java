@@ -48,12 +48,6 @@ public final class ClassName {
     return valueOf(name.substring(0, name.lastIndexOf('$')));
   }
 
-  /** The package in internal form, empty for the default package. */
-  public String getPackageName() {
-    int i = name.lastIndexOf('/');
-    return i < 0 ? "" : name.substring(0, i);
-  }
-
   public boolean isBean() {
     return bean;
   }

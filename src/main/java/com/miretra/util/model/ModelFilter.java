@@ -10,8 +10,6 @@ import java.util.regex.Pattern;
  */
 public class ModelFilter {
 
-	private final List<String> patterns = new ArrayList<String>();
-
 	private final List<Pattern> compiled = new ArrayList<Pattern>();
 
 	public ModelFilter() {
@@ -23,15 +21,10 @@ public class ModelFilter {
 	}
 
 	public void addExclude(String pattern) {
-		patterns.add(pattern);
 		StringBuilder sb = new StringBuilder();
 		for (String part : pattern.split("\\*", -1))
 			sb.append(sb.length() == 0 ? "" : ".*").append(Pattern.quote(part));
 		compiled.add(Pattern.compile(sb.toString()));
-	}
-
-	public List<String> getExcludes() {
-		return patterns;
 	}
 
 	public boolean excludes(String name) {

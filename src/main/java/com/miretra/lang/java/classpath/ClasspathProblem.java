@@ -26,14 +26,6 @@ public class ClasspathProblem {
     return classFile;
   }
 
-  public ClassName getEntryName() {
-    return entryName;
-  }
-
-  public ClassName getBytecodeName() {
-    return bytecodeName;
-  }
-
   /**
    * The folder that would be the right classpath entry, or null if none can be told.
    */

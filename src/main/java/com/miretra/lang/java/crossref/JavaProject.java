@@ -30,10 +30,6 @@ public class JavaProject extends Project implements ModelCallback {
     return config;
   }
 
-  public ProjectOptions getOptions() {
-    return config.build();
-  }
-
   /**
    * Builds the whole model whatever the mode.
    */

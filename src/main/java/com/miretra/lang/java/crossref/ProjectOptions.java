@@ -60,18 +60,6 @@ public class ProjectOptions {
     return filter;
   }
 
-  public ModelOptions getOptions() {
-    return options;
-  }
-
-  public String getName() {
-    return name;
-  }
-
-  public String getLabel() {
-    return label;
-  }
-
   public ModelCallback getCallback() {
     return callback;
   }
