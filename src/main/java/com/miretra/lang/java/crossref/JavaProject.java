@@ -30,6 +30,7 @@ public class JavaProject extends Project implements ModelCallback {
     return config;
   }
 
+  @Override
   public ProjectOptions getOptions() {
     return config.build();
   }
