@@ -31,6 +31,8 @@ public abstract class ArchNode implements HiNode {
 
   long id = -1;
 
+  private boolean expanded;
+
   private final Map<Metric, MetricValue> metricValues = new HashMap<Metric, MetricValue>();
 
   /**
@@ -88,6 +90,30 @@ public abstract class ArchNode implements HiNode {
 
   public boolean isLeaf() {
     return children.isEmpty();
+  }
+
+  /** Whether the node shows its children. */
+  public boolean isExpanded() {
+    return expanded;
+  }
+
+  public void setExpanded(boolean expanded) {
+    this.expanded = expanded;
+  }
+
+  /** Whether the node has children and does not show them. */
+  public boolean isCollapsed() {
+    return hasChildren() && !expanded;
+  }
+
+  /** Whether the node is not shown: a node above it is collapsed. */
+  public boolean isHidden() {
+    for (ArchNode n = parent; n != null; n = n.parent) {
+      if (n.isCollapsed()) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /** Whether the node stands for one item with nothing under it in the view: a leaf. */

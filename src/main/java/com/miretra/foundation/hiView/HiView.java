@@ -32,6 +32,7 @@ public class HiView extends MetricsEngine {
     super(new RootNode(builder.getName()));
     this.model = model;
     this.naming = builder;
+    root.setExpanded(true);
     register(root);
   }
 
