@@ -57,7 +57,7 @@ public class MetricsConfig {
   }
 
   /**
-   * A view of the configuration: its name and metric set.
+   * A view of the configuration: its metric set.
    */
   public static class View {
 
@@ -79,10 +79,6 @@ public class MetricsConfig {
         }
       }
       metricSet = new MetricSet(entries);
-    }
-
-    public String getName() {
-      return name;
     }
 
     public MetricSet getMetricSet() {
