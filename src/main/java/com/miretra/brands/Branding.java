@@ -62,6 +62,47 @@ public class Branding {
     return true;
   }
 
+  /**
+   * The resources of the trial guide, or null when the brand offers no trial.
+   */
+  public String getTrialGuideResources() {
+    return null;
+  }
+
+  /**
+   * Whether the window shows the codemap; off until the codemap pane is in the program.
+   */
+  public boolean isCodemapEnabled() {
+    return false;
+  }
+
+  public boolean isStudio() {
+    return false;
+  }
+
+  public boolean canCheckForUpdates() {
+    return false;
+  }
+
+  public boolean externalSourceViewerAvailable() {
+    return false;
+  }
+
+  /** The developer guide's address, or null for none. */
+  public String getDevGuideURL() {
+    return null;
+  }
+
+  /** The tutorials' address, or null for none. */
+  public String getTutorialURL() {
+    return null;
+  }
+
+  /** The web application's address, or null for none. */
+  public String getWebAppProductURL() {
+    return null;
+  }
+
   public String getBuyText(boolean html) {
     String text = "To buy a licence, contact " + getEmailForSupport() + ".";
     return html ? "<p>" + text + "</p>" : text;

@@ -34,6 +34,13 @@ public final class Directories {
     return applicationFile == null ? null : applicationFile.getAbsoluteFile().getParentFile();
   }
 
+  /**
+   * The folder an application kept its user files in before: <code>~/.&lt;key&gt;</code>.
+   */
+  public static File getDirectory(String applicationKey) {
+    return new File(System.getProperty("user.home"), "." + applicationKey);
+  }
+
   private static File made(File dir) {
     dir.mkdirs();
     return dir;

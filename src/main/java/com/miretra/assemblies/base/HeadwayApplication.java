@@ -54,6 +54,13 @@ protected HeadwayApplication(ClientLanguagePack languagePack, ArgList argList, b
 
   setDefaults(Application.createDefaults(), true);
 
+  //initialise options
+  if (argList.hasOption("mode"))
+    Constants.setMode(argList.getValue("mode").toLowerCase());
+  else
+    Constants.setMode("default");
+  HeadwayLogger.info("Mode: " + Constants.getMode());
+
   String iconPath = argList.hasOption("noicon") ? null : Branding.getBrand().getSmallLogoPath(languagePack.getLanguage());
   AppInfo hd = new AppInfo(languagePack.translate(getDescription()), languagePack.translate(getDescription()), appVersion, iconPath);
   setImageLoader(new ImageLoader(ResourceLocator.fromClasspath("/images/")), true);
@@ -72,12 +79,6 @@ protected HeadwayApplication(ClientLanguagePack languagePack, ArgList argList, b
 
 
 
-  //initialise options
-  if (argList.hasOption("mode"))
-    Constants.setMode(argList.getValue("mode").toLowerCase());
-  else
-    Constants.setMode("default");
-  HeadwayLogger.info("Mode: " + Constants.getMode());
 
 
   //metrics

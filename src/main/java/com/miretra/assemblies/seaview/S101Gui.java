@@ -45,7 +45,7 @@ public class S101Gui extends HeadwayApplication {
 
     // look backdoor mode
     //
-    backDoor = args.hasFlag("backdoor");
+    backDoor = args.hasOption("backdoor");
 
     // update/migrate any INI files
     //
@@ -67,8 +67,8 @@ public class S101Gui extends HeadwayApplication {
       if (!licenseSpace.hasFeature(getFeature())) {
         LicenseForm form = new LicenseForm(this, languagePack);
         form.showLicense(licenseSpace, getFeature(), false);
-        initLicenseSpace(licenseSpace.getLicenseSource());
-        licenseSpace.reload();
+        initLicenseSpace(false);
+        licenseSpace.refresh();
         if (!licenseSpace.hasFeature(getFeature())) {
           form = new LicenseForm(this, languagePack);
           form.showLicense(licenseSpace, getFeature(), true);
@@ -76,18 +76,18 @@ public class S101Gui extends HeadwayApplication {
         }
       }
     } else {
-      if (!licenseSpace.hasLicensedFeature(getFeature()) && !licenseSpace.hasTrialFeature(getFeature())) {
+      if (!licenseSpace.isLicensed(getFeature()) && !licenseSpace.isTrial(getFeature())) {
         // An expired license exits at once, without offering the form.
-        if (licenseSpace.isExpired()) {
+        if (licenseSpace.isExpired(getFeature())) {
           LicenseForm form = new LicenseForm(this, languagePack);
           form.showExpired(licenseSpace, getFeature(), true);
           System.exit(1);
         } else {
           LicenseForm form = new LicenseForm(this, languagePack);
           form.showLicense(licenseSpace, getFeature(), false);
-          initLicenseSpace(licenseSpace.getLicenseSource());
-          licenseSpace.reload();
-          if (!licenseSpace.hasLicensedFeature(getFeature()) && !licenseSpace.hasTrialFeature(getFeature())) {
+          initLicenseSpace(false);
+          licenseSpace.refresh();
+          if (!licenseSpace.isLicensed(getFeature()) && !licenseSpace.isTrial(getFeature())) {
             form = new LicenseForm(this, languagePack);
             form.showLicense(licenseSpace, getFeature(), true);
             System.exit(1);
@@ -111,7 +111,7 @@ public class S101Gui extends HeadwayApplication {
     // When the current ini file is missing, one from the older user directory is copied in. If the
     // copy fails, the old file is read in place.
     if (!options.exists()) {
-      File oldDir = com.miretra.seaview.UserDirectories.getDirectory(getApplicationKey());
+      File oldDir = com.miretra.seaview.Directories.getDirectory(getApplicationKey());
       if ((oldDir.exists()) && (!oldDir.getAbsolutePath().equals(logDirectory.getAbsolutePath()))) {
 
         File oldOptions = new File(oldDir, iniFile);
@@ -137,7 +137,7 @@ public class S101Gui extends HeadwayApplication {
 
     // icon finder
     //
-    setIconFinder(new com.miretra.widgets.icons.IconFinder(com.miretra.util.ResourceLocator.locate("/images/")), true);
+    setIconFinder(new com.miretra.widgets.icons.IconFinder(com.miretra.util.ResourceLocator.fromClasspath("/images/")), true);
 
     // load the HGX colors
     //

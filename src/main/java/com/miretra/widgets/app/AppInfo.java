@@ -33,6 +33,13 @@ public class AppInfo {
     return iconPath;
   }
 
+  /**
+   * The name the program's icon is found under, or null for none.
+   */
+  public String getIconName() {
+    return iconPath;
+  }
+
   @Override
   public String toString() {
     return name + " " + version;

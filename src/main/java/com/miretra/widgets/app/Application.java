@@ -1,6 +1,10 @@
 package com.miretra.widgets.app;
 
 import com.miretra.util.ResourceLocator;
+import com.miretra.util.properties.OptionSet;
+import com.miretra.widgets.actions.MenuFactory;
+import com.miretra.widgets.actions.ToggleFactory;
+import com.miretra.widgets.icons.IconFinder;
 import com.miretra.widgets.images.ImageLoader;
 
 import java.io.File;
@@ -12,6 +16,8 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+
+import javax.swing.JFrame;
 
 /**
  * The base of a program: its description, where its resources and images come from, and the
@@ -26,6 +32,11 @@ public abstract class Application {
   private final Map<String, Object> attributes = new HashMap<>();
   private final Map<Class<?>, Object> services = new HashMap<>();
   private final UserInterface userInterface = new UserInterface(System.getProperty("profile"));
+  private OptionSet options = new OptionSet();
+  private IconFinder iconFinder;
+  private JFrame frame;
+  private final MenuFactory menuFactory = new MenuFactory();
+  private final ErrorReporter errorReporter = new ErrorReporter();
 
   /**
    * The default settings, read from the system properties.
@@ -72,6 +83,55 @@ public abstract class Application {
    */
   public <T> void register(Class<T> type, T service) {
     services.put(type, service);
+  }
+
+  public void setOptions(OptionSet options) {
+    this.options = options;
+  }
+
+  public OptionSet getOptions() {
+    return options;
+  }
+
+  public void setIconFinder(IconFinder iconFinder, boolean replace) {
+    if (replace || this.iconFinder == null)
+      this.iconFinder = iconFinder;
+  }
+
+  public IconFinder getIcons() {
+    return iconFinder;
+  }
+
+  /**
+   * The program's main window, made on first use.
+   */
+  public JFrame getFrame() {
+    if (frame == null)
+      frame = new JFrame(appInfo == null ? "" : appInfo.getTitle());
+    return frame;
+  }
+
+  public AppInfo getProductInfo() {
+    return appInfo;
+  }
+
+  public MenuFactory getMenuFactory() {
+    return menuFactory;
+  }
+
+  public ToggleFactory getToggleFactory() {
+    return new ToggleFactory(options.getSection("toggles"));
+  }
+
+  public ErrorReporter getErrorReporter() {
+    return errorReporter;
+  }
+
+  /**
+   * The application's short name in the user's folders.
+   */
+  public String getApplicationKey() {
+    return getClass().getSimpleName().toLowerCase();
   }
 
   public UserInterface getUserInterface() {
