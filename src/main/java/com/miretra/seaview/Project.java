@@ -28,6 +28,16 @@ public abstract class Project {
     return file;
   }
 
+  /** Whether the project has changes not yet saved; none can be made yet. */
+  public boolean isModified() {
+    return false;
+  }
+
+  /** Whether the project is marked normal in the window's title; no project is yet. */
+  public boolean isNormal() {
+    return false;
+  }
+
   /**
    * Builds the model of the project.
    *
