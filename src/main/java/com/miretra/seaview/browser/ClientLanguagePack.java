@@ -1,6 +1,7 @@
 package com.miretra.seaview.browser;
 
 import com.miretra.seaview.LanguagePack;
+import com.miretra.seaview.ModelLoader;
 
 import java.util.Properties;
 
@@ -24,4 +25,9 @@ public interface ClientLanguagePack extends LanguagePack {
   Properties getMetricsDescriptions();
 
   LanguagePack getLanguagePack();
+
+  /**
+   * The reader of this language's project files.
+   */
+  ModelLoader getModelLoader();
 }

@@ -28,6 +28,11 @@ public class DropDownButton extends JPanel {
   }
 
   @Override
+  public java.awt.Dimension getMaximumSize() {
+    return getPreferredSize();
+  }
+
+  @Override
   public void setEnabled(boolean enabled) {
     super.setEnabled(enabled);
     button.setEnabled(enabled && button.getAction().isEnabled());

@@ -1,6 +1,8 @@
 package com.miretra.assemblies.seaview.cli;
 
+import com.miretra.lang.java.crossref.JavaModelLoader;
 import com.miretra.seaview.LanguagePack;
+import com.miretra.seaview.ModelLoader;
 import com.miretra.seaview.browser.ClientLanguagePack;
 
 import java.util.Properties;
@@ -38,5 +40,10 @@ public class NLanguagePack implements ClientLanguagePack {
   @Override
   public LanguagePack getLanguagePack() {
     return this;
+  }
+
+  @Override
+  public ModelLoader getModelLoader() {
+    return new JavaModelLoader()::load;
   }
 }
