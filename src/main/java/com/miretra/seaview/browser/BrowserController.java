@@ -33,7 +33,6 @@ public class BrowserController {
   private IconModeGroup iconModeGroup;
   private Project project;
   private File projectFile;
-  private FileLoader loader;
   private Baseline baseline;
 
   public BrowserController(HeadwayApplication application, BrowserServices services) {
@@ -67,10 +66,6 @@ public class BrowserController {
     views.put(key != null ? key : view, view);
   }
 
-  public List<View> getViews() {
-    return new ArrayList<>(views.values());
-  }
-
   public void addSelectionSource(SelectionSource source) {
     if (source != null)
       selectionSources.add(source);
@@ -88,19 +83,8 @@ public class BrowserController {
     this.iconModeGroup = group;
   }
 
-  public IconModeGroup getIconModeGroup() {
-    return iconModeGroup;
-  }
-
   public Project getProject() {
     return project;
-  }
-
-  /**
-   * The loader of the open project, through which its model is built; null when none is open.
-   */
-  public FileLoader getLoader() {
-    return loader;
   }
 
   /**
@@ -134,7 +118,6 @@ public class BrowserController {
   private void open(FileLoader opened, File file) {
     if (project != null)
       closeProject();
-    loader = opened;
     project = opened.getProject();
     projectFile = file;
     HeadwayLogger.info("Opened project " + project.getName() + (file == null ? "" : " (" + file + ")"));
@@ -148,7 +131,6 @@ public class BrowserController {
     if (closed == null)
       return;
     project = null;
-    loader = null;
     projectFile = null;
     baseline = null;
     for (BrowserListener l : new ArrayList<>(listeners))
