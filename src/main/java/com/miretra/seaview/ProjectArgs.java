@@ -1,7 +1,6 @@
 package com.miretra.seaview;
 
 import java.io.File;
-import java.util.function.Function;
 
 /**
  * How a language pack's project is given on the command line: the path of a project file, which
@@ -11,13 +10,13 @@ public class ProjectArgs {
 
   private final String extension;
 
-  private final Function<File, FileLoader> loader;
+  private final ModelLoader loader;
 
   /**
    * @param extension the extension of project files, e.g. ".hsp"
    * @param loader reads a project file
    */
-  public ProjectArgs(String extension, Function<File, FileLoader> loader) {
+  public ProjectArgs(String extension, ModelLoader loader) {
     this.extension = extension;
     this.loader = loader;
   }
@@ -29,7 +28,7 @@ public class ProjectArgs {
 
   /** Reads the project file. */
   public FileLoader createLoader(File file) {
-    return loader.apply(file);
+    return loader.load(file);
   }
 
   /** The lines that explain the project-spec argument. */

@@ -4,6 +4,7 @@ import com.miretra.foundation.hiView.HiViewSpec;
 import com.miretra.lang.java.crossref.JavaModelLoader;
 import com.miretra.lang.java.view.HierarchyViewBuilder;
 import com.miretra.seaview.LanguagePack;
+import com.miretra.seaview.ModelLoader;
 import com.miretra.seaview.ProjectArgs;
 import com.miretra.seaview.browser.ClientLanguagePack;
 
@@ -51,7 +52,7 @@ public class NLanguagePack implements ClientLanguagePack {
    */
   @Override
   public ProjectArgs getProjectArgs() {
-    return new ProjectArgs(".hsp", file -> new JavaModelLoader().load(file));
+    return new ProjectArgs(".hsp", getModelLoader());
   }
 
   @Override
@@ -62,5 +63,10 @@ public class NLanguagePack implements ClientLanguagePack {
   @Override
   public HiViewSpec getHiViewSpec() {
     return modelTypes[0];
+  }
+
+  @Override
+  public ModelLoader getModelLoader() {
+    return new JavaModelLoader()::load;
   }
 }
