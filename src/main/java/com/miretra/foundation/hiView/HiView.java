@@ -1,6 +1,7 @@
 package com.miretra.foundation.hiView;
 
 import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.hiView.json.NodeJson;
 import com.miretra.foundation.xb.ModelFactory;
 
 import java.util.HashMap;
@@ -112,6 +113,11 @@ public class HiView extends MetricsEngine {
   /** The node of the qualified name, or null. */
   public ArchNode findArchNode(String fullName) {
     return findByName(fullName, naming.getSeparator(), false);
+  }
+
+  /** The node a JSON node names by its pattern, else by its real or plain name; or null. */
+  public ArchNode find(NodeJson node) {
+    return findArchNode(node.getPattern(node));
   }
 
   /**
