@@ -9,7 +9,7 @@ import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.EdgeIterator;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.GraphNode;
-import com.miretra.foundation.hiView.ArchView;
+import com.miretra.foundation.hiView.HiView;
 import com.miretra.foundation.hiView.ChildIterator;
 import com.miretra.seaview.ModelViewProvider;
 import com.miretra.util.json.JsonUtilities;
@@ -45,7 +45,7 @@ public class ForceHandler extends RequestHandler {
     private static JsonObject buildModelJson(ModelViewProvider managerProvider) {
         JsonObjectBuilder json = Json.createObjectBuilder();
 
-        ArchView archview = managerProvider.getArchView(managerProvider.getConfiguration().getArchViewType());
+        HiView archview = managerProvider.getArchView(managerProvider.getConfiguration().getArchViewType());
         if (archview != null) {
 
         	Graph semanticAggregatedPackagePlumbing = archview.buildGraph(managerProvider.getGraphFilter(), false);

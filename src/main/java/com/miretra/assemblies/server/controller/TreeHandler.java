@@ -8,7 +8,7 @@ import com.miretra.foundation.graph.layering.Layer;
 import com.miretra.foundation.graph.layering.LayeredGraph;
 import com.miretra.foundation.graph.layering.LayeringStrategy;
 import com.miretra.foundation.hiView.ArchNode;
-import com.miretra.foundation.hiView.ArchView;
+import com.miretra.foundation.hiView.HiView;
 import com.miretra.foundation.hiView.AttributedNode;
 import com.miretra.seaview.ModelViewProvider;
 import com.miretra.util.json.JsonUtilities;
@@ -54,7 +54,7 @@ public class TreeHandler extends RequestHandler {
     private static JsonObject buildTree(ModelViewProvider managerProvider, long id, int depth, boolean detailed, boolean layered) {
         JsonObjectBuilder treeNode = Json.createObjectBuilder();
 
-        ArchView archview = managerProvider.getArchView(managerProvider.getConfiguration().getArchViewType());
+        HiView archview = managerProvider.getArchView(managerProvider.getConfiguration().getArchViewType());
         if (archview != null) {
 
             ArchNode parent = archview.getRoot();
@@ -69,7 +69,7 @@ public class TreeHandler extends RequestHandler {
         return treeNode.build();
     }
 
-    private static void addNode(ArchView archview, ArchNode parent, ArchNode n, JsonObjectBuilder json, int depth, int currentDepth, boolean incChildren, boolean layerChildren) {
+    private static void addNode(HiView archview, ArchNode parent, ArchNode n, JsonObjectBuilder json, int depth, int currentDepth, boolean incChildren, boolean layerChildren) {
         if (n == parent) {
             if (n.getParent() != null) {
                 json.add("parent", n.getParent().getQualifiedName(false));
