@@ -11,6 +11,8 @@ public class Edge {
 
   int type;
 
+  int weight;
+
   Edge(GraphNode source, GraphNode target, int type) {
     this.source = source;
     this.target = target;
@@ -19,6 +21,11 @@ public class Edge {
 
   public int getType() {
     return type;
+  }
+
+  /** How many dependencies the edge stands for: one for each time it was added. */
+  public int getWeight() {
+    return weight;
   }
 
   public boolean hasType(int mask) {

@@ -69,7 +69,8 @@ public class GraphNode {
   }
 
   /**
-   * Creates the edge to the given node or adds the type to the existing one.
+   * Creates the edge to the given node or adds the type to the existing one; either way the
+   * edge's weight grows by one.
    */
   public Edge addEdge(GraphNode target, int type) {
     Edge e = getEdgeTo(target);
@@ -81,6 +82,7 @@ public class GraphNode {
     else {
       e.type |= type;
     }
+    e.weight++;
     return e;
   }
 

@@ -1,8 +1,11 @@
 package com.miretra.foundation.hiView;
 
+import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.GraphNode;
 import com.miretra.foundation.hiView.json.NodeJson;
 import com.miretra.foundation.xb.ModelFactory;
+import com.miretra.util.model.ModelFilter;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -144,6 +147,42 @@ public class HiView extends MetricsEngine {
       node = next;
     }
     return null;
+  }
+
+  /**
+   * The graph of the view's items (the nodes that are not vertical, under vertical ones: the
+   * classes of the Java view) and the dependencies between them, each edge weighted by the model
+   * dependencies it stands for.
+   *
+   * @param filter excludes items by qualified name, or null for none
+   * @param all true to take every item, false for the included ones only
+   */
+  public Graph buildGraph(ModelFilter filter, boolean all) {
+    Graph g = new Graph();
+    addItems(root, g, filter, all);
+    for (GraphNode from : g.getNodes()) {
+      for (Edge e : ((ArchNode) from.element).getDependencies()) {
+        GraphNode to = null;
+        for (ArchNode n = getNode(e.target); n != null && to == null; n = n.getParent()) {
+          to = g.findNode(n);
+        }
+        if (to != null && to != from) {
+          from.addEdge(to, e.getType());
+        }
+      }
+    }
+    return g;
+  }
+
+  private static void addItems(ArchNode node, Graph g, ModelFilter filter, boolean all) {
+    for (ArchNode child : node.getChildren()) {
+      if (child.isVertical()) {
+        addItems(child, g, filter, all);
+      } else if ((all || child.isIncluded())
+          && (filter == null || !filter.excludes(child.getQualifiedName(false)))) {
+        g.addNode(child);
+      }
+    }
   }
 
   /**

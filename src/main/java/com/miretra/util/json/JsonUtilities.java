@@ -3,7 +3,6 @@ package com.miretra.util.json;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import java.io.IOException;
 import java.util.Map;
 
 import javax.json.Json;
@@ -12,6 +11,8 @@ import javax.json.JsonArrayBuilder;
 import javax.json.JsonObject;
 import javax.json.JsonObjectBuilder;
 import javax.servlet.http.HttpServletResponse;
+
+import lombok.SneakyThrows;
 
 /**
  * JSON helpers: objects to JSON text, exceptions and maps to JSON objects, and JSON replies.
@@ -62,11 +63,15 @@ public final class JsonUtilities {
 		return object.build();
 	}
 
-	public static void write(HttpServletResponse response, JsonObject json) throws IOException {
+	public static void write(HttpServletResponse response, JsonObject json) {
 		write(response, json.toString());
 	}
 
-	public static void write(HttpServletResponse response, String json) throws IOException {
+	/**
+	 * Writes the JSON text as the reply; a failing writer's IOException is thrown unchecked.
+	 */
+	@SneakyThrows
+	public static void write(HttpServletResponse response, String json) {
 		response.setContentType("application/json");
 		response.setCharacterEncoding("UTF-8");
 		response.getWriter().write(json);

@@ -17,7 +17,6 @@ import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.order.Orderer;
 import com.miretra.foundation.hiView.ArchNode;
-import com.miretra.foundation.hiView.HiTree;
 import com.miretra.foundation.hiView.HiView;
 import com.miretra.foundation.hiView.HiViewSpec;
 import com.miretra.foundation.hiView.InterfaceNode;
@@ -39,7 +38,6 @@ import com.miretra.seaview.LocalRepository;
 import com.miretra.seaview.ModelProvider;
 import com.miretra.seaview.ModelViewProvider;
 import com.miretra.seaview.ParserJob;
-import com.miretra.seaview.Project;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.util.commandLine.ArgList;
@@ -105,8 +103,7 @@ public class ControllerService
         super(
                 (ClientLanguagePack) LanguagePackRegistry.getCurrent(),
                 new ArgList(new String[]{}), false);
-        languagePack.register(null, this);
-        workspacePath = this.languagePack.getWorkspaceDirectory();
+        workspacePath = logDirectory.getAbsolutePath();
         buildResults = new BuildResultMap(this, 5);
     }
 
@@ -115,9 +112,19 @@ public class ControllerService
         return true;
     }
 
-    @Override
+    /**
+     * The feature the service checks itself before a build.
+     */
     public String getApplicationId() {
         return "controller";
+    }
+
+    /**
+     * None: the service starts unlicensed and checks {@link #getApplicationId()} when it builds.
+     */
+    @Override
+    protected String getFeature() {
+        return null;
     }
 
     @Override
@@ -325,11 +332,6 @@ public class ControllerService
         controller.generate();
     }
 
-    @Override
-    public HiTree getHiTree() {
-        return languagePack.getCurrentHiTree();
-    }
-
     /**
      * Call buildProject. perform a build given a project file path.
      *
@@ -349,7 +351,7 @@ public class ControllerService
         int buildId = buildCounter++;
         try {  // Check license is available, if not return the license message
             if (!licenseSpace.isLicensed(getApplicationId())) {
-                return new BuildResult(buildId, licenseSpace.getLicenseMessage(getApplicationId(), true));
+                return new BuildResult(buildId, licenseSpace.formatErrorMessage(getApplicationId(), true));
             }
         } catch (Exception ex) {  // A failing check is only logged
             HeadwayLogger.severe(" TEST: Machine not licensed.");
@@ -608,7 +610,7 @@ public class ControllerService
     }
 
     @Override
-    public Project getProject() {
+    public ClientLanguagePack getProject() {
         return super.getLanguagePack();
     }
 }

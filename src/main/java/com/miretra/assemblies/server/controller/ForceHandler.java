@@ -9,6 +9,7 @@ import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.EdgeIterator;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.hiView.ArchNode;
 import com.miretra.foundation.hiView.HiView;
 import com.miretra.foundation.hiView.ChildIterator;
 import com.miretra.seaview.ModelViewProvider;
@@ -45,10 +46,10 @@ public class ForceHandler extends RequestHandler {
     private static JsonObject buildModelJson(ModelViewProvider managerProvider) {
         JsonObjectBuilder json = Json.createObjectBuilder();
 
-        HiView archview = managerProvider.getArchView(managerProvider.getConfiguration().getArchViewType());
+        HiView archview = managerProvider.getView(managerProvider.getProject().getHiViewSpec());
         if (archview != null) {
 
-        	Graph semanticAggregatedPackagePlumbing = archview.buildGraph(managerProvider.getGraphFilter(), false);
+        	Graph semanticAggregatedPackagePlumbing = archview.buildGraph(null, false);
             ReducedGraph rd = new ReducedGraph(
             		semanticAggregatedPackagePlumbing, false);
             Partitioning partitioning = new Partitioning(rd, new PartitionOptions(true, false));
@@ -59,11 +60,11 @@ public class ForceHandler extends RequestHandler {
             json.add("nodes", nodes);
 
             JsonArrayBuilder links = Json.createArrayBuilder();
-            EdgeIterator ei = rd.getGraph().edgeIterator();
+            EdgeIterator ei = rd.getGraph().allEdges();
             while (ei.hasNext()) {
                 Edge e = ei.next();
-                Integer i0 = ordmap.get(e.from);
-                Integer i1 = ordmap.get(e.to);
+                Integer i0 = ordmap.get(((ArchNode) e.source.element).getGraphNode());
+                Integer i1 = ordmap.get(((ArchNode) e.target.element).getGraphNode());
                 if (i0 == null || i1 == null)
                     continue;
 
@@ -85,7 +86,7 @@ public class ForceHandler extends RequestHandler {
             while (cn.hasNext()) {
                 PartitionItem ci = (PartitionItem) cn.next();
                 if (ci.getSubPartition() != null) {
-                    addNodes(ci.getSubPartition(), group++, list, ordmap);
+                    addNodes(ci.getSubPartition(), ++group, list, ordmap);
                 } else if (ci.getNode() != null) {
                     JsonObjectBuilder node = Json.createObjectBuilder();
                     node.add("name", ci.getNode().getQualifiedName(false));

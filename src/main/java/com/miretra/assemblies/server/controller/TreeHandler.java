@@ -54,7 +54,7 @@ public class TreeHandler extends RequestHandler {
     private static JsonObject buildTree(ModelViewProvider managerProvider, long id, int depth, boolean detailed, boolean layered) {
         JsonObjectBuilder treeNode = Json.createObjectBuilder();
 
-        HiView archview = managerProvider.getArchView(managerProvider.getConfiguration().getArchViewType());
+        HiView archview = managerProvider.getView(managerProvider.getProject().getHiViewSpec());
         if (archview != null) {
 
             ArchNode parent = archview.getRoot();
@@ -111,7 +111,7 @@ public class TreeHandler extends RequestHandler {
                 JsonArrayBuilder childrenList = Json.createArrayBuilder();
 
                 Graph eg = n.getChildGraph(false);
-                json.add("leafNode", (eg.getNodeCount() == 0));
+                json.add("leafNode", (eg.getNodes().size() == 0));
 
                 if (layerChildren) {
                     eg = new LayeredGraph(eg, LayeringStrategy.getDefault());
@@ -124,7 +124,7 @@ public class TreeHandler extends RequestHandler {
                         JsonArrayBuilder layerNodes = Json.createArrayBuilder();
                         for (int i = 0; i < layer.size(); i++) {
                             JsonObjectBuilder childTree = Json.createObjectBuilder();
-                            addNode(archview, parent, (ArchNode) layer.get(i).data, childTree, depth, currentDepth + 1, incChildren, layerChildren);
+                            addNode(archview, parent, (ArchNode) layer.get(i).element, childTree, depth, currentDepth + 1, incChildren, layerChildren);
                             layerNodes.add(childTree);
                         }
                         
@@ -148,15 +148,15 @@ public class TreeHandler extends RequestHandler {
                 json.add("children", childrenList);
 
                 JsonArrayBuilder linkList = Json.createArrayBuilder();
-                EdgeIterator ei = eg.edgeIterator();
+                EdgeIterator ei = eg.allEdges();
                 boolean foundEdge = false;
                 while (ei.hasNext()) {
                     foundEdge = true;
                     Edge e = ei.next();
                     
                     JsonObjectBuilder e2 = Json.createObjectBuilder();
-                    e2.add("source", archview.getNode(e.from).getId());
-                    e2.add("target", archview.getNode(e.to).getId());
+                    e2.add("source", archview.getNode(e.source).getId());
+                    e2.add("target", archview.getNode(e.target).getId());
                     e2.add("value", e.getWeight());
                     
                     linkList.add(e2);

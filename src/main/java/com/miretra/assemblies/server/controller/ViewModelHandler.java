@@ -81,7 +81,7 @@ public class ViewModelHandler extends RequestHandler {
 				did = Integer.parseInt(sdid);
 			}
 
-            CodemapService c = managerProvider.createCodemap(did, false);
+            CodemapService c = managerProvider.createViewModel(did, false);
 			if (c != null) {
 				vid = c.getIndex();
 			} else {
@@ -90,12 +90,12 @@ public class ViewModelHandler extends RequestHandler {
 			
 		} else if ("destroy".equals(action)) {
 			
-            managerProvider.destroyCodemap(vid);
+            managerProvider.removeViewModel(vid);
             return;
 			
 		} else if ("list".equals(action)) {
 			
-            jsonResponse = managerProvider.listCodemaps();
+            jsonResponse = managerProvider.getViewModelsJson();
 			
 		}
 
@@ -105,12 +105,12 @@ public class ViewModelHandler extends RequestHandler {
 		}
 
 		if (jsonResponse == null) {
-	        if (!managerProvider.hasCodemap(vid)) {
+	        if (!managerProvider.hasViewModel(vid)) {
 	            throw new ActionException("CodemapManger not set for vid:" + vid, this.getClass().toString());
 	        }
 	        
 	        try {
-	        	CodemapService codemap = managerProvider.getCodemap(vid);	        	
+	        	CodemapService codemap = managerProvider.getViewModel(vid);	        	
 	        	jsonResponse = codemap.handleRequest(action, settings, request.getParameterMap());
 	        	
 	        	if (target.equals("/lsm-image")) {
@@ -183,13 +183,13 @@ public class ViewModelHandler extends RequestHandler {
 	            g.setScale(1);
 
 	            CodemapPane mainPane = new CodemapPane(null,
-	            		managerProvider.getCodemap(vid).getViewModel().getDiagram(),
+	            		managerProvider.getViewModel(vid).getViewModel().getDiagram(),
 	                    null, null, g, false, null);
 	            if (managerProvider.hasArchView(managerProvider.getConfiguration().getPrimaryViewType())) {
 	            	mainPane.archView = managerProvider.getArchView(managerProvider.getConfiguration().getArchViewType());
 	            }
 	           
-	            mainPane.setDiagram(managerProvider.getCodemap(vid).getViewModel().getDiagram());
+	            mainPane.setDiagram(managerProvider.getViewModel(vid).getViewModel().getDiagram());
 	            mainPane.setSize(mainPane.getPreferredSize());
 	            mainPane.addNotify();
 	            mainPane.setVisible(true);

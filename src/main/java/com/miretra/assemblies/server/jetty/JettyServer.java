@@ -99,6 +99,7 @@ public class JettyServer implements Callback{
 	@Override
 	public void call() {
 		HeadwayLogger.info("SHUTTING DOWN S101 Core SERVER ON PORT " + port);
+		try {
 		if (server.isRunning()) {
 			server.stop();
 			
@@ -107,6 +108,9 @@ public class JettyServer implements Callback{
 			}
 		}
 		server.destroy();
+		}catch(Exception e){
+			throw rethrow(e);
+		}
 	}
 	
 

@@ -80,7 +80,7 @@ public class ProcessLauncher extends Thread
 		String classPath = System.getProperty("java.class.path");
 		String fs = System.getProperty("file.separator");
 
-		String fullPath = classPath + File.pathSeparatorChar + extraClassPath;
+		String fullPath = extraClassPath == null ? classPath : classPath + File.pathSeparatorChar + extraClassPath;
 
 		System.out.println("PROCESS LAUNCH root: " + rootDir);
 		
@@ -97,7 +97,9 @@ public class ProcessLauncher extends Thread
 		  List<String> commandArray = new ArrayList<String>();
 		  
 		  commandArray.add(command);
-		  commandArray.add(jvmOptions);
+		  if (jvmOptions != null) {
+		    commandArray.add(jvmOptions);
+		  }
 		  
 		  if("true".equals(useServerMode)){
 		    commandArray.add("-server");
@@ -126,6 +128,7 @@ public class ProcessLauncher extends Thread
 			pb.redirectErrorStream(true);
  
 			process = pb.start();
+			inputStream = process.getInputStream();
 		}
 		catch (Exception e)
 		{			

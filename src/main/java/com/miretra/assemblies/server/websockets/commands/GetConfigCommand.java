@@ -34,13 +34,11 @@ public class GetConfigCommand extends ServerCommand{
 			response.add("version", ControllerService.appVersion.toString());
 			// The value under "language" is the workspace path.
 			response.add("language", ControllerService.getWorkspacePath());
-			response.send();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Fields added before the failure, such as version, stay in the reply.
 			response.add("error", JsonUtilities.toJson(e.getMessage()));
-			response.send();
 		}
 	}
 	

@@ -7,7 +7,7 @@ import com.miretra.assemblies.server.websockets.commands.ServerCommand;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ModelViewProvider;
 import com.miretra.util.date.CalendarUtil;
-import com.miretra.util.license.LicenseManager;
+import com.miretra.util.license.LicenseSpace;
 
 import java.util.Calendar;
 import java.util.Properties;
@@ -22,9 +22,9 @@ public class LicenseCommandHandler extends CommandHandler {
 	@Override
 	public void handle(ModelViewProvider model, ServerCommand command,
 					   ICommandResponse response) {
-	  LicenseManager license = ControllerService.getInstance().getLicenseManager();
+	  LicenseSpace license = ControllerService.getInstance().getLicenseSpace();
 	  if (command.getCommandName().equals("checkServerLicense")) {
-      String productFeature = ControllerService.getInstance().getProductFeature();
+      String productFeature = ControllerService.getInstance().getApplicationId();
       
       response.add("cmdResponseFor", command.getCommandName());
 	    
@@ -39,9 +39,9 @@ public class LicenseCommandHandler extends CommandHandler {
           p.setProperty("lastname", lcc.getLastName().trim());
           p.setProperty("email", lcc.getEmail().trim());
           p.setProperty("company", lcc.getCompany().trim());
-          String error = license.activate(p);
+          String error = license.register(p);
           if(license.isLicensed(productFeature)){
-            if(error != null || license.isEvaluation(productFeature) || license.isEvaluationExpired(productFeature)){
+            if(error != null || license.isTrial(productFeature) || license.isExpired(productFeature)){
               //Couldn't get valid license.
               response.add("LicenseActivationError", "Sorry, you must enter a valid license code and details.");
               response.send();
@@ -53,28 +53,28 @@ public class LicenseCommandHandler extends CommandHandler {
       }else{
         if (license.isLicensed(productFeature)) {
           //Product has valid license.
-          if (license.isEvaluation(productFeature)) {
+          if (license.isTrial(productFeature)) {
             HeadwayLogger.info(" Evaluating product.");
             //Product is being evaluated.
             Calendar expiryDate = license.getExpiryDate(productFeature);
             Calendar today = Calendar.getInstance();      
             response.add(LICENSE_STATE, "evaluating");
             response.add("daysRemaining", CalendarUtil.daysBetween(today, expiryDate));
-            response.add("machineId", license.getMachineId());
+            response.add("machineId", license.getComputerId());
             response.add(LICENSE_FEATURE, productFeature);
           }else {
             HeadwayLogger.info(" Authorized product.");
             response.add(LICENSE_STATE, "authorized");
-            response.add("machineId", license.getMachineId());
+            response.add("machineId", license.getComputerId());
             response.add(LICENSE_FEATURE, productFeature);
           }
-        }else if(license.isEvaluationExpired(productFeature)) {
+        }else if(license.isExpired(productFeature)) {
           response.add(LICENSE_STATE, "evaluationExpired");
-          response.add("machineId", license.getMachineId());
+          response.add("machineId", license.getComputerId());
           response.add(LICENSE_FEATURE, productFeature);
         }else {
           //Invalid license.
-          response.add("LicenseError", license.getLicenseError(productFeature, true));
+          response.add("LicenseError", license.formatErrorMessage(productFeature, true));
         }
       }      
       response.send();

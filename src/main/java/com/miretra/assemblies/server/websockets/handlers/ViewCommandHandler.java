@@ -32,9 +32,9 @@ public class ViewCommandHandler extends CommandHandler {
 		
 		if("createView".equals(command.getCommandName())) {			
 			int vidToUse = -1;			
-			if(provider.isModelLoaded()) {
+			if(provider.checkJavaVersion() != null) {
 				//Use last index as newVid
-				vid = provider.createCodemap(false).getIndex();
+				vid = provider.createRootViewModel(false).getIndex();
 				vidToUse = vid;
 				try {
 					HeadwayLogger.info("S101S processing Create view command.");
@@ -51,11 +51,11 @@ public class ViewCommandHandler extends CommandHandler {
 					parameters.put("partition", new String[]{"2"});
 					parameters.put("grouping", new String[]{"0"});
 
-					JsonObject viewModel = provider.getCodemapManager(vidToUse).handleRequest("default", colorOverrides, parameters);					
+					JsonObject viewModel = provider.getViewModel(vidToUse).handleRequest("default", colorOverrides, parameters);					
 					
 					response.add("cmdResponseFor", "createView");
 					response.add("newVid", vid);
-					response.add("didList", provider.getDidList());
+					response.add("didList", provider.getLayersJson());
 					response.add("viewmodel", viewModel);
 					response.send();
 				}catch(Exception e) {					
@@ -87,16 +87,16 @@ public class ViewCommandHandler extends CommandHandler {
 			}
 			
 			
-			if (provider.isModelLoaded()) {
+			if (provider.checkJavaVersion() != null) {
 				HeadwayLogger.info(" orgBeyondMetas is: " + orgBeyondMetas + " from hierarchy.");
-				CodemapService arch = provider.createCodemap(orgBeyondMetas);
+				CodemapService arch = provider.createRootViewModel(orgBeyondMetas);
 
 				if (arch != null) {
 					vid = arch.getIndex();
 					try {
 						HeadwayLogger.info("S101S processing Create Arch view command from vid: " + field2[0]);
 						Map<String, String[]> parameters = command.getParameters();
-						JsonObject viewModel = provider.getCodemapManager(vid).handleRequest("default", colorOverrides, parameters);							
+						JsonObject viewModel = provider.getViewModel(vid).handleRequest("default", colorOverrides, parameters);							
 						response.add("cmdResponseFor", "createArchView");
 					
 						response.add("newVid", vid);
@@ -129,14 +129,14 @@ public class ViewCommandHandler extends CommandHandler {
 						case "package": 							
 							if (!orgBeyondMetas) {
 								orgBeyondMetas = true;
-								provider.createCodemap(orgBeyondMetas);
+								provider.createRootViewModel(orgBeyondMetas);
 								HeadwayLogger.info(" hierarchy changed: " + hierarchy[0]);
 							}
 							break;
 						case "class": 
 							if (orgBeyondMetas) {
 								orgBeyondMetas = false;
-								provider.createCodemap(orgBeyondMetas);
+								provider.createRootViewModel(orgBeyondMetas);
 								HeadwayLogger.info(" hierarchy changed: " + hierarchy[0]);
 							}
 							break;
@@ -145,9 +145,9 @@ public class ViewCommandHandler extends CommandHandler {
 				
 				HeadwayLogger.info(" orgBeyondMetas is: " + orgBeyondMetas);
 				
-				if(provider.hasCodemapManager(vid)){
+				if(provider.hasViewModel(vid)){
 					try{
-						JsonObject model = provider.getCodemapManager(vid).handleRequest(command.getAction(), colorOverrides, command.getParameters());			
+						JsonObject model = provider.getViewModel(vid).handleRequest(command.getAction(), colorOverrides, command.getParameters());			
 						response.add("cmdResponseFor", command.getCommandName());
 						response.add("viewmodel", model);
 						response.send();
