@@ -1,9 +1,13 @@
 package com.miretra.seaview;
 
+import com.miretra.foundation.hiView.HiView;
+import com.miretra.foundation.hiView.HiViewSpec;
 import com.miretra.foundation.xb.ModelFactory;
 import com.miretra.util.job.Job;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The model provider of a project read from a project file.
@@ -15,6 +19,10 @@ public class FileLoader implements ModelProvider {
   private File file;
 
   private ModelFactory modelFactory;
+
+  private final Map<HiViewSpec, HiView> views = new HashMap<HiViewSpec, HiView>();
+
+  private HiView currentView;
 
   public FileLoader(Project project, File file) {
     this.project = project;
@@ -41,12 +49,14 @@ public class FileLoader implements ModelProvider {
   /**
    * Takes the project as read again from its file.
    *
-   * @param clear whether the model built so far is dropped
+   * @param clear whether the model built so far, and its views, are dropped
    */
   public void reload(Project project, boolean clear) {
     this.project = project;
     if (clear) {
       modelFactory = null;
+      views.clear();
+      currentView = null;
     }
   }
 
@@ -58,5 +68,20 @@ public class FileLoader implements ModelProvider {
   @Override
   public void buildModel(Job job, int mode) {
     modelFactory = project.buildModel(job, mode);
+  }
+
+  @Override
+  public HiView findView(HiViewSpec spec) {
+    return views.get(spec);
+  }
+
+  @Override
+  public void putView(HiViewSpec spec, HiView view) {
+    views.put(spec, view);
+  }
+
+  @Override
+  public void setCurrentView(HiView view) {
+    currentView = view;
   }
 }

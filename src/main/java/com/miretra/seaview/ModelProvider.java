@@ -1,5 +1,7 @@
 package com.miretra.seaview;
 
+import com.miretra.foundation.hiView.HiView;
+import com.miretra.foundation.hiView.HiViewSpec;
 import com.miretra.foundation.xb.ModelFactory;
 import com.miretra.util.job.Job;
 
@@ -17,4 +19,13 @@ public interface ModelProvider {
    * @param mode {@link ParserJob#FULL} or {@link ParserJob#INCREMENTAL}
    */
   void buildModel(Job job, int mode);
+
+  /** The view of the spec kept for the model, or null. */
+  HiView findView(HiViewSpec spec);
+
+  /** Keeps the view of the spec for the model. */
+  void putView(HiViewSpec spec, HiView view);
+
+  /** Sets the view being shown, or null for the standard one. */
+  void setCurrentView(HiView view);
 }

@@ -367,7 +367,7 @@ public class ControllerService
             } else if (!(modelProvider instanceof FileLoader)) {
                 return new BuildResult(buildId, "Cannot call build given this model provider " + modelProvider.getClass());
             } else {
-                ((FileLoader) modelProvider).reload(languagePack.getModelLoader().loadProject(file), true);
+                ((FileLoader) modelProvider).reload(languagePack.getModelLoader().load(file).getProject(), true);
             }
         }
         if ("full".equals(parsingType)) {

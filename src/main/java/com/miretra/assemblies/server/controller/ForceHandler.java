@@ -86,7 +86,7 @@ public class ForceHandler extends RequestHandler {
             while (cn.hasNext()) {
                 PartitionItem ci = (PartitionItem) cn.next();
                 if (ci.getSubPartition() != null) {
-                    addNodes(ci.getSubPartition(), ++group, list, ordmap);
+                    addNodes(ci.getSubPartition(), group++, list, ordmap);
                 } else if (ci.getNode() != null) {
                     JsonObjectBuilder node = Json.createObjectBuilder();
                     node.add("name", ci.getNode().getQualifiedName(false));

@@ -37,6 +37,7 @@ public class StopServerHandler extends RequestHandler {
 		response.setStatus(HttpServletResponse.SC_OK);
 		try {
 			JsonUtilities.write(response, "{\"Stop\":\"Stopping S101 Server.\"}");
+			response.flushBuffer();
 			server.call();
 		} catch (Exception e) {
 			e.printStackTrace();

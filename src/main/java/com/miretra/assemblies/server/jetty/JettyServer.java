@@ -99,6 +99,8 @@ public class JettyServer implements Callback{
 	@Override
 	public void call() {
 		HeadwayLogger.info("SHUTTING DOWN S101 Core SERVER ON PORT " + port);
+		//A request thread can't stop the thread pool it runs in, so the server stops on a thread of its own.
+		new Thread(() -> {
 		try {
 		if (server.isRunning()) {
 			server.stop();
@@ -109,8 +111,9 @@ public class JettyServer implements Callback{
 		}
 		server.destroy();
 		}catch(Exception e){
-			throw rethrow(e);
+			HeadwayLogger.logStackTrace(e);
 		}
+		}, "S101 server stop").start();
 	}
 	
 
