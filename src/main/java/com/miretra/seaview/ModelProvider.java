@@ -6,7 +6,7 @@ import com.miretra.util.job.Job;
 /**
  * Holds the model of a project and builds it when a {@link ParserJob} asks.
  */
-public interface ModelProvider {
+public interface ModelProvider extends Model {
 
   /** The model, or null before it is built. */
   ModelFactory getModelFactory();

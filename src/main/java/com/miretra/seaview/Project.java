@@ -41,6 +41,16 @@ public abstract class Project {
     return false;
   }
 
+  /** The project's saved diagrams; a project file keeps none yet, so null. */
+  public Object getDiagrams() {
+    return null;
+  }
+
+  /** The project's restructuring actions; a project file keeps none yet, so null. */
+  public Object getActions() {
+    return null;
+  }
+
   /**
    * Builds the model of the project.
    *

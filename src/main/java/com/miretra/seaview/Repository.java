@@ -5,9 +5,10 @@ import com.miretra.foundation.hiView.Scope;
 import com.miretra.foundation.metrics.CompositeMetric;
 import com.miretra.foundation.metrics.MetricThreshold;
 import com.miretra.foundation.metrics.ThresholdEntry;
+import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.util.StreamUtil;
 import com.miretra.util.model.Model;
-import com.miretra.util.xml.XmlUtil;
+import com.miretra.util.xml.XmlUtils;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,9 +19,12 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import org.jdom.DataConversionException;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
 
 /**
  * Repository of projects described by a repository.xml file found at a base
@@ -28,7 +32,7 @@ import org.jdom.input.SAXBuilder;
  */
 public abstract class Repository extends Model {
 
-  protected final Project context;
+  protected final ClientLanguagePack context;
 
   protected final List projects = new ArrayList(); // List<ProjectEntry>
 
@@ -39,7 +43,7 @@ public abstract class Repository extends Model {
 
   protected Document document;
 
-  public Repository(Project ctx) {
+  public Repository(ClientLanguagePack ctx) {
     super(false);
 
     context = ctx;
@@ -81,7 +85,7 @@ public abstract class Repository extends Model {
       // The threshold is parsed only once, so later loads keep the first one. The
       // "xs-configuration" child is required.
       if (this.threshold == null)
-        this.threshold = parseThreshold(XmlUtil.requireChild(root, "xs-configuration"));
+        this.threshold = parseThreshold(XmlUtils.requireChild(root, "xs-configuration"));
 
       Iterator entries = document.getRootElement().getChildren("project").iterator();
       while (entries.hasNext()) {
@@ -100,7 +104,7 @@ public abstract class Repository extends Model {
 
   }
 
-  private MetricThreshold parseThreshold(Element parent) {
+  private MetricThreshold parseThreshold(Element parent) throws DataConversionException {
 
     List entries = new ArrayList();
 
@@ -108,13 +112,13 @@ public abstract class Repository extends Model {
     while (thresholds.hasNext()) {
       Element threshold = (Element) thresholds.next();
 
-      String metricKey = XmlUtil.requireAttribute(threshold, "metric").getValue();
-      String scopeID = XmlUtil.requireAttribute(threshold, "scope").getValue();
+      String metricKey = XmlUtils.requireAttribute(threshold, "metric").getValue();
+      String scopeID = XmlUtils.requireAttribute(threshold, "scope").getValue();
       // A non-integer "threshold" attribute makes getIntValue throw, which fails the whole load.
-      int value = XmlUtil.requireAttribute(threshold, "threshold").getIntValue();
+      int value = XmlUtils.requireAttribute(threshold, "threshold").getIntValue();
 
-      Metric metric = context.getMetrics().getMetric(metricKey);
-      Scope scope = context.getScopes().getScope(scopeID);
+      Metric metric = Metric.getMetric(metricKey);
+      Scope scope = Scope.getScope(scopeID);
 
       entries.add(new ThresholdEntry(metric, value, scope));
     }
@@ -128,7 +132,7 @@ public abstract class Repository extends Model {
   /**
    * Related context root
    */
-  public final Project getContext() {
+  public final ClientLanguagePack getContext() {
     return context;
   }
 
@@ -208,6 +212,35 @@ public abstract class Repository extends Model {
       throw sneakyThrow(t);
     } finally {
       StreamUtil.closeQuietly(input);
+    }
+  }
+
+  /**
+   * Adds a project to repository.xml, in a folder named after it, and reloads the repository.
+   *
+   * @return the entry of the new project
+   */
+  public final ProjectEntry addProject(String name) {
+    Element project = new Element("project");
+    project.setAttribute("name", name);
+    project.setAttribute("path", name.replaceAll("[^A-Za-z0-9._-]", "_"));
+    document.getRootElement().addContent(project);
+    save();
+    load();
+    return findProject(name);
+  }
+
+  /**
+   * Writes repository.xml as the loaded document now stands.
+   */
+  public final void save() {
+    OutputStream output = openOutputStream("repository.xml");
+    try {
+      new XMLOutputter(Format.getPrettyFormat()).output(document, output);
+    } catch (Throwable t) {
+      throw sneakyThrow(t);
+    } finally {
+      StreamUtil.closeQuietly(output);
     }
   }
 

@@ -125,8 +125,7 @@ protected HeadwayApplication(ClientLanguagePack languagePack, ArgList argList, b
   inputFile = f;
     
     
-  // S101Publisher comes into the build with the repository (issue G)
-  // setAttribute("publisher", S101Publisher.class);
+  setAttribute("publisher", S101Publisher.class);
 
 }
 

@@ -3,11 +3,11 @@ package com.miretra.assemblies.base;
 import com.miretra.brands.Branding;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.FileLoader;
-import com.miretra.seaview.FileRepository;
+import com.miretra.seaview.LocalRepository;
 import com.miretra.seaview.LanguagePack;
 import com.miretra.seaview.LanguagePackRegistry;
 import com.miretra.seaview.Repository;
-import com.miretra.seaview.WebRepository;
+import com.miretra.seaview.RemoteRepository;
 import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.seaview.pages.publish.PublishTask;
 import com.miretra.util.commandLine.ArgList;
@@ -36,11 +36,11 @@ public class S101Publisher extends BatchApplication
       
       if (repSrc.startsWith("http"))
       {
-        repSrcRep = new WebRepository(languagePack, new URL(repSrc)); 
+        repSrcRep = new RemoteRepository(languagePack, new URL(repSrc)); 
       }
       else
       {
-        repSrcRep = new FileRepository(languagePack, resolveFile(repSrc, false));
+        repSrcRep = new LocalRepository(languagePack, resolveFile(repSrc, false));
       }
 
       //target
@@ -81,8 +81,8 @@ public class S101Publisher extends BatchApplication
 
 
       PublishTask builder = new PublishTask(this);
-      builder.getSettings().setLanguagePack(languagePack);
-      builder.getSettings().setLoader(loader);
+      builder.getSettings().setContext(languagePack);
+      builder.getSettings().setModel(loader);
       builder.getSettings().setRepository(repSrcRep);
       if (diagrams != null && loader.getProject() != null && loader.getProject().getDiagrams() != null)
       {

@@ -1,6 +1,6 @@
 package com.miretra.assemblies.seaview;
 
-import com.miretra.util.Streams;
+import com.miretra.util.StreamUtil;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -95,7 +95,7 @@ public class S101DataServlet extends RepositoryServlet {
         res.getOutputStream().write(b, 0, i);
       }
     } finally {
-      Streams.closeQuietly(in);
+      StreamUtil.closeQuietly(in);
     }
 
   }// doGet

@@ -18,6 +18,11 @@ public class CompositeMetric extends Metric {
     this.entries = new MetricSet(entries);
   }
 
+  /** The threshold entries the metric is made of. */
+  public MetricSet getEntries() {
+    return entries;
+  }
+
   @Override
   public Number getValue(ArchNode node) {
     Double excess = null;
