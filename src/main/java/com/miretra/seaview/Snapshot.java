@@ -20,7 +20,8 @@ import org.jdom.Element;
  */
 public class Snapshot implements Baseline {
 
-  static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
+  /** The form of the snapshot dates in repository.xml and the snapshot files. */
+  public static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
 
   private final ProjectEntry project;
 

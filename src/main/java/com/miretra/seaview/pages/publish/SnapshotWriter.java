@@ -31,6 +31,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -166,7 +167,7 @@ class SnapshotWriter {
     e.setAttribute("project", projectName);
     if (label != null)
       e.setAttribute("label", label);
-    e.setAttribute("date", String.valueOf(date.getTime()));
+    e.setAttribute("date", new SimpleDateFormat(Snapshot.DATE_FORMAT).format(date));
   }
 
   /**
