@@ -41,7 +41,7 @@ public class ProjectEntry implements Comparable<ProjectEntry> {
     return element.getAttributeValue("path");
   }
 
-  /** The snapshots, oldest first. */
+  /** The snapshots, in the order they were published. */
   public List<Snapshot> getSnapshots() {
     return snapshots;
   }
