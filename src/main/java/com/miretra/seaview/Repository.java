@@ -216,14 +216,22 @@ public abstract class Repository extends Model {
   }
 
   /**
-   * Adds a project to repository.xml, in a folder named after it, and reloads the repository.
+   * Adds a project to repository.xml, in a folder named after it (or numbered when another
+   * project has that folder), and reloads the repository.
    *
    * @return the entry of the new project
    */
   public final ProjectEntry addProject(String name) {
     Element project = new Element("project");
     project.setAttribute("name", name);
-    project.setAttribute("path", name.replaceAll("[^A-Za-z0-9._-]", "_"));
+    String path = name.replaceAll("[^A-Za-z0-9._-]", "_");
+    for (int i = 0; i < getProjectCount(); i++) {
+      if (path.equals(getProject(i).getPath())) {
+        path = path + "-" + getProjectCount();
+        break;
+      }
+    }
+    project.setAttribute("path", path);
     document.getRootElement().addContent(project);
     save();
     load();
