@@ -53,9 +53,9 @@ public class CommandResponder implements ICommandResponse{
 	@Override
 	public void send(JsonObject jsonObject) {
 		try{
-			// The accumulated fields and jsonObject are written as two adjacent JSON texts, e.g.
-			// {"a":1}{"b":2}.
-			session.getRemote().sendString(builder.build().toString()+jsonObject.toString());
+			// The accumulated fields and those of jsonObject go out as one JSON object.
+			jsonObject.forEach(builder::add);
+			session.getRemote().sendString(builder.build().toString());
 			
 		} catch (IOException e) {
 			HeadwayLogger.severe("Response not sent");
