@@ -1,18 +1,18 @@
 package com.miretra.foundation.codemap;
 
 import com.miretra.foundation.hiView.ArchElement;
-import com.miretra.foundation.hiView.node.PackageNode;
+import com.miretra.foundation.hiView.grouping.PackageView;
 import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.LayeringDependency;
-import com.miretra.foundation.layering.LayeringEntry;
-import com.miretra.foundation.layering.LayeringNode;
+import com.miretra.foundation.layering.LayerLink;
+import com.miretra.foundation.layering.runtime.LayerNode;
+import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.foundation.layering.runtime.CarrierRuntime;
 import com.miretra.foundation.layering.runtime.DependencyLink;
 import com.miretra.foundation.layering.runtime.Layer;
 import com.miretra.foundation.layering.runtime.LayerNode;
-import com.miretra.foundation.layering.runtime.LayeringContext;
+import com.miretra.foundation.layering.LayeringContext;
 import com.miretra.foundation.layering.runtime.RuntimeView;
-import com.miretra.util.xml.XmlUtil;
+import com.miretra.util.xml.XmlUtils;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ class CellNode extends LayerNode {
     }
 
     @Override
-    public boolean matchesEdge(LayeringEntry edge, boolean checkRelation) {
+    public boolean matchesEdge(LayerNode edge, boolean checkRelation) {
 	    // Two cell nodes match when both cells and both targets exist and the targets are in the
 	    // same group. A missing cell or target, or an edge that is not a CellNode, falls through
 	    // to the inherited match.
@@ -95,7 +95,7 @@ class CellNode extends LayerNode {
         }
 
         for (int i = 0; i < links.size(); i++) {
-            LayeringDependency d = links.get(i);
+            LayerLink d = links.get(i);
             if (d instanceof DependencyLink && isTransitiveEdge((DependencyLink) d)) {
                 return true;
             }
@@ -116,7 +116,7 @@ class CellNode extends LayerNode {
 
             if (isHiddenTarget(link.getSource()) || isHiddenTarget(link.getTarget())) return true;
 
-            if (link.getSource() instanceof LayeringNode && link.getTarget() instanceof LayeringNode) {
+            if (link.getSource() instanceof LayerNode && link.getTarget() instanceof LayerNode) {
                 if (link.getSource().getContainer().getOwner() != link.getTarget().getContainer().getOwner()) return true;
             }
         }
@@ -125,13 +125,13 @@ class CellNode extends LayerNode {
     }
 
     /**
-     * True only for a layering node whose cell target is a PackageNode. Null and any other object
+     * True only for a layering node whose cell target is a PackageView. Null and any other object
      * give false.
      */
     private boolean isHiddenTarget(Object n) {
-        if (n instanceof LayeringNode) {
-            Cell c = ((LayeringNode) n).getCell();
-            if (c != null && c.getTarget() instanceof PackageNode) return true;
+        if (n instanceof LayerNode) {
+            Cell c = ((LayerNode) n).getCell();
+            if (c != null && c.getTarget() instanceof PackageView) return true;
         }
 
         return false;
@@ -144,7 +144,7 @@ class CellNode extends LayerNode {
         // short name "a.b" gives "a.b*" with the separator id between the name and "*".
         Element out = new Element("cell");
 
-        XmlUtil.put(out, "name", getGroup());
+        XmlUtils.put(out, "name", getGroup());
 
         StringBuffer pat = new StringBuffer();
         // z stays 1 when there is no target, so "drill" is written as true and the child subgraph
@@ -176,9 +176,9 @@ class CellNode extends LayerNode {
                 if(pat.length()>0)
                     pat.append(owner.settings.getSeparator().getId());
                 
-                if(cell.getTarget() instanceof PackageNode)
+                if(cell.getTarget() instanceof PackageView)
                 {
-                    if(!((PackageNode)cell.getTarget()).isExpanded())
+                    if(!((PackageView)cell.getTarget()).isExpanded())
                         pat.append("?");
                     else
                         pat.append("*");
@@ -189,19 +189,19 @@ class CellNode extends LayerNode {
             if(!cell.getTarget().isDrillable())
                 z=0;
         }
-        XmlUtil.put(out, "pattern", pat.toString());        
-        XmlUtil.put(out, "vexpanded", verticallyExpanded);
+        XmlUtils.put(out, "pattern", pat.toString());        
+        XmlUtils.put(out, "vexpanded", verticallyExpanded);
         
-        XmlUtil.put(out, "visibility", visibility);
+        XmlUtils.put(out, "visibility", visibility);
         
-        XmlUtil.put(out, "drill", z != 0);
+        XmlUtils.put(out, "drill", z != 0);
 
         // optional
         if(background!=null)
-            XmlUtil.put(out, "bgcolor", background.getRed() + "," + background.getGreen() + "," + background.getBlue() );
+            XmlUtils.put(out, "bgcolor", background.getRed() + "," + background.getGreen() + "," + background.getBlue() );
         
         if(foreground!=null)
-            XmlUtil.put(out, "fgcolor", foreground.getRed() + "," + foreground.getGreen() + "," + foreground.getBlue() );
+            XmlUtils.put(out, "fgcolor", foreground.getRed() + "," + foreground.getGreen() + "," + foreground.getBlue() );
         
         // Children are written only for drillable or target-less cells that have a subgraph.
         if (z != 0 && hasChildren()) {

@@ -1,9 +1,9 @@
 package com.miretra.foundation.codemap;
 
-import com.miretra.foundation.ElementNodes;
+import com.miretra.foundation.GraphUtils;
 import com.miretra.foundation.aggregation.Aggregate;
 import com.miretra.foundation.aggregation.OrphanAggregator;
-import com.miretra.foundation.graph.NodeGraph;
+import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.levels.Level;
 import com.miretra.foundation.graph.levels.LevelSorter;
 import com.miretra.foundation.graph.levels.SortPolicy;
@@ -17,12 +17,12 @@ import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.foundation.layering.Layering;
 import com.miretra.foundation.layering.LayeringBuilder;
 import com.miretra.foundation.layering.LayeringContext;
-import com.miretra.foundation.layering.LayeringModel;
+import com.miretra.foundation.layering.Layering;
 import com.miretra.foundation.layering.LayeringOptions;
 import com.miretra.foundation.layering.SimpleKey;
 import com.miretra.foundation.layering.runtime.GridNode;
 import com.miretra.foundation.layering.runtime.NestedGridNode;
-import com.miretra.foundation.layering.runtime.RuntimeLayerNode;
+import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.foundation.tree.ContainmentTree;
 import com.miretra.foundation.tree.FilteredGraph;
 import com.miretra.foundation.tree.TreeNode;
@@ -59,7 +59,7 @@ public class CodemapLayerBuilder extends LayeringBuilder {
   }
 
   
-  public CodemapGrid buildFromElement(LayeringModel layering, Element grid) {
+  public CodemapGrid buildFromElement(Layering layering, Element grid) {
     // When no grid element is given, the root is filled from the chosen containers. A single
     // container is layered directly; several are rebuilt one level below.
     CodemapGrid root = (CodemapGrid) layering.createGrid(true, grid);
@@ -105,7 +105,7 @@ public class CodemapLayerBuilder extends LayeringBuilder {
   }
 
   private void addLayerNodes(Layering layer, HiNode node,
-                             Map<Object, RuntimeLayerNode> existingNodes, Map<Object, RuntimeLayerNode> existingOrphans,
+                             Map<Object, LayerNode> existingNodes, Map<Object, LayerNode> existingOrphans,
                              ArrayList<HiNode> additionalExpansions, ArrayList<HiNode> nodesWhichShouldBeExpanded) {
 
     // firstly, check for runtime grid in a namespace
@@ -158,7 +158,7 @@ public class CodemapLayerBuilder extends LayeringBuilder {
               root.getNodeMap().put(p, layerNode);
 
               // if found, show old layering for the same grid
-              RuntimeLayerNode actualNode = null;
+              LayerNode actualNode = null;
               // Expansion state is only read here. Unlike the graph path, the matched entry stays
               // in existingNodes.
               if (existingNodes != null)
@@ -175,7 +175,7 @@ public class CodemapLayerBuilder extends LayeringBuilder {
               root.getNodeMap().put(gridNode, layerNode);
 
               // if found, show old layering for the same grid
-              RuntimeLayerNode actualNode = null;
+              LayerNode actualNode = null;
               if (existingNodes != null)
                 actualNode = existingNodes.get(key);
               if (actualNode != null) {
@@ -211,9 +211,9 @@ public class CodemapLayerBuilder extends LayeringBuilder {
 
     // Default behavior: pick the graph for this node from the configured graph builders
 
-    LayeringModel layering = layer.getGrid().getModel();
+    Layering layering = layer.getGrid().getModel();
 
-    NodeGraph g = null;
+    Graph g = null;
 
     // Dres nodes always use dresBuilder. An IntroClusterGraphBuilder is not called; the node's own
     // graph is used instead.
@@ -249,7 +249,7 @@ public class CodemapLayerBuilder extends LayeringBuilder {
         // add orphan groups
         for (int i = 0; i < ca.aggregates.size(); i++) {
           Aggregate aggregate = (Aggregate) ca.aggregates.get(i);
-          NodeGraph subGraph = aggregate.getGraph();
+          Graph subGraph = aggregate.getGraph();
 
           // All aggregates share one layer, created on the first aggregate.
           if (ln == null) {
@@ -283,8 +283,8 @@ public class CodemapLayerBuilder extends LayeringBuilder {
     }
   }
 
-  private void addGraphNodes(NodeGraph graph, Layering layer,
-                             Map<Object, RuntimeLayerNode> existingNodes, Map<Object, RuntimeLayerNode> existingOrphans,
+  private void addGraphNodes(Graph graph, Layering layer,
+                             Map<Object, LayerNode> existingNodes, Map<Object, LayerNode> existingOrphans,
                              ArrayList<HiNode> additionalExpansions, ArrayList<HiNode> nodesWhichShouldBeExpanded) {
 
     // The view filter is applied before the containment tree is built, so hidden nodes get no
@@ -297,7 +297,7 @@ public class CodemapLayerBuilder extends LayeringBuilder {
     CodemapGrid root = (CodemapGrid) layer.getGrid();
 
     // build containment tree
-    LayeringModel layering = root.getModel();
+    Layering layering = root.getModel();
     // Vertices of this tree without an element are generated containers, not HiNodes.
     ContainmentTree gt = new ContainmentTree(slg, layering.getRootGraph());
     TreeNode rootNode = gt.getRoot();
@@ -307,13 +307,13 @@ public class CodemapLayerBuilder extends LayeringBuilder {
 
   private void addGraphNodesRecursive(TreeNode treeNode,
                                       Layering layer,
-                                      Map<Object, RuntimeLayerNode> existingNodes, Map<Object, RuntimeLayerNode> existingOrphans,
+                                      Map<Object, LayerNode> existingNodes, Map<Object, LayerNode> existingOrphans,
                                       ArrayList<HiNode> additionalExpansions, ArrayList<HiNode> nodesWhichShouldBeExpanded, CodemapGrid root) {
 
     Layer ln;
 
 
-    NodeGraph graph = treeNode.getGraph();
+    Graph graph = treeNode.getGraph();
 
     // sort them according to constraints
     LevelSorter df = new LevelSorter(graph, SortPolicy.standard());
@@ -326,13 +326,13 @@ public class CodemapLayerBuilder extends LayeringBuilder {
       ln = null;
 
       for (int j = 0; j < level.size(); j++) {
-        HiNode v = (HiNode) level.get(j).content;
+        TreeVertex v = (TreeVertex) level.get(j).content;
         HiNode node = null;
         LayerNode layerNode = null;         // node for which we're adding leaf nodes
 
         // if .getElement is null that means this is a generated node
         if (((TreeVertex) v).getElement() != null) {
-          node = ElementNodes.toNode(level.get(j).content);
+          node = GraphUtils.toNode(level.get(j).content);
 
           // A matched previous node is removed from existingNodes, so it is reused at most once. A
           // later vertex with the same key gets a new node.
@@ -392,7 +392,7 @@ public class CodemapLayerBuilder extends LayeringBuilder {
           // apply the orphan state
           if (existingOrphans != null) {
             // Both conditions may hold, in which case toggleOrphans is called twice.
-            RuntimeLayerNode o = existingOrphans.get(key);
+            LayerNode o = existingOrphans.get(key);
             if (o != null) {
               if (layerNode.getParentNode() != null && layerNode.getParentNode().isGroup())
                 layerNode.toggleOrphans();       // assume it belongs to an orphan unit
@@ -434,14 +434,14 @@ public class CodemapLayerBuilder extends LayeringBuilder {
   public void buildLayering(Layering layer, HiNode node, LayeringOptions options) {
     ((CodemapGrid) layer.getGrid()).getNodeMap().clear();
 
-    Map<Object, RuntimeLayerNode> existingNodes = new HashMap<Object, RuntimeLayerNode>();
-    Map<Object, RuntimeLayerNode> existingOrphans = new HashMap<Object, RuntimeLayerNode>();
+    Map<Object, LayerNode> existingNodes = new HashMap<Object, LayerNode>();
+    Map<Object, LayerNode> existingOrphans = new HashMap<Object, LayerNode>();
 
     // Null options are treated as preserving state.
     if (options == null || (options != null && options.isPreservingState())) {
-      List<RuntimeLayerNode> nodeList = (List<RuntimeLayerNode>) (List) layer.getNodes(true);
+      List<LayerNode> nodeList = (List<LayerNode>) (List) layer.getNodes(true);
 
-      for (RuntimeLayerNode o : nodeList) {
+      for (LayerNode o : nodeList) {
 
         o.restore();   // recover from disposal
         // Group nodes are stored under their own key. Other nodes are stored only if their key

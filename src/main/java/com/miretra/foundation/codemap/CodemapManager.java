@@ -1,6 +1,6 @@
 package com.miretra.foundation.codemap;
 
-import com.miretra.foundation.ElementNodes;
+import com.miretra.foundation.GraphUtils;
 import com.miretra.foundation.codemap.action.ActionContext;
 import com.miretra.foundation.codemap.action.ActionHandler;
 import com.miretra.foundation.codemap.action.CollapseAction;
@@ -16,7 +16,7 @@ import com.miretra.foundation.codemap.action.SliceAction;
 import com.miretra.foundation.codemap.action.SpotlightByRelationshipAction;
 import com.miretra.foundation.codemap.data.BuildIssue;
 import com.miretra.foundation.codemap.data.BuildResult;
-import com.miretra.foundation.codemap.data.IssueFactory;
+import com.miretra.foundation.codemap.data.BuildIssueFactory;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.hiView.HiNode;
 import com.miretra.foundation.hiView.ViolationIterator;
@@ -24,6 +24,7 @@ import com.miretra.foundation.hiView.ViolationPath;
 import com.miretra.foundation.hiView.ViolationTrace;
 import com.miretra.foundation.hiView.dependencies.DeltaDependency;
 import com.miretra.foundation.hiView.dependencies.WeightedDependency;
+import com.miretra.foundation.layering.Command;
 import com.miretra.foundation.layering.LayeringOptions;
 import com.miretra.foundation.layering.StatusSource;
 import com.miretra.foundation.layering.runtime.LSRDependency;
@@ -32,7 +33,7 @@ import com.miretra.foundation.layering.runtime.RuntimeLayering;
 import com.miretra.foundation.layering.runtime.ViolationFinder;
 import com.miretra.foundation.metrics.MetricsCalculator;
 import com.miretra.foundation.metrics.MetricsResult;
-import com.miretra.foundation.restructuring.core.RestructureManager;
+import com.miretra.foundation.restructuring.actions.ActionsManager;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.json.JsonUtilities;
 
@@ -51,31 +52,35 @@ import lombok.SneakyThrows;
  * BuildResult with its issue list.
  */
 public class CodemapManager implements ActionContext, CodemapService, StatusSource {
-  private final int minLevel;
-  private final int maxLevel;
+  private final int vid;
+  private final int did;
 
-  public CodemapManager(int minLevel, int maxLevel, RestructureManager restructureManager) {
-    this.minLevel = minLevel;
-    this.maxLevel = maxLevel;
+  /**
+   * @param vid the id of the view model
+   * @param did the id of the layering runtime applied, -1 for none
+   */
+  public CodemapManager(int vid, int did, ActionsManager restructureManager) {
+    this.vid = vid;
+    this.did = did;
 
     this.restructureManager = restructureManager;
   }
 
-  protected RestructureManager restructureManager;
+  protected ActionsManager restructureManager;
 
   @Override
   public final int getIndex() {
-    // getIndex reports minLevel and getDepth reports maxLevel.
-    return minLevel;
+    // getIndex reports the view model id and getDepth the layering runtime id.
+    return vid;
   }
 
   @Override
   public final int getDepth() {
-    return maxLevel;
+    return did;
   }
 
   @Override
-  public final RestructureManager getModel() {
+  public final ActionsManager getModel() {
     return restructureManager;
   }
 
@@ -112,12 +117,32 @@ public class CodemapManager implements ActionContext, CodemapService, StatusSour
   }
 
   @Override
+  public final CodemapRuntime getLsm() {
+    return runtime;
+  }
+
+  /** The holder of the view the codemap shows. */
+  public final ActionsManager getActionsManager() {
+    return restructureManager;
+  }
+
+  /** Makes the change and lays the links of the codemap again; gives its description. */
+  @Override
+  public final String describe(Command command) {
+    String description = command.apply();
+    if (runtime.getRootGrid() != null) {
+      runtime.getRootGrid().refresh();
+    }
+    return description;
+  }
+
+  @Override
   @SneakyThrows
   public final void refresh() {
     // Only validates, throwing ActionException on the first missing piece. handleRequest calls
     // this before any action runs.
     if (restructureManager == null)
-      throw new ActionException("RestructureManager not set", "CodemapManager");
+      throw new ActionException("ActionsManager not set", "CodemapManager");
     if (restructureManager.getHiView() == null) {
       throw new ActionException("HiView not set. If in Studio switch to Model tab and load a project", "CodemapManager");
     }
@@ -142,7 +167,7 @@ public class CodemapManager implements ActionContext, CodemapService, StatusSour
   private BuildResult previousResult = null;
   private boolean issuesComputed = false;
 
-  public final void setLayeredModel(RuntimeLayering layeredModel) {
+  public final void setLayeringRuntime(RuntimeLayering layeredModel) {
     this.layeredModel = layeredModel;
   }
 
@@ -179,8 +204,8 @@ public class CodemapManager implements ActionContext, CodemapService, StatusSour
           for (LSRDependency lsr : layeredModel.getDependencies()) {
             try {
               Edge e = lsr.getEdge();
-              HiNode source = ElementNodes.toNode(e.from);
-              HiNode target = ElementNodes.toNode(e.to);
+              HiNode source = GraphUtils.toNode(e.from);
+              HiNode target = GraphUtils.toNode(e.to);
 
               HiNode viewSource = getRuntime().getHiView().findNode(source.getId(), true);
               HiNode viewTarget = getRuntime().getHiView().findNode(target.getId(), true);
@@ -192,7 +217,7 @@ public class CodemapManager implements ActionContext, CodemapService, StatusSour
               {
                 WeightedDependency weighted = missed.get(nr.getEntry((byte) 0).getDependency());
                 if (weighted != null)
-                  weighted.weight += lsr.getWeight();
+                  weighted.measure += lsr.getWeight();
                 else {
                   weighted = new WeightedDependency(nr.getEntry((byte) 0).getDependency(), lsr.getWeight());
                   missed.put(nr.getEntry((byte) 0).getDependency(), weighted);
@@ -207,7 +232,7 @@ public class CodemapManager implements ActionContext, CodemapService, StatusSour
           }
 
           for (WeightedDependency weighted : missed.values()) {
-            BuildIssue v = IssueFactory.fromMissedViolation(weighted);
+            BuildIssue v = BuildIssueFactory.createMissedViolationIssue(weighted);
             if (v != null)
               issues.add(v);
           }
@@ -218,7 +243,7 @@ public class CodemapManager implements ActionContext, CodemapService, StatusSour
               new ViolationFinder().find(((LayeringRuntime) layeredModel.getModel()).getRules(), layeredModel, null).iterator();
 
           while (rootItem.hasNext()) {
-            BuildIssue v = IssueFactory.fromViolation(rootItem.next());
+            BuildIssue v = BuildIssueFactory.createViolationIssue(rootItem.next());
             if (v != null)
               issues.add(v);
           }
@@ -232,15 +257,15 @@ public class CodemapManager implements ActionContext, CodemapService, StatusSour
         result.setComplexityPercentage(state.getComplexity());
         result.setTanglicityPercentage(state.getTanglicity());
 
-        // Shared by complexity and delta issues.
+        // Filled by the tangle issues and read by the delta issues.
         HashMap namespaces = new HashMap<>();
 
         for (WeightedDependency d : state.complexItems) {
-          issues.add(IssueFactory.fromComplexity(d, namespaces));
+          issues.add(BuildIssueFactory.createFatIssue(d));
         }
 
         for (WeightedDependency d : state.tangles) {
-          issues.add(IssueFactory.fromTangle(d));
+          issues.add(BuildIssueFactory.createTangleIssue(d, namespaces));
         }
 
         // Delta and dependency issues are produced only after the first run.
@@ -253,7 +278,7 @@ public class CodemapManager implements ActionContext, CodemapService, StatusSour
 
           // generate dependency issues
           for (DeltaDependency d : DeltaDependencies.compute(restructureManager.getHiView())) {
-            issues.add(IssueFactory.fromDelta(d, namespaces));
+            issues.add(BuildIssueFactory.createNdIssue(d, namespaces));
           }
         }
 

@@ -1,18 +1,26 @@
 package com.miretra.foundation.codemap;
 
+import com.miretra.foundation.codemap.command.Partitioning;
+import com.miretra.foundation.codemap.command.Slicing;
+import com.miretra.foundation.hiView.ArchNode;
 import com.miretra.foundation.hiView.HiNode;
 import com.miretra.foundation.hiView.HiView;
 import com.miretra.foundation.hiView.builders.GraphBuilders;
 import com.miretra.foundation.layering.ElementKey;
-import com.miretra.foundation.layering.Grid;
+import com.miretra.foundation.layering.runtime.RuntimeLayering;
 import com.miretra.foundation.layering.runtime.Layer;
 import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.foundation.layering.LayeringContext;
 import com.miretra.foundation.layering.LayeringOptions;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
-import com.miretra.foundation.layering.runtime.RuntimeLayer;
+import com.miretra.foundation.layering.runtime.Layer;
 import com.miretra.foundation.layering.runtime.RuntimeLayering;
+import com.miretra.foundation.hiView.settings.DefaultSettings;
+import com.miretra.foundation.layering.StatusSource;
 import com.miretra.foundation.tree.RootGraph;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import org.jdom.Element;
 
@@ -79,7 +87,7 @@ public class CodemapRuntime extends LayeringRuntime {
   }
 
   @Override
-  protected Grid createRootGrid() {
+  protected RuntimeLayering createRootGrid() {
     ensureInitialized();
     return new CodemapGrid(this, this);
   }
@@ -87,7 +95,7 @@ public class CodemapRuntime extends LayeringRuntime {
   @Override
   protected LayerNode createNode(Layer parentBranch) {
     ensureInitialized();
-    return new CodemapNode(this, this, (RuntimeLayer) parentBranch);
+    return new CellNode(this, this, (Layer) parentBranch);
   }
 
   @Override
@@ -144,13 +152,13 @@ public class CodemapRuntime extends LayeringRuntime {
     showUnlayered = flag;
   }
 
-  public Grid generateGrid(String aXml, String modelName, LayeringRuntime model, HiView p) {
+  public RuntimeLayering generateGrid(String aXml, String modelName, LayeringRuntime model, HiView p) {
     try {
       // The lock is held for the whole generation and released in finally, even when building
       // fails.
       p.lockManager.lock(p);
       Element orXml = toElement(0, aXml).getChild("grid");
-      Grid grid = model.createGrid(false, orXml);
+      RuntimeLayering grid = model.createGrid(false, orXml);
       grid.setSource(model.getSource());
       grid.setDescription("Generated from LSM \"" + modelName + "\"");
       // A grid with no layers is disabled.
@@ -163,5 +171,152 @@ public class CodemapRuntime extends LayeringRuntime {
     } finally {
       p.lockManager.unlock(p);
     }
+  }
+
+  /** The settings of the layout. */
+  public DefaultSettings settings = new DefaultSettings();
+
+  /** The view nodes laid out expanded; layouts keep the state of groups. */
+  public final LayeringOptions expandOptions = new LayeringOptions(true, true);
+
+  private final Set<Long> focus = new LinkedHashSet<Long>();
+
+  private StatusSource statusSource;
+
+  private boolean busy;
+
+  private boolean grouping;
+
+  private CodemapChoice partition = Partitioning.TYPES[0];
+
+  private CodemapChoice slice = Slicing.TYPES[0];
+
+  private int detailLevel;
+
+  public DefaultSettings getSettings() {
+    return settings;
+  }
+
+  public void setSettings(DefaultSettings settings) {
+    this.settings = settings;
+  }
+
+  /** The level of detail (see LevelTable). */
+  public void setDetailLevel(int detailLevel) {
+    this.detailLevel = detailLevel;
+  }
+
+  /**
+   * Lays out the view with the settings.
+   *
+   * @param settings the codemap settings, or anything else to keep those held
+   */
+  public void update(Object settings, HiView view) {
+    if (settings instanceof DefaultSettings) {
+      setSettings((DefaultSettings) settings);
+    }
+    setHiView(view);
+    update();
+  }
+
+  /** Lays the view out again, expanding the nodes of the expand options. */
+  public void update() {
+    busy = true;
+    try {
+      recalculate(expandOptions);
+    } finally {
+      busy = false;
+    }
+    fireChanged();
+  }
+
+  /** Lays the view out again when made active. */
+  public void activate(boolean active) {
+    if (active) {
+      update();
+    }
+  }
+
+  public void rebuild() {
+    update();
+  }
+
+  /** The progress message while a layout runs, else null. */
+  public String getStatusMessage(LayeringOptions options) {
+    return busy ? getProgressMessage() : null;
+  }
+
+  /** The source of the status that may keep the codemap from being laid out. */
+  public void setStatusSource(StatusSource statusSource) {
+    this.statusSource = statusSource;
+  }
+
+  public boolean isGrouping() {
+    return grouping;
+  }
+
+  /** "on" or "off". */
+  public String getGrouping() {
+    return grouping ? "on" : "off";
+  }
+
+  /** Turns grouping on or off; a layout with grouping or a partitioning is flattened. */
+  public void setGrouping(boolean grouping) {
+    this.grouping = grouping;
+    setFlattened(grouping || partition.value != 0);
+  }
+
+  public CodemapChoice getPartition() {
+    return partition;
+  }
+
+  public void setPartition(CodemapChoice partition) {
+    this.partition = partition;
+    setFlattened(grouping || partition.value != 0);
+  }
+
+  public CodemapChoice getSlice() {
+    return slice;
+  }
+
+  public void setSlice(CodemapChoice slice) {
+    this.slice = slice;
+  }
+
+  /** The root grid, which the view commands change. */
+  public CodemapGrid getView() {
+    return getRootGrid();
+  }
+
+  /** Spotlights the node, or takes its spotlight off; a null node takes every spotlight off. */
+  public void spotlight(ArchNode node, boolean on) {
+    if (node == null) {
+      focus.clear();
+    } else if (on) {
+      focus.add(node.getId());
+    } else {
+      focus.remove(node.getId());
+    }
+  }
+
+  public boolean isFocused(long id) {
+    return focus.contains(id);
+  }
+
+  /** The ids of the spotlighted nodes. */
+  public Long[] getFocusIds() {
+    return focus.toArray(new Long[focus.size()]);
+  }
+
+  /** The ids of the top nodes of the root grid. */
+  public Long[] getRootIds() {
+    if (getRootGrid() == null) {
+      return new Long[0];
+    }
+    Set<Long> ids = new LinkedHashSet<Long>();
+    for (LayerNode node : getRootGrid().collectNodes(false, false)) {
+      ids.add(node.getId());
+    }
+    return ids.toArray(new Long[ids.size()]);
   }
 }

@@ -28,6 +28,8 @@ public interface CodemapService {
 	void reset();
 
 	public CodemapRuntime getLsm();
+
+	public CodemapRuntime getRuntime();
 	
 	void setResult(BuildResult result);
 

@@ -1,16 +1,16 @@
 package com.miretra.foundation.codemap;
 
-import com.miretra.foundation.NodeConverter;
+import com.miretra.foundation.GraphUtils;
 import com.miretra.foundation.graph.GraphNode;
 import com.miretra.foundation.hiView.ArchNode;
-import com.miretra.foundation.layering.LayeringDependency;
-import com.miretra.foundation.layering.LayeringModel;
-import com.miretra.foundation.layering.LayeringNode;
+import com.miretra.foundation.layering.LayerLink;
+import com.miretra.foundation.layering.Layering;
+import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.foundation.layering.runtime.CarrierNode;
 import com.miretra.foundation.layering.runtime.CarrierRuntime;
 import com.miretra.foundation.layering.runtime.DependencyLink;
 import com.miretra.foundation.layering.runtime.LayerNode;
-import com.miretra.foundation.layering.runtime.LayeringContext;
+import com.miretra.foundation.layering.LayeringContext;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 
 import java.util.ArrayList;
@@ -30,10 +30,10 @@ public class GeneratedMap extends LayeringRuntime {
 	
 	
 	private ArchNode root=null;
-	public void setRoot(ArchNode root) {
+	public void setRootNode(ArchNode root) {
 		this.root=root;
 	}
-	public ArchNode getRoot() {
+	public ArchNode getRootNode() {
 		return this.root;
 	}
 
@@ -63,10 +63,10 @@ public class GeneratedMap extends LayeringRuntime {
      * whose ends are not both top nodes are dropped.
      */
     public void connectGeneratedEdges() {
-        List<LayeringNode> topNodes = collectNodes(true, false);
+        List<LayerNode> topNodes = collectNodes(true, false);
         Map mapping = new HashMap();
-        List<LayeringDependency> edges = new ArrayList<LayeringDependency>();
-        for (LayeringNode n: topNodes) {
+        List<LayerLink> edges = new ArrayList<LayerLink>();
+        for (LayerNode n: topNodes) {
             mapping.put(n.getId(), n);
             CarrierRuntime carrier = null;
             if (n.getCell() != null && n.getCell().getTarget() instanceof CarrierRuntime) {
@@ -76,8 +76,8 @@ public class GeneratedMap extends LayeringRuntime {
                 carrier = ((CarrierNode) n.getCell().getTarget()).getCarried();
             }
             if (carrier != null) {
-                for (Iterator<LayeringDependency> it = carrier.getLayering().dependencyIterator(); it.hasNext(); ) {
-                    LayeringDependency link = it.next();
+                for (Iterator<LayerLink> it = carrier.getLayering().dependencyIterator(); it.hasNext(); ) {
+                    LayerLink link = it.next();
                     // Every dependency is cast to DependencyLink, so any other type throws
                     // ClassCastException.
                     if (!((DependencyLink) link).isSynthetic()) {
@@ -90,9 +90,9 @@ public class GeneratedMap extends LayeringRuntime {
         // below.
         setGenerated(edges.size() > 0);
         Map linked = new HashMap();
-        for (LayeringDependency e: edges) {
-            LayeringNode fromNode = (LayeringNode) mapping.get(e.getSource().getId());
-            LayeringNode toNode = (LayeringNode) mapping.get(e.getTarget().getId());
+        for (LayerLink e: edges) {
+            LayerNode fromNode = (LayerNode) mapping.get(e.getSource().getId());
+            LayerNode toNode = (LayerNode) mapping.get(e.getTarget().getId());
             if (fromNode != null && toNode != null) {
                 // Each source node is reset at most once, before its first copied link is set, so
                 // later edges from the same node keep earlier ones.
@@ -101,8 +101,8 @@ public class GeneratedMap extends LayeringRuntime {
                     fromNode.resetAll();
                 }
                 // Repeated edges between the same pair reuse one link, and the last edge's
-                // strength wins.
-                fromNode.getOrCreateLink(toNode).strength = e.strength;
+                // weight wins.
+                fromNode.getOrCreateLink(toNode).setWeight(((DependencyLink) e).getWeight());
             }
         }
     }
@@ -116,7 +116,7 @@ public class GeneratedMap extends LayeringRuntime {
     public LayerNode getNode(Object target) {
         // Returns the node of the nearest cached ancestor. A GraphNode target is attached to it if
         // it is not attached already.
-        LayerNode node = findNodeFor(NodeConverter.asArchNode(target), this, null);
+        LayerNode node = findNodeFor(GraphUtils.toArchNode(target), this, null);
 
         if (node != null && target instanceof GraphNode) {
             GraphNode n2 = (GraphNode) target;
@@ -132,7 +132,7 @@ public class GeneratedMap extends LayeringRuntime {
     /**
      * Walks up from the target through its parents and returns the first cached layer node.
      */
-    private LayerNode findNodeFor(ArchNode target, LayeringModel model, LayerNode parent) {
+    private LayerNode findNodeFor(ArchNode target, Layering model, LayerNode parent) {
 
         if (target == null) return null;
 

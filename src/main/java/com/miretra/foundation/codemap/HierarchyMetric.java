@@ -8,7 +8,7 @@ public class HierarchyMetric extends WeightPropagator {
 
     @Override
     public int weightOf(Object graphNode) {
-        ArchNode node = com.miretra.foundation.NodeConverter.asArchNode(graphNode);
+        ArchNode node = com.miretra.foundation.GraphUtils.toArchNode(graphNode);
         if (node != null) {
             int result = 0;
             // Metrics 2 and 3 of the node are packed into slots 2 and 3 of one int. Objects that

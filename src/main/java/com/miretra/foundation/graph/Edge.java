@@ -9,12 +9,26 @@ public class Edge {
 
   public final GraphNode target;
 
+  /** The source and target under the names the analysis uses. */
+  public final GraphNode from;
+
+  public final GraphNode to;
+
   int type;
+
+  /** How many times the dependency was added. */
+  int weight = 1;
 
   Edge(GraphNode source, GraphNode target, int type) {
     this.source = source;
     this.target = target;
     this.type = type;
+    this.from = source;
+    this.to = target;
+  }
+
+  public int getWeight() {
+    return weight;
   }
 
   public int getType() {

@@ -66,6 +66,37 @@ public class Graph {
     return Collections.unmodifiableCollection(nodes.values());
   }
 
+  /** The nodes, as the view whose iterator may remove them. */
+  public Graph nodeView() {
+    return this;
+  }
+
+  public Collection<GraphNode> nodes() {
+    return getNodes();
+  }
+
+  /** The elements of the nodes. */
+  public List<Object> getElements() {
+    List<Object> elements = new ArrayList<Object>();
+    for (GraphNode node : nodes.values()) {
+      elements.add(node.element);
+    }
+    return elements;
+  }
+
+  public int getNodeCount() {
+    return nodes.size();
+  }
+
+  /** Every edge of the graph, as it stands when called. */
+  public List<Edge> edges() {
+    List<Edge> all = new ArrayList<Edge>();
+    for (GraphNode node : nodes.values()) {
+      all.addAll(node.out);
+    }
+    return all;
+  }
+
   public NodeIterator nodeIterator() {
     return new NodeIterator(new ArrayList<GraphNode>(nodes.values()));
   }
@@ -74,11 +105,7 @@ public class Graph {
    * Every edge of the graph, as it stands when called.
    */
   public EdgeIterator allEdges() {
-    List<Edge> all = new ArrayList<Edge>();
-    for (GraphNode node : nodes.values()) {
-      all.addAll(node.out);
-    }
-    return new EdgeIterator(all);
+    return new EdgeIterator(edges());
   }
 
   /**

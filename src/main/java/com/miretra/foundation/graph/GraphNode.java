@@ -69,7 +69,7 @@ public class GraphNode {
   }
 
   /**
-   * Creates the edge to the given node or adds the type to the existing one.
+   * Creates the edge to the given node or adds the type and one to the weight of the existing one.
    */
   public Edge addEdge(GraphNode target, int type) {
     Edge e = getEdgeTo(target);
@@ -80,6 +80,7 @@ public class GraphNode {
     }
     else {
       e.type |= type;
+      e.weight++;
     }
     return e;
   }

@@ -4,11 +4,14 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Iterates over a fixed list of nodes, so the graph may change meanwhile.
+ * Iterates over a fixed list of nodes, so the graph may change meanwhile; removing a node takes it
+ * and its edges out of the graph.
  */
 public class NodeIterator implements Iterator<GraphNode> {
 
   private final Iterator<GraphNode> it;
+
+  private GraphNode current;
 
   NodeIterator(List<GraphNode> nodes) {
     this.it = nodes.iterator();
@@ -21,6 +24,12 @@ public class NodeIterator implements Iterator<GraphNode> {
 
   @Override
   public GraphNode next() {
-    return it.next();
+    current = it.next();
+    return current;
+  }
+
+  @Override
+  public void remove() {
+    current.remove();
   }
 }

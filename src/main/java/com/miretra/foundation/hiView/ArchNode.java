@@ -241,6 +241,43 @@ public abstract class ArchNode implements HiNode {
     return parent.getPath() + "/" + getShortName();
   }
 
+  /** The element the node stands for in a layering: the node itself. */
+  public ArchNode getElement() {
+    return this;
+  }
+
+  /** Whether the node is pinned to its place in a layering; no node is yet. */
+  public boolean isPinned() {
+    return false;
+  }
+
+  /** Whether the other node has the same parent. */
+  public boolean isSameGroup(ArchNode other) {
+    return other != null && other.parent == parent;
+  }
+
+  /**
+   * Whether the node is new since the view built before: 1 for a new leaf, or a parent with a new
+   * leaf under it; else 0.
+   *
+   * @param depth how many levels below the node are looked at
+   * @param deep kept for callers
+   */
+  public int getNewness(int depth, boolean deep) {
+    if (view == null) {
+      return 0;
+    }
+    if (view.changes.isNew(this)) {
+      return 1;
+    }
+    for (ArchNode child : children) {
+      if (depth > 0 && child.getNewness(depth - 1, deep) == 1) {
+        return 1;
+      }
+    }
+    return 0;
+  }
+
   /** The node as it travels in JSON. */
   public NodeJson toJson() {
     return new NodeJson(getId(), getName(true), getRealName(true), getType());

@@ -34,4 +34,9 @@ public interface HiNode {
 
   /** Whether the node holds a diagram grid of its own. */
   boolean hasGrid();
+
+  /** Whether the node comes from a restructuring, whose graph its own builder makes. */
+  default boolean isDres() {
+    return false;
+  }
 }

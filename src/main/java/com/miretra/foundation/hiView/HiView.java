@@ -2,6 +2,7 @@ package com.miretra.foundation.hiView;
 
 import com.miretra.foundation.graph.GraphNode;
 import com.miretra.foundation.hiView.json.NodeJson;
+import com.miretra.foundation.hiView.settings.DefaultSettings;
 import com.miretra.foundation.xb.ModelFactory;
 
 import java.util.HashMap;
@@ -20,6 +21,15 @@ public class HiView extends MetricsEngine {
   /** The builder of the view, which also gives its naming (the separator). */
   public final ViewBuilder naming;
 
+  /** The settings of the view: its separator and key. */
+  public final DefaultSettings settings;
+
+  /** Guards the view while a codemap generates a diagram from it. */
+  public final LockManager lockManager = new LockManager();
+
+  /** The changes of the view against the view built before it. */
+  public final ChangeSet changes = new ChangeSet(this);
+
   /** Every node of the view by id. */
   public final Map<Long, ArchNode> nodesById = new LinkedHashMap<Long, ArchNode>();
 
@@ -33,6 +43,7 @@ public class HiView extends MetricsEngine {
     super(new RootNode(builder.getName()));
     this.model = model;
     this.naming = builder;
+    this.settings = new DefaultSettings(builder.getName(), builder.getSeparator());
     root.setExpanded(true);
     register(root);
   }

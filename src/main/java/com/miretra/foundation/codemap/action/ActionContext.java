@@ -2,7 +2,7 @@ package com.miretra.foundation.codemap.action;
 
 import com.miretra.foundation.codemap.CodemapRuntime;
 import com.miretra.foundation.layering.Command;
-import com.miretra.foundation.restructuring.model.RestructuringModel;
+import com.miretra.foundation.restructuring.actions.ActionsManager;
 
 /**
  * Gives an action the model and the LSM runtime. describe returns the text that the apply helpers
@@ -16,7 +16,7 @@ public interface ActionContext {
 
   void refresh();
 
-  RestructuringModel getModel();
+  ActionsManager getModel();
 
   CodemapRuntime getLsm();
 

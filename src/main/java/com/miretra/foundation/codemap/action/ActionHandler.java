@@ -2,8 +2,8 @@ package com.miretra.foundation.codemap.action;
 
 import com.miretra.foundation.codemap.ActionException;
 import com.miretra.foundation.hiView.ArchNode;
-import com.miretra.foundation.layering.LayeringModel;
-import com.miretra.foundation.layering.LayeringNode;
+import com.miretra.foundation.layering.Layering;
+import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.util.json.JsonUtilities;
 
 import java.io.PrintWriter;
@@ -24,8 +24,8 @@ public abstract  class ActionHandler {
 	   * Searches only the nodes returned by getNodes, in order, and returns the first with the id,
 	   * or null.
 	   */
-	  public LayeringNode findNodeById(LayeringModel root, long id) {
-	        for (LayeringNode node: root.getNodes()) {
+	  public LayerNode findNodeById(Layering root, long id) {
+	        for (LayerNode node: root.getNodes()) {
 	            if (node.getId() == id) return node;
 	        }
 	        return null;
@@ -37,7 +37,7 @@ public abstract  class ActionHandler {
 	public abstract boolean matches(String action);
 	
 	public abstract void printHelp(PrintWriter printWriter);
-	public abstract JsonObject handle(Map<String, String> params, Map<String, String[]> requestMap, ActionContext context)   throws ActionException;
+	public abstract JsonObject execute(Map<String, String> params, Map<String, String[]> requestMap, ActionContext context)   throws ActionException;
 
 	private static String VERSION="2.0";
 
@@ -49,7 +49,7 @@ public abstract  class ActionHandler {
 		return buildResponse(actionContext, null, actionContext.getLsm().getRootGrid(), params);
 	}
 
-	public JsonObject buildResponse(ActionContext action, LayeringNode parentNode, LayeringModel childModel, Map<String, String> params)
+	public JsonObject buildResponse(ActionContext action, LayerNode parentNode, Layering childModel, Map<String, String> params)
 	{
 		// Refresh runs before anything is read, so index, depth and node JSON reflect the latest
 		// state.

@@ -2,7 +2,7 @@ package com.miretra.foundation.codemap.action;
 
 import com.miretra.foundation.codemap.view.CollapseModelView;
 import com.miretra.foundation.codemap.view.CollapseNodeView;
-import com.miretra.foundation.layering.LayeringNode;
+import com.miretra.foundation.layering.runtime.LayerNode;
 
 import java.io.PrintWriter;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class CollapseAction extends ActionHandler {
 	}
 
 	@Override
-	public JsonObject handle(Map<String, String> params, Map<String, String[]> requestMap, ActionContext actionContext) {
+	public JsonObject execute(Map<String, String> params, Map<String, String[]> requestMap, ActionContext actionContext) {
 		// Only the first id is used. "model" collapses the whole root grid; any other value is
 		// parsed as a long and throws NumberFormatException if it is not numeric.
 		String[] ids = requestMap.get("id");
@@ -44,7 +44,7 @@ public class CollapseAction extends ActionHandler {
 				actionContext.describe(new CollapseModelView(actionContext.getLsm().getRootGrid()));
 				return 	buildResponse(actionContext,params);
 			} else {
-				LayeringNode n = findNodeById(actionContext.getLsm().getRootGrid(), Long.parseLong(ids[0]));
+				LayerNode n = findNodeById(actionContext.getLsm().getRootGrid(), Long.parseLong(ids[0]));
 				if (n != null) {
 					actionContext.describe(new CollapseNodeView(n, true));
 					// The response has the collapsed node and no child model. An unknown id gives

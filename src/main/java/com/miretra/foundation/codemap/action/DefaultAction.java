@@ -24,7 +24,7 @@ public class DefaultAction extends ActionHandler {
 	}
 
 	@Override
-	public JsonObject handle(Map<String, String> params, Map<String, String[]> requestMap, ActionContext actionContext) {
+	public JsonObject execute(Map<String, String> params, Map<String, String[]> requestMap, ActionContext actionContext) {
 		return 	buildResponse(actionContext, params);
 	}
 

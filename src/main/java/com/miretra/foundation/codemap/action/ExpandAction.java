@@ -2,7 +2,7 @@ package com.miretra.foundation.codemap.action;
 
 import com.miretra.foundation.codemap.view.ExpandModelView;
 import com.miretra.foundation.codemap.view.ExpandNodeView;
-import com.miretra.foundation.layering.LayeringNode;
+import com.miretra.foundation.layering.runtime.LayerNode;
 
 import java.io.PrintWriter;
 import java.util.List;
@@ -36,13 +36,13 @@ public class ExpandAction extends ActionHandler {
 
 
 	@Override
-	public JsonObject handle(Map<String, String> params, Map<String, String[]> requestMap, ActionContext actionContext) {
+	public JsonObject execute(Map<String, String> params, Map<String, String[]> requestMap, ActionContext actionContext) {
 		String[] ids = requestMap.get("id");
 
 		// "undefined" is treated like a missing id. A missing or unknown id, or a node still
 		// without children after expanding, gives an empty JSON object.
 		if (ids != null && ids[0] != null && !ids[0].equals("undefined")) {
-				LayeringNode n = findNodeById(actionContext.getLsm().getRootGrid(), Long.parseLong(ids[0]));
+				LayerNode n = findNodeById(actionContext.getLsm().getRootGrid(), Long.parseLong(ids[0]));
 				if (n != null) {
 					expandNode(actionContext,n);
 					
@@ -63,7 +63,7 @@ public class ExpandAction extends ActionHandler {
 	 * opens fully. Among several children, only visible ones with no cell or a "Cell Meta Node"
 	 * cell are expanded. Recursion stops at nodes without children.
 	 */
-	private void expandNode(ActionContext actionContext, LayeringNode n) {
+	private void expandNode(ActionContext actionContext, LayerNode n) {
 		// An existing subgraph is expanded in place. Otherwise children are built from the root
 		// grid with the current settings.
 		if (n.hasChildren()) {
@@ -73,12 +73,12 @@ public class ExpandAction extends ActionHandler {
 		}
 		
 		if (n.hasChildren()) {
-			List<LayeringNode> l = n.getSubGraph().collectChildren(false);
+			List<LayerNode> l = n.getSubGraph().collectChildren(false);
 			if (l.size()==1) 
 				expandNode(actionContext, l.get(0));
 			else if (l.size()>1) 
 				// only visible meta cells are expanded further
-				for (LayeringNode node: l) {
+				for (LayerNode node: l) {
 					if (!node.isHiddenLeaf() && (node.getCell()==null || "Cell Meta Node".equals(node.getCell().toString()))) {
 					  expandNode(actionContext,node);
 			    }

@@ -30,8 +30,7 @@ public class FindByFqNameAction extends ActionHandler {
 	public void printHelp(PrintWriter writer) {
 		writer.println("<li>?action=" + NAME + ": given a FQName parameter, make it the focus of the LSM.</li>");
 		writer.println("<ul>");
-		writer.println("<li> &fqname=proj.com.x.a.z.method(parms):returnType => FqName to find.</li>");
-		writer.println("<li>    example: JUnit.junit.runner.ClassPathTestCollector.isTestClass(JUnit.java.lang.String):boolean </li>");
+		writer.println("<li> &sourceName={\"name\":...,\"pattern\":...} => node to find, by its pattern.</li>");
 		writer.println("<li> &expandTarget=? => See true or false</li>");
 		writer.println("<li> &expandPartitions=? => See true or false</li>");
 		writer.println("</ul>");
@@ -39,7 +38,7 @@ public class FindByFqNameAction extends ActionHandler {
 	}
 
 	@Override
-	public JsonObject handle(Map<String, String> params, Map<String, String[]> requestMap, ActionContext actionContext) {
+	public JsonObject execute(Map<String, String> params, Map<String, String[]> requestMap, ActionContext actionContext) {
 		HeadwayLogger.info("find by fqname invoked.");
 		// The node is read from the first "sourceName" value as JSON parsed into NodeJson, and its
 		// pattern is looked up in the graph view.

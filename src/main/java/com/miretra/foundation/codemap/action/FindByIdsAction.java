@@ -1,9 +1,9 @@
 package com.miretra.foundation.codemap.action;
 
-import com.miretra.foundation.NodeConverter;
 import com.miretra.foundation.hiView.ArchNode;
 import com.miretra.logging.HeadwayLogger;
 
+import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -23,7 +23,16 @@ public class FindByIdsAction extends FindByRealNameAction{
     }
 
     @Override
-    public JsonObject handle(Map<String, String> params, Map<String, String[]> requestMap, ActionContext actionContext) {
+    public void printHelp(PrintWriter writer) {
+        writer.println("<li>?action=" + NAME + ": given ids, reset and make them the focus of the LSM.</li>");
+        writer.println("<ul>");
+        writer.println("<li> &ids=999&ids=998 => ids to find</li>");
+        writer.println("<li> &expandTarget=?, &expandPartitions=?, &exposeDependents=?, &focusOnTarget=? => see " + FindByRealNameAction.NAME + "</li>");
+        writer.println("</ul>");
+    }
+
+    @Override
+    public JsonObject execute(Map<String, String> params, Map<String, String[]> requestMap, ActionContext actionContext) {
 
         // Every "ids" value is parsed as a long, and a non-numeric one throws
         // NumberFormatException. Unknown ids are skipped.
@@ -38,7 +47,7 @@ public class FindByIdsAction extends FindByRealNameAction{
           			HeadwayLogger.info(" find name is " + parent.getRealName(true));
           		}
           		if (parent != null) {
-          			filterNodes.add(NodeConverter.asNode(parent));
+          			filterNodes.add(parent);
           		}
           	}
         }

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.miretra.foundation.codemap.command.CollapseModelView;
+import com.miretra.foundation.codemap.view.CollapseModelView;
 import com.miretra.foundation.codemap.command.ExpandNode;
 import com.miretra.foundation.codemap.command.ExposeNode;
 import com.miretra.foundation.hiView.ArchNode;
@@ -44,11 +44,10 @@ public class FindByRealNameAction extends ActionHandler {
   public void printHelp(PrintWriter writer) {
     writer.println("<li>?action=" + NAME + ": given a FQName parameter, reset and make it the focus of the LSM.</li>");
     writer.println("<ul>");
-    writer.println("<li> &fqname=proj.com.x.a.z.method(parms):returnType => FqName to find.</li>");
-    writer.println("<li>    example: JUnit.junit.runner.ClassPathTestCollector.isTestClass(JUnit.java.lang.String):boolean </li>");
+    writer.println("<li> &sourceName={\"nodes\":[...],\"dependencies\":[{\"from\":...,\"to\":...}]} => nodes and dependencies to find, by id or name.</li>");
     writer.println("<li> &expandTarget=? => true or false</li>");
     writer.println("<li> &expandPartitions=? => true or false</li>");
-    writer.println("<li> &expandDepends=? => default true</li>");
+    writer.println("<li> &exposeDependents=? (or &expandDependents) => true or false</li>");
     writer.println("<li> &focusOnTarget=? => default true</li>");
     writer.println("</ul>");
   }
@@ -140,9 +139,9 @@ public class FindByRealNameAction extends ActionHandler {
     // missing parameter stays null and counts as false.
     expandTarget = requestParameters.get("expandTarget");
     expandPartitions = requestParameters.get("expandPartitions");
-    exposeDependents = requestParameters.get("exposeDependents");
+    exposeDependents = requestParameters.containsKey("exposeDependents") ? requestParameters.get("exposeDependents") : requestParameters.get("expandDependents");
 
-    context.getLsm().setExpanded(false);
+    context.getLsm().activate(false);
     List<ArchNode> expanded = new ArrayList<ArchNode>();
 
 

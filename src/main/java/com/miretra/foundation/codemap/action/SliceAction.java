@@ -90,8 +90,9 @@ public class SliceAction extends ActionHandler {
 
     String[] ids = requestParameters.get("id");
 
-    // The ids are copied into a new array and put back, so requestParameters must be mutable. Text
-    // is unchanged, except that a null element becomes "null".
+    // The ids are copied into a new array and put back under "ids", which FindByIdsAction reads, so
+    // requestParameters must be mutable. Text is unchanged, except that a null element becomes
+    // "null".
     if (ids != null && ids.length != 0) {
       // reset ids parameter
       String[] vids = new String[ids.length];
@@ -99,7 +100,7 @@ public class SliceAction extends ActionHandler {
         vids[i] = String.valueOf(ids[i]);
         HeadwayLogger.info("SPOT FROM LAST VID! : " + vids[i]);
       }
-      requestParameters.put("id", vids);
+      requestParameters.put("ids", vids);
     }
 
     // The response always comes from FindByIdsAction, even when value is absent and nothing was

@@ -29,7 +29,7 @@ public class SpotlightByRelationshipAction extends FindByIdsAction {
     writer.println("<li> &side=? => 'from' or 'to' or 'both' indicates which sides to focus on</li>");
     writer.println("<li> &expandTarget=? => true or false</li>");
     writer.println("<li> &expandPartitions=? => true or false</li>");
-    writer.println("<li> &expandDepends=? => default true</li>");
+    writer.println("<li> &exposeDependents=? => true or false</li>");
     writer.println("</ul>");
   }
 
@@ -39,8 +39,8 @@ public class SpotlightByRelationshipAction extends FindByIdsAction {
     String[] ids = requestParameters.get("id");
     // Exactly two ids are required, from and then to. Any other count changes nothing.
     if (ids != null && ids.length == 2) {
-      ArchNode fromNode = findNodeById(context, ids[0]);
-      ArchNode toNode = findNodeById(context, ids[1]);
+      ArchNode fromNode = lookupNode(context, ids[0]);
+      ArchNode toNode = lookupNode(context, ids[1]);
       if (fromNode != null && toNode != null) {
         List<ArchNode> cachedVisible = new ArrayList<ArchNode>();
         Relationship relation = new Relationship(fromNode, toNode, true);

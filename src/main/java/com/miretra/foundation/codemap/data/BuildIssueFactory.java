@@ -3,13 +3,17 @@ package com.miretra.foundation.codemap.data;
 import com.miretra.foundation.GraphUtils;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.graph.GraphNode;
 import com.miretra.foundation.graph.analysis.EdgeFinder;
 import com.miretra.foundation.hiView.ArchNode;
 import com.miretra.foundation.hiView.LeafNode;
 import com.miretra.foundation.hiView.NodePair;
+import com.miretra.foundation.hiView.dependencies.WeightedDependency;
+import com.miretra.foundation.hiView.json.Dependency;
 import com.miretra.foundation.hiView.issues.NdEntry;
 import com.miretra.foundation.hiView.issues.NodeMeasure;
 
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -34,6 +38,21 @@ public class BuildIssueFactory {
 	      couplingNode.setDescription(name + " contains " + vlt.measure+ " violations");
 	      
 	      return couplingNode;
+	  }
+
+	  /**
+	   * A dependency that goes against a layering: its source node, with the dependency (source
+	   * and target) named and its weight as the measure.
+	   */
+	  public static BuildIssue createMissedViolationIssue(WeightedDependency vlt) {
+	      BuildIssue issue = createViolationIssue(vlt);
+	      if (vlt.dependency instanceof NodePair) {
+	          NodePair p = (NodePair) vlt.dependency;
+	          issue.setSingleDependency(new Dependency(p.get((byte) 0).toJson(), p.get((byte) 1).toJson()));
+	          issue.setDescription(p.get((byte) 0).getName(true) + " uses " + p.get((byte) 1).getName(true)
+	              + " against the layering (" + vlt.measure + ")");
+	      }
+	      return issue;
 	  }
 
 	  public static BuildIssue createNdIssue(NdEntry ndp,Map<NodePair, NodePair> unambiguousPairs) {
@@ -108,7 +127,20 @@ public class BuildIssueFactory {
 	      // Also records the qualifying node pairs in dms as a side effect.
 	      couplingNode.setMeasure(countTangleEdges(node.getGraph(), dms));
 	      couplingNode.setNewness(node.getNewness(3, true));
+	      couplingNode.setDescription(name + " has a tangle of " + tangledNames(node.getGraph()));
 	      return couplingNode;
+	  }
+
+	  // The qualified names of the nodes that lie on a cycle, comma separated.
+	  private static String tangledNames(Graph graph) {
+	    Map<GraphNode, Integer> component = EdgeFinder.components(graph);
+	    StringBuilder names = new StringBuilder();
+	    for (GraphNode n : graph.getNodes()) {
+	      if (Collections.frequency(component.values(), component.get(n)) > 1) {
+	        names.append(names.length() > 0 ? ", " : "").append(GraphUtils.toArchNode(n).getName(true));
+	      }
+	    }
+	    return names.toString();
 	  }
 
 	  // Sums the weights of the found edges that have a qualifying end node,

@@ -1,7 +1,7 @@
 package com.miretra.foundation.layering.runtime;
 
 import com.miretra.foundation.hiView.ArchEdgeStore;
-import com.miretra.foundation.layering.LayerComponent;
+import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.foundation.layering.LayerLink;
 import com.miretra.util.xml.XmlAttributes;
 
@@ -136,7 +136,7 @@ public class DependencyLink extends LayerLink implements DependencyHolder {
     }
 
 
-    private boolean isFixed(LayerComponent node) {
+    private boolean isFixed(LayerNode node) {
         return node != null && node.getArchNode() != null && node.getArchNode().getElement() != null && node.getArchNode().getElement().isPinned();
     }
 

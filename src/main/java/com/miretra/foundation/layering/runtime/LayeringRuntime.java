@@ -1,14 +1,15 @@
 package com.miretra.foundation.layering.runtime;
 
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.graph.GraphNode;
 import com.miretra.foundation.graph.NodeIterator;
 import com.miretra.foundation.hiView.ArchEdgeStore;
 import com.miretra.foundation.hiView.ArchNode;
-import com.miretra.foundation.layering.AbstractLayer;
-import com.miretra.foundation.layering.LayerComponent;
-import com.miretra.foundation.layering.LayerContainer;
-import com.miretra.foundation.layering.LayerItem;
+import com.miretra.foundation.layering.runtime.Layer;
+import com.miretra.foundation.layering.runtime.LayerNode;
+import com.miretra.foundation.layering.Layering;
+import com.miretra.foundation.layering.LayeringContext;
+import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.foundation.layering.LayerLink;
 import com.miretra.foundation.layering.Layering;
 import com.miretra.foundation.layering.NodeMatcher;
@@ -27,7 +28,7 @@ import javax.json.JsonObjectBuilder;
 /**
  * The runtime form of a layering: its layers, node lookup and the links derived from dependencies.
  */
-public class LayeringRuntime extends Layering implements DependencyHolder {
+public class LayeringRuntime extends RuntimeLayering implements DependencyHolder {
 
 
     /**
@@ -136,7 +137,7 @@ public class LayeringRuntime extends Layering implements DependencyHolder {
         if (cell != null) {
             Map<LayerNode, Graph> groups = new HashMap<LayerNode, Graph>();
             for (NodeIterator iter = cell.nodeView().nodeIterator(); iter.hasNext(); ) {
-                Node eObj = iter.next();
+                GraphNode eObj = iter.next();
                 // Not permanent, so these lookups leave the node cache unchanged.
                 LayerNode layerComp = program.lookupNode(eObj, false);
                 if (layerComp != null) {
@@ -214,7 +215,7 @@ public class LayeringRuntime extends Layering implements DependencyHolder {
 
         if (target == null || target == source || target.isExcluded()) return null;
 
-        if (isStrict() && (source.isAncestorOf((LayerItem) target) || target.isAncestorOf((LayerItem) source)))
+        if (isStrict() && (source.isAncestorOf((LayerNode) target) || target.isAncestorOf((LayerNode) source)))
             return null;
 
         dependencyLink = findLink(source.getPath(), target.getPath());
@@ -299,20 +300,20 @@ public class LayeringRuntime extends Layering implements DependencyHolder {
     private boolean scanLayers(LayerNode[] sources, LayerNode[] targets, int[] arr, LayerNode sourceLayer, LayerNode targetLayer) {
         if (sourceLayer == null || targetLayer == null) return false;
         if (targetLayer.isClosed()) {
-            if (targetLayer.getParent() != null && targetLayer.getParent() != sourceLayer.getParent() && !targetLayer.getParent().isAncestorOf((LayerItem) sourceLayer)) {
+            if (targetLayer.getParent() != null && targetLayer.getParent() != sourceLayer.getParent() && !targetLayer.getParent().isAncestorOf((LayerNode) sourceLayer)) {
                 arr[0] = 0;
                 arr[1] = 0;
                 return false;
             }
         } else {
             if (targetLayer.getParent() != null) {
-                for (LayerComponent p = targetLayer.getParent(); p != null; p = p.getParent()) {
+                for (LayerNode p = targetLayer.getParent(); p != null; p = p.getParent()) {
                     if (p.isClosed()) {
-                        if (targetLayer.isAncestorOf((LayerItem) sourceLayer) || sourceLayer.isAncestorOf((LayerItem) targetLayer)) {
+                        if (targetLayer.isAncestorOf((LayerNode) sourceLayer) || sourceLayer.isAncestorOf((LayerNode) targetLayer)) {
                             // One side contains the other, so the allowed direction is assumed.
                             return true;
                         } else {
-                            if (p.getParent() != null && p.getParent() != sourceLayer.getParent() && !p.getParent().isAncestorOf((LayerItem) sourceLayer)) {
+                            if (p.getParent() != null && p.getParent() != sourceLayer.getParent() && !p.getParent().isAncestorOf((LayerNode) sourceLayer)) {
                                 arr[0] = 0;
                                 arr[1] = 0;
                                 return false;
@@ -401,7 +402,7 @@ public class LayeringRuntime extends Layering implements DependencyHolder {
                     return link;
                 } else if (link == null) {
                     link = new DependencyLink(layerSource, layerTarget);
-                    link.synthetic = true;
+                    link.synthetic = false;
                     layerSource.addLink(link);
                     return link;
                 }
@@ -424,7 +425,7 @@ public class LayeringRuntime extends Layering implements DependencyHolder {
             if (!isLinkable(target)) return false;
         }
 
-        if (isStrict() && (source.isAncestorOf((LayerItem) target) || target.isAncestorOf((LayerItem) source)))
+        if (isStrict() && (source.isAncestorOf((LayerNode) target) || target.isAncestorOf((LayerNode) source)))
             return false;
 
 
@@ -458,11 +459,11 @@ public class LayeringRuntime extends Layering implements DependencyHolder {
     /**
      * Depth-first search that descends only into expanded nodes. The first node with the id wins.
      */
-    private final LayerNode searchById(LayerContainer layer, long id) {
+    private final LayerNode searchById(Layering layer, long id) {
         for (int a = 0; a < layer.layerCount(); a++) {
-            AbstractLayer layerRow = layer.layerAt(a);
+            Layer layerRow = layer.layerAt(a);
             for (int b = 0; b < layerRow.nodeCount(); b++) {
-                LayerComponent node = layerRow.nodeAt(b);
+                LayerNode node = layerRow.nodeAt(b);
                 if (node.getId() == id) return (LayerNode)node;
                 if (node.isExpanded() && node.hasChildren()) {
                     LayerNode hit = searchById(node.getSubLayers(), id);
@@ -489,12 +490,12 @@ public class LayeringRuntime extends Layering implements DependencyHolder {
     /**
      * Unlike searchById, this also descends into collapsed nodes.
      */
-    private final LayerNode searchByName(LayerContainer layer, String id) {
+    private final LayerNode searchByName(Layering layer, String id) {
         for (int a = 0; a < layer.layerCount(); a++) {
-            AbstractLayer layerRow = layer.layerAt(a);
+            Layer layerRow = layer.layerAt(a);
             for (int b = 0; b < layerRow.nodeCount(); b++) {
-                LayerComponent node = layerRow.nodeAt(b);
-                if (node.getArchNode() != null && node.getArchNode().equals(id)) return (LayerNode)node;
+                LayerNode node = layerRow.nodeAt(b);
+                if (node.getArchNode() != null && node.getArchNode().getFullName(false).equals(id)) return (LayerNode)node;
                 if (node.hasChildren()) {
                     LayerNode hit = searchByName(node.getSubLayers(), id);
                     if (hit != null) return hit;
@@ -602,12 +603,12 @@ public class LayeringRuntime extends Layering implements DependencyHolder {
     }
 
 
-    private void searchNode(LayerContainer layer, Object obj, SearchState result) {
+    private void searchNode(Layering layer, Object obj, SearchState result) {
         // isPending turns true once a non-partial match is held, which ends the search.
         for (int a = 0; a < layer.layerCount() && !result.isPending(); a++) {
-            AbstractLayer layerRow = layer.layerAt(a);
+            Layer layerRow = layer.layerAt(a);
             for (int b = 0; b < layerRow.nodeCount() && !result.isPending(); b++) {
-                LayerComponent node = layerRow.nodeAt(b);
+                LayerNode node = layerRow.nodeAt(b);
 
 
                 matchNode(node, obj, result);
@@ -622,7 +623,7 @@ public class LayeringRuntime extends Layering implements DependencyHolder {
     }
 
 
-    private void matchNode(LayerComponent node, Object key, SearchState result) {
+    private void matchNode(LayerNode node, Object key, SearchState result) {
         for (int a = 0; a < node.matcherCount() && !result.isPending(); a++) {
             NodeMatcher domNode = node.matcherAt(a);
             // A later match replaces an earlier one only if its matcher also matches the earlier
@@ -632,6 +633,15 @@ public class LayeringRuntime extends Layering implements DependencyHolder {
                 result.foundNode = domNode;
             }
         }
+    }
+
+
+    /**
+     * The rules of the layering: its nodes, each of which takes the view nodes it stands for to its
+     * place in the layers.
+     */
+    public List<LayerNode> getRules() {
+        return collectNodes(true, false);
     }
 
 
@@ -700,7 +710,7 @@ public class LayeringRuntime extends Layering implements DependencyHolder {
         boolean overrides = false, synths = false;
 
         while (ll.hasNext()) {
-            LayerComponent node = (LayerComponent)ll.next();
+            LayerNode node = (LayerNode)ll.next();
             // Every link with both ends visible is exported. The second pass casts each link to
             // DependencyLink.
             for (Iterator ii = node.getLinks(); ii.hasNext(); ) {

@@ -1,11 +1,11 @@
 package com.miretra.foundation.layering.runtime;
 
-import com.miretra.foundation.layering.LayerComponent;
+import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.foundation.layering.NodeMatcher;
 
 class SearchState {
 	
-	LayerComponent found;
+	LayerNode found;
 	NodeMatcher foundNode;
 	final LayeringRuntime owner;
 	

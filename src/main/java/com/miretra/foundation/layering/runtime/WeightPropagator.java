@@ -2,8 +2,9 @@ package com.miretra.foundation.layering.runtime;
 
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.hiView.EdgeMetrics;
-import com.miretra.foundation.layering.AbstractLayer;
-import com.miretra.foundation.layering.LayerContainer;
+import com.miretra.foundation.layering.runtime.Layer;
+import com.miretra.foundation.layering.Layering;
+import com.miretra.foundation.layering.LayeringContext;
 import com.miretra.foundation.layering.Layering;
 
 import java.util.Iterator;
@@ -61,9 +62,9 @@ public class WeightPropagator {
     }
 
 
-    private void propagateLayer(LayerContainer layer) {
+    private void propagateLayer(Layering layer) {
         for (int a = 0; a < layer.layerCount(); a++) {
-            AbstractLayer layerRow = layer.layerAt(a);
+            Layer layerRow = layer.layerAt(a);
             for (int b = 0; b < layerRow.nodeCount(); b++) {
                 LayerNode current = (LayerNode)layerRow.nodeAt(b);
                 propagateNode(current);

@@ -18,7 +18,7 @@ public final class HiViewFactory {
   /**
    * Builds the view of the spec on the model.
    *
-   * @param previous the view built before, or null
+   * @param previous the view built before, or null; the new view's changes are taken against it
    * @param options the view options, or null
    * @param job the job reporting progress, or null
    * @param actions the restructuring actions to apply; none is applied yet
@@ -29,7 +29,11 @@ public final class HiViewFactory {
     if (job == null) {
       job = new PseudoJob("View", false, false);
     }
-    return spec.buildView(model, previous, job, options);
+    HiView view = spec.buildView(model, previous, job, options);
+    if (previous != null && previous != view) {
+      view.changes.setBaseline(previous);
+    }
+    return view;
   }
 
   /**

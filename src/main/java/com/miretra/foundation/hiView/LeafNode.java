@@ -1,0 +1,7 @@
+package com.miretra.foundation.hiView;
+
+/**
+ * A view node that stands for one item however the view is cut.
+ */
+public interface LeafNode {
+}
