@@ -22,6 +22,8 @@ public class FileLoader implements ModelProvider {
 
   private final Map<HiViewSpec, HiView> views = new HashMap<HiViewSpec, HiView>();
 
+  private final ModelSettings settings = new ModelSettings();
+
   private HiView currentView;
 
   public FileLoader(Project project, File file) {
@@ -68,6 +70,11 @@ public class FileLoader implements ModelProvider {
   @Override
   public void buildModel(Job job, int mode) {
     modelFactory = project.buildModel(job, mode);
+  }
+
+  @Override
+  public ModelSettings getSettings() {
+    return settings;
   }
 
   @Override

@@ -1,11 +1,12 @@
 package com.miretra.seaview;
 
 import com.miretra.foundation.hiView.HiViewSpec;
+import com.miretra.foundation.layering.LayeringContext;
 
 /**
- * What the program knows of one programming language.
+ * What the program knows of one programming language; its layerings work in it as their context.
  */
-public interface LanguagePack {
+public interface LanguagePack extends LayeringContext {
 
   /**
    * The language's name, as used in file names and licences (e.g. "java").

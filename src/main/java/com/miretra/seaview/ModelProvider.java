@@ -28,4 +28,12 @@ public interface ModelProvider extends Model {
 
   /** Sets the view being shown, or null for the standard one. */
   void setCurrentView(HiView view);
+
+  /** The layering diagrams and restructuring actions kept with the model. */
+  ModelSettings getSettings();
+
+  /** Where the standard view of the model comes from: the current language pack's view spec. */
+  default HierarchySource getHierarchySource() {
+    return new HierarchySource(this, LanguagePackRegistry.getCurrent().getHiViewSpec());
+  }
 }

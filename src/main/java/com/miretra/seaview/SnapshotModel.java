@@ -34,6 +34,8 @@ public class SnapshotModel implements ModelProvider {
 
   private final Map<HiViewSpec, HiView> views = new HashMap<HiViewSpec, HiView>();
 
+  private final ModelSettings settings = new ModelSettings();
+
   public SnapshotModel(RepositoryLocator file) {
     this.file = file;
   }
@@ -64,6 +66,11 @@ public class SnapshotModel implements ModelProvider {
     } finally {
       StreamUtil.closeQuietly(in);
     }
+  }
+
+  @Override
+  public ModelSettings getSettings() {
+    return settings;
   }
 
   @Override

@@ -2,10 +2,9 @@ package com.miretra.foundation.partition;
 
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.GraphNode;
-import com.miretra.foundation.graph.layering.LayeringStrategy;
+import com.miretra.foundation.graph.analysis.EdgeFinder;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -24,17 +23,17 @@ public class Partitioning {
 
   public Partitioning(ReducedGraph graph, PartitionOptions options) {
     Map<GraphNode, List<GraphNode>> tangleOf = new HashMap<GraphNode, List<GraphNode>>();
-    if (options.tangles) {
-      for (List<GraphNode> component : LayeringStrategy.components(graph.getGraph())) {
-        if (component.size() > 1) {
-          Collections.reverse(component);
-          for (GraphNode n : component) {
-            tangleOf.put(n, component);
-          }
-        }
-      }
-    }
     List<GraphNode> nodes = new ArrayList<GraphNode>(graph.getGraph().getNodes());
+    if (options.tangles) {
+      Map<Integer, List<GraphNode>> components = new HashMap<Integer, List<GraphNode>>();
+      Map<GraphNode, Integer> componentOf = EdgeFinder.components(graph.getGraph());
+      for (GraphNode n : nodes) {
+        List<GraphNode> component = components.computeIfAbsent(componentOf.get(n), c -> new ArrayList<GraphNode>());
+        component.add(n);
+        tangleOf.put(n, component);
+      }
+      tangleOf.values().removeIf(component -> component.size() < 2);
+    }
     if (options.clusters) {
       Set<GraphNode> seen = new HashSet<GraphNode>();
       for (GraphNode n : nodes) {

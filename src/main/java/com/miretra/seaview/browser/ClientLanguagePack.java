@@ -1,5 +1,6 @@
 package com.miretra.seaview.browser;
 
+import com.miretra.foundation.hiView.settings.DefaultSettings;
 import com.miretra.seaview.LanguagePack;
 import com.miretra.seaview.ModelLoader;
 
@@ -30,4 +31,16 @@ public interface ClientLanguagePack extends LanguagePack {
    * The reader of this language's project files.
    */
   ModelLoader getModelLoader();
+
+  /**
+   * What restructuring actions work in: the pack itself.
+   */
+  default Object getActionsContext() {
+    return this;
+  }
+
+  /**
+   * The settings the codemaps of the standard view start with.
+   */
+  DefaultSettings getCodemapSettings();
 }

@@ -1,6 +1,7 @@
 package com.miretra.assemblies.seaview.cli;
 
 import com.miretra.foundation.hiView.HiViewSpec;
+import com.miretra.foundation.hiView.settings.DefaultSettings;
 import com.miretra.lang.java.crossref.JavaModelLoader;
 import com.miretra.lang.java.view.HierarchyViewBuilder;
 import com.miretra.seaview.LanguagePack;
@@ -63,6 +64,14 @@ public class NLanguagePack implements ClientLanguagePack {
   @Override
   public HiViewSpec getHiViewSpec() {
     return modelTypes[0];
+  }
+
+  /**
+   * Codemaps of packages, keyed by the view's name, with dotted names.
+   */
+  @Override
+  public DefaultSettings getCodemapSettings() {
+    return new DefaultSettings(getHiViewSpec().getName(), '.');
   }
 
   @Override

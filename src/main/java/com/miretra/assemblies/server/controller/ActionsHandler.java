@@ -69,7 +69,7 @@ public class ActionsHandler extends RequestHandler {
                             .getModel().getExporter().export(model.hasView(hiTree) ? model.getView(hiTree) : null);
 
                     JsonUtilities.write(
-                            response, out.toString());
+                            response, JsonUtilities.toJson(out));
                     return;
                 }
             } catch (Exception ex) {

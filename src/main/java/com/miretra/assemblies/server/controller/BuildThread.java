@@ -8,7 +8,7 @@ import com.miretra.foundation.layering.Layer;
 import com.miretra.foundation.layering.LayerBuilder;
 import com.miretra.foundation.layering.actions.AddLayerAction;
 import com.miretra.foundation.layering.runtime.LayeringManager;
-import com.miretra.foundation.model.ModelFactory;
+import com.miretra.foundation.xb.ModelFactory;
 import com.miretra.foundation.restructuring.actions.HiViewFactory;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.FileLoader;

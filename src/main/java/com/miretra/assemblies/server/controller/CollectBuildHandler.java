@@ -29,7 +29,7 @@ public class CollectBuildHandler extends RequestHandler {
 		response.setCharacterEncoding("UTF-8");
 		response.addHeader("Access-Control-Allow-Origin", "*");
 		response.setStatus(HttpServletResponse.SC_OK);
-		int bid = getIntParam(request, "bid" , 1);		
+		int bid = getIntParam(request, "bid" , 0);		
 		JsonUtilities.write(response, ControllerService.getInstance().collectBuild(bid));
     }
 

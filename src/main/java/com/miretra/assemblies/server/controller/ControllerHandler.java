@@ -1,7 +1,7 @@
 package com.miretra.assemblies.server.controller;
 
 import com.miretra.assemblies.server.Callback;
-import com.miretra.foundation.codemap.LsmException;
+import com.miretra.foundation.codemap.ActionException;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ModelViewProvider;
 import com.miretra.util.TreeException;
@@ -39,7 +39,7 @@ public class ControllerHandler {
         		new BuildSnapshotHandler(),
         		new PublishHandler(),
         		new LoadSnapshotHandler(),
-        		new ViewModelHandler(),
+        		// new ViewModelHandler(): /lsm and /lsm-image come in with the codemap pane it paints (issue J)
         		new TreeHandler(),
 				new ForceHandler(),
         		new VersionHandler(),
@@ -97,7 +97,7 @@ public class ControllerHandler {
         
         } catch(TreeException treeException) {
             HeadwayLogger.severe("Exception processing tree " + treeException.toString());
-        } catch(LsmException lsmException) {
+        } catch(ActionException lsmException) {
             HeadwayLogger.severe("Exception processing LSM " + lsmException.toString());
         } catch(BuildException buildException) {
             HeadwayLogger.severe("Exception building " + buildException.toString());

@@ -15,11 +15,10 @@ import com.miretra.foundation.codemap.view.LevelTable;
 import com.miretra.foundation.codemap.view.ViewModelGenerator;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.graph.order.Orderer;
+import com.miretra.foundation.graph.analysis.EdgeFinder;
 import com.miretra.foundation.hiView.ArchNode;
 import com.miretra.foundation.hiView.HiView;
 import com.miretra.foundation.hiView.HiViewSpec;
-import com.miretra.foundation.hiView.InterfaceNode;
 import com.miretra.foundation.hiView.report.NodeIssue;
 import com.miretra.foundation.hiView.settings.DefaultSettings;
 import com.miretra.foundation.issues.IssuesManager;
@@ -409,7 +408,7 @@ public class ControllerService
                         while (iter.hasNext()) {
                             vm = iter.next();
                             HeadwayLogger.info(" viewmodel cm: "+vm.toString()+"  getdid says: "+vm.getDepth());
-                            if(result.getKind() == "full" || vm.getDepth()>-1) {
+                            if("full".equals(result.getKind()) || vm.getDepth()>-1) {
                                 generateView(vm.getIndex(), vm.getDepth(), hierarchyBeyondMeta, result);
                                 }
                             else {
@@ -550,12 +549,10 @@ public class ControllerService
             for (NodeIssue issue : tangles.tangles) {
                 ArchNode node = issue.node;
                 int qty = issue.count;
-                String path = node.getPath();
                 String className = node.getFullName(true);
-                String packageName = node.getPackageName(true);
-                BuildIssue nodeIssue = new BuildIssue(node.getId(), qty, className, packageName, path, "Tangle");
+                BuildIssue nodeIssue = new BuildIssue(node.getId(), qty, className, node.getRealName(true), node.getType(), "Tangle");
 
-                nodeIssue.setSingleNode(node.isSingleNode());
+                nodeIssue.setSingleNode(node.toJson());
                 int measure = countFlaggedNodes(node.getGraph());
                 nodeIssue.setMeasure(measure);
                 issues.add(nodeIssue);
@@ -564,12 +561,10 @@ public class ControllerService
             for (NodeIssue issue : tangles.fatNodes) {
                 ArchNode node = issue.node;
                 int qty = issue.count;
-                String path = node.getPath();
                 String className = node.getFullName(true);
-                String packageName = node.getPackageName(true);
-                BuildIssue nodeIssue = new BuildIssue(node.getId(), qty, className, packageName, path, "Fat");
+                BuildIssue nodeIssue = new BuildIssue(node.getId(), qty, className, node.getRealName(true), node.getType(), "Fat");
 
-                nodeIssue.setSingleNode(node.isSingleNode());
+                nodeIssue.setSingleNode(node.toJson());
                 int measure = node.isExpandable()
                         ? node.getGraph().getNodes().size() : qty;
                 nodeIssue.setMeasure(measure);
@@ -586,22 +581,20 @@ public class ControllerService
     }
 
     /**
-     * Counts the source nodes of the ordered graph edges that are macros,
-     * interfaces or abstract.
+     * Counts the source nodes of the graph's feedback edges that are
+     * abstract (abstract classes and interfaces).
      */
     @Deprecated
     private int countFlaggedNodes(Graph code) {
         int measure = 0;
         Edge[] depends
-                = Orderer.getInstance().order(code);
+                = EdgeFinder.getInstance().findEdges(code);
         if (depends != null) {
             for (int e = 0; e < depends.length; e++) {
                 ArchNode from
                         = GraphUtils.toArchNode(depends[e].source);
                 if (from != null
-                        && (from.isMacro()
-                        || from instanceof InterfaceNode
-                        || from.isAbstract())) {
+                        && from.isAbstract()) {
                     measure++;
                 }
             }

@@ -63,8 +63,8 @@ public class ForceHandler extends RequestHandler {
             EdgeIterator ei = rd.getGraph().allEdges();
             while (ei.hasNext()) {
                 Edge e = ei.next();
-                Integer i0 = ordmap.get(((ArchNode) e.source.element).getGraphNode());
-                Integer i1 = ordmap.get(((ArchNode) e.target.element).getGraphNode());
+                Integer i0 = ordmap.get(((ArchNode) e.from.element).getGraphNode());
+                Integer i1 = ordmap.get(((ArchNode) e.to.element).getGraphNode());
                 if (i0 == null || i1 == null)
                     continue;
 

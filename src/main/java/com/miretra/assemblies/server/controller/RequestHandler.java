@@ -1,5 +1,6 @@
 package com.miretra.assemblies.server.controller;
 
+import com.miretra.foundation.codemap.ActionException;
 import com.miretra.seaview.ModelViewProvider;
 
 import java.io.PrintWriter;
@@ -13,7 +14,10 @@ public abstract class RequestHandler {
 
 	public abstract String getPath();
 	
-	public abstract void handle(String target, ModelViewProvider managerProvider, HttpServletRequest request, HttpServletResponse response);
+	/**
+	 * @throws ActionException when a view model can't serve the request
+	 */
+	public abstract void handle(String target, ModelViewProvider managerProvider, HttpServletRequest request, HttpServletResponse response) throws ActionException;
 
 	protected int getIntParam(HttpServletRequest request, String key, int defVal) {
 		String sid = request.getParameter(key);

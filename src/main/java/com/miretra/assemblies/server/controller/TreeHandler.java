@@ -4,9 +4,9 @@ import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.EdgeIterator;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.NodeIterator;
-import com.miretra.foundation.graph.layering.Layer;
-import com.miretra.foundation.graph.layering.LayeredGraph;
-import com.miretra.foundation.graph.layering.LayeringStrategy;
+import com.miretra.foundation.graph.levels.Level;
+import com.miretra.foundation.graph.levels.LevelSorter;
+import com.miretra.foundation.graph.levels.SortPolicy;
 import com.miretra.foundation.hiView.ArchNode;
 import com.miretra.foundation.hiView.HiView;
 import com.miretra.foundation.hiView.AttributedNode;
@@ -111,20 +111,20 @@ public class TreeHandler extends RequestHandler {
                 JsonArrayBuilder childrenList = Json.createArrayBuilder();
 
                 Graph eg = n.getChildGraph(false);
-                json.add("leafNode", (eg.getNodes().size() == 0));
+                json.add("leafNode", (eg.getNodeCount() == 0));
 
                 if (layerChildren) {
-                    eg = new LayeredGraph(eg, LayeringStrategy.getDefault());
-                    for (int l = 0; l < ((LayeredGraph) eg).getLayerCount(); l++) {
-                        Layer layer = ((LayeredGraph) eg).getLayer(l);
+                    LevelSorter levels = new LevelSorter(eg, SortPolicy.standard());
+                    for (int l = 0; l < levels.getLevelCount(); l++) {
+                        Level layer = levels.getLevel(l);
                         JsonObjectBuilder layerTree = Json.createObjectBuilder();
                         
-                        layerTree.add("layer", (((LayeredGraph) eg).getLayerCount() - layer.getLevel() - 1));
+                        layerTree.add("layer", l);
 
                         JsonArrayBuilder layerNodes = Json.createArrayBuilder();
                         for (int i = 0; i < layer.size(); i++) {
                             JsonObjectBuilder childTree = Json.createObjectBuilder();
-                            addNode(archview, parent, (ArchNode) layer.get(i).element, childTree, depth, currentDepth + 1, incChildren, layerChildren);
+                            addNode(archview, parent, (ArchNode) layer.get(i).content, childTree, depth, currentDepth + 1, incChildren, layerChildren);
                             layerNodes.add(childTree);
                         }
                         
@@ -155,8 +155,8 @@ public class TreeHandler extends RequestHandler {
                     Edge e = ei.next();
                     
                     JsonObjectBuilder e2 = Json.createObjectBuilder();
-                    e2.add("source", archview.getNode(e.source).getId());
-                    e2.add("target", archview.getNode(e.target).getId());
+                    e2.add("source", archview.getNode(e.from).getId());
+                    e2.add("target", archview.getNode(e.to).getId());
                     e2.add("value", e.getWeight());
                     
                     linkList.add(e2);

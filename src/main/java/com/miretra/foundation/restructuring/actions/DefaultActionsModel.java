@@ -9,4 +9,9 @@ public class DefaultActionsModel {
   public boolean isShared() {
     return false;
   }
+
+  /** Writes the actions as they travel in JSON. */
+  public ActionsExporter getExporter() {
+    return new ActionsExporter(this);
+  }
 }

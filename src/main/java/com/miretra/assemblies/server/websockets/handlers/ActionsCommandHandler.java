@@ -3,13 +3,13 @@ package com.miretra.assemblies.server.websockets.handlers;
 import com.miretra.assemblies.server.websockets.commands.ICommandResponse;
 import com.miretra.assemblies.server.websockets.commands.ServerCommand;
 import com.miretra.foundation.codemap.data.BuildResult;
-import com.miretra.foundation.hiView.HiView;
-import com.miretra.foundation.restructuring.model.RestructuringSet;
+import com.miretra.foundation.hiView.HiViewSpec;
+import com.miretra.foundation.restructuring.actions.ActionsManager;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ModelViewProvider;
 import com.miretra.seaview.FileLoader;
 import com.miretra.seaview.Model;
-import com.miretra.seaview.SeaviewContext;
+import com.miretra.seaview.ModelProvider;
 
 public class ActionsCommandHandler extends CommandHandler {
 
@@ -21,24 +21,24 @@ public class ActionsCommandHandler extends CommandHandler {
 	public void handle(ModelViewProvider model, ServerCommand command,
 					   ICommandResponse response) {
 		
-		if (model.getModel() != null) {
+		if (model.checkJavaVersion() != null) {
 			try{
-				Model currentModel = model.getModel();		
+				Model currentModel = model.checkJavaVersion();		
 				if (currentModel instanceof FileLoader) {
-					FileLoader fileLoader = (FileLoader) model.getModel();					
+					FileLoader fileLoader = (FileLoader) model.checkJavaVersion();					
 					if (fileLoader.getFile().exists()) {
 						//If model is from loader, load the model again from its file					
-						currentModel = model.getSession().getModelLoader().loadModel(fileLoader.getFile());
+						currentModel = model.getProject().getModelLoader().load(fileLoader.getFile());
 					}
 				}				
-				RestructuringSet restructurings = new RestructuringSet(currentModel.getProject().getRestructurings(), model.getSession().getActionFactory(), true);
+				ActionsManager restructurings = new ActionsManager(((ModelProvider) currentModel).getSettings().getActionsModel(), model.getProject().getActionsContext(), true);
 				
 				
-				if (restructurings.getActions().hasActions()) {
-					HiView view = SeaviewContext.getInstance().getCurrentView();
+				if (restructurings.getModel().isShared()) {
+					HiViewSpec view = model.getProject().getHiViewSpec();
 					
 					BuildResult result = new BuildResult(
-							restructurings.getActions().getLatest().toJson(
+							restructurings.getModel().getExporter().export(
 									model.hasView(view) ? model.getView(view) : null));
 					result.setCmdResponseFor(command.getCommandName());
 					response.send(result.toString());

@@ -6,7 +6,6 @@ import com.miretra.assemblies.server.controller.BuildException;
 import com.miretra.assemblies.server.websockets.commands.ICommandResponse;
 import com.miretra.assemblies.server.websockets.commands.ResponseBroker;
 import com.miretra.assemblies.server.websockets.commands.ServerCommand;
-import com.miretra.foundation.codemap.ActionException;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ModelViewProvider;
 import com.miretra.util.TreeException;
@@ -89,9 +88,6 @@ public class CommandDispatcher {
 		}catch( TreeException e) {
 	    	HeadwayLogger.severe("Exception processing tree " + e.toString());
 	    	
-	    } catch(ActionException e) {
-	    	HeadwayLogger.severe("Exception processing LSM " + e.toString());
-	    
 	    }catch( BuildException e) {
 	    	HeadwayLogger.severe("Exception building " + e.toString());
 	    	

@@ -1,0 +1,143 @@
+package com.miretra.assemblies.server.controller;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.miretra.assemblies.server.jetty.JettyServer;
+import com.miretra.assemblies.server.websockets.commands.ResponseBroker;
+import com.miretra.foundation.codemap.data.BuildResult;
+import com.miretra.seaview.FileLoader;
+import com.miretra.testing.WsViewer;
+
+import java.io.StringReader;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.json.Json;
+import javax.json.JsonArray;
+import javax.json.JsonObject;
+import javax.json.JsonValue;
+import javax.tools.ToolProvider;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Behind the licence (J7, J8, J9, J11, J13 stop): the test does what the build does after its
+ * licence check (the project's model provider, then the build thread), then collects the build,
+ * on classes compiled here:
+ * demo.a and demo.b use each other, demo.c uses demo.a. The server then answers the tree, the
+ * force graph and the actions, and a websocket client stops it.
+ */
+class LicensedServerTest {
+
+  @TempDir
+  Path dir;
+
+  @Test
+  void buildThenTreeForceActionsAndStop() throws Exception {
+    String[] sources = {
+        "package demo.a; public class A { int f(demo.b.B b) { return b.g() + b.g(); } }",
+        "package demo.b; public class B { demo.a.A a; public int g() { return 1; } }",
+        "package demo.c; public class C { int h(demo.a.A a) { return 2; } }"};
+    List<String> args = new ArrayList<>(List.of("-d", dir.resolve("classes").toString()));
+    for (String s : sources) {
+      args.add(Files.writeString(dir.resolve(s.replaceAll(".* class (\\w+).*", "$1") + ".java"), s).toString());
+    }
+    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])));
+    Path hsp = Files.writeString(dir.resolve("demo.hsp"),
+        "<project name=\"demo\" type=\"classpath\"><classpath><entry path=\"classes\"/></classpath></project>");
+
+    String home = System.getProperty("user.home");
+    System.setProperty("user.home", dir.toString());
+    ControllerService service;
+    try {
+      service = ControllerService.getInstance();
+    } finally {
+      System.setProperty("user.home", home);
+    }
+    FileLoader model = service.getProject().getModelLoader().load(hsp.toFile());
+    Field provider = ControllerService.class.getDeclaredField("modelProvider");
+    provider.setAccessible(true);
+    provider.set(service, model);
+    Field kept = ControllerService.class.getDeclaredField("buildResults");
+    kept.setAccessible(true);
+    @SuppressWarnings("unchecked")
+    Map<Integer, BuildResult> results = (Map<Integer, BuildResult>) kept.get(service);
+    new BuildThread(hsp.toString(), model, results, "full", 7).launch(true);
+    assertEquals(100, results.get(7).getPercentDone());
+    assertNull(results.get(7).getError());
+
+    int port;
+    try (ServerSocket free = new ServerSocket(0)) {
+      port = free.getLocalPort();
+    }
+    new JettyServer(port, dir.toString(), service, ResponseBroker.getInstance());
+    String base = "http://localhost:" + port + "/controller";
+
+    JsonObject collected = json(get(base + "/collectBuild?bid=7"));
+    assertEquals(100, collected.getInt("percentdone"));
+    assertEquals("Tangle", collected.getJsonArray("issues").getJsonObject(0).getString("issuetype"), collected.toString());
+    JsonObject root = json(get(base + "/tree?id=-1&depth=2"));
+    JsonObject demo = root.getJsonArray("children").getJsonObject(0).getJsonArray("children").getJsonObject(0);
+    assertEquals("demo", demo.getString("name"));
+    Map<String, Integer> layerOf = new HashMap<>();
+    Map<Long, String> names = new HashMap<>();
+    for (JsonValue layer : demo.getJsonArray("children")) {
+      for (JsonValue child : layer.asJsonObject().getJsonArray("children")) {
+        layerOf.put(child.asJsonObject().getString("name"), layer.asJsonObject().getInt("layer"));
+        names.put(child.asJsonObject().getJsonNumber("id").longValue(), child.asJsonObject().getString("name"));
+      }
+    }
+    assertEquals(Map.of("c", 0, "a", 1, "b", 1), layerOf);
+    Map<String, Integer> links = new HashMap<>();
+    for (JsonValue link : demo.getJsonArray("links")) {
+      JsonObject l = link.asJsonObject();
+      links.put(names.get(l.getJsonNumber("source").longValue()) + ">" + names.get(l.getJsonNumber("target").longValue()), l.getInt("value"));
+    }
+    assertEquals(List.of("a>b", "b>a", "c>a"), links.keySet().stream().sorted().toList());
+
+    JsonObject force = json(get(base + "/force"));
+    Map<String, Integer> group = new HashMap<>();
+    JsonArray nodes = force.getJsonArray("nodes");
+    for (JsonValue n : nodes) {
+      group.put(n.asJsonObject().getString("name"), n.asJsonObject().getInt("group"));
+    }
+    assertEquals(group.get("demo.a.A"), group.get("demo.b.B"));
+    assertNotEquals(group.get("demo.a.A"), group.get("demo.c.C"), force.toString());
+    assertEquals(3, force.getJsonArray("links").size());
+    for (JsonValue link : force.getJsonArray("links")) {
+      assertTrue(link.asJsonObject().getInt("value") > 0, force.toString());
+    }
+
+    assertEquals(200, HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + "/actions")).build(),
+        HttpResponse.BodyHandlers.ofString()).statusCode());
+
+    try (WsViewer viewer = new WsViewer("ws://localhost:" + port + "/s101/")) {
+      viewer.send("{\"commandName\":\"stopServer\"}");
+      assertEquals("Stopping S101 Server.", json(viewer.next()).getString("Stop"));
+    }
+    JettyServer.server.join();
+  }
+
+  static String get(String url) throws Exception {
+    return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url)).build(),
+        HttpResponse.BodyHandlers.ofString()).body();
+  }
+
+  static JsonObject json(String text) {
+    return Json.createReader(new StringReader(text)).readObject();
+  }
+}
