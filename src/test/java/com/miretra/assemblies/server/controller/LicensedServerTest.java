@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Behind the licence (J7, J8, J9, J11, J13 stop): the test does what the build does after its
+ * Behind the licence (J7, J8, J9, J11, J13 view commands and stop): the test does what the build does after its
  * licence check (the project's model provider, then the build thread), then collects the build,
  * on classes compiled here:
  * demo.a and demo.b use each other, demo.c uses demo.a. The server then answers the tree, the
@@ -126,6 +126,14 @@ class LicensedServerTest {
         HttpResponse.BodyHandlers.ofString()).statusCode());
 
     try (WsViewer viewer = new WsViewer("ws://localhost:" + port + "/s101/")) {
+      long a = names.entrySet().stream().filter(n -> n.getValue().equals("a")).findFirst().get().getKey();
+      for (String command : new String[] {"{\"commandName\":\"createView\"}", "{\"commandName\":\"Refresh\"}",
+          "{\"commandName\":\"findByIds\",\"ids\":[\"" + a + "\"]}"}) {
+        viewer.send(command);
+        JsonObject reply = json(viewer.next());
+        assertEquals(json(command).getString("commandName"), reply.getString("cmdResponseFor"));
+        assertTrue(reply.getJsonObject("viewmodel").containsKey("vid"), reply.toString());
+      }
       viewer.send("{\"commandName\":\"stopServer\"}");
       assertEquals("Stopping S101 Server.", json(viewer.next()).getString("Stop"));
     }

@@ -109,6 +109,9 @@ public class FindByIdsCommand extends ServerCommand {
 		parms.put("focusOnTarget", new String[] {new Boolean(isFocusOnTarget()).toString()});
 		// A null hierarchy gives a one-element array holding null.
 		parms.put("hierarchy", new String[] {getHierarchy()});
+		if (ids != null) {
+			parms.put("ids", ids);
+		}
 		return parms;
 	}
 	

@@ -131,6 +131,7 @@ public class FindByRealNameCommand extends ServerCommand {
 			parms.put("focusOnTarget", new String[] {String.valueOf(focusOnTarget)});	
 			// A null hierarchy gives a one-element array holding null.
 			parms.put("hierarchy", new String[] {getHierarchy()});	
+			parms.put("sourceName", new String[] {new Gson().toJson(sourceName)});
 		}
 		return parms;
 	}

@@ -1,11 +1,16 @@
 package com.miretra.assemblies.server.websockets.commands;
 
 /**
- * Refreshes a view model; the parameters go to the codemap action of the same name.
+ * Refreshes a view model: its default action runs again with the parameters sent.
  */
 public class RefreshCommand extends ServerCommand {
 
 	public RefreshCommand() {
 		super("Refresh");
+	}
+
+	@Override
+	public String getAction() {
+		return "default";
 	}
 }
