@@ -35,11 +35,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Behind the licence (J7, J8, J9, J11, J13 view commands and stop): the test does what the build does after its
- * licence check (the project's model provider, then the build thread), then collects the build,
- * on classes compiled here:
- * demo.a and demo.b use each other, demo.c uses demo.a. The server then answers the tree, the
- * force graph and the actions, and a websocket client stops it.
+ * Behind the licence (J7-J9, J11, J12, J13 view commands and stop), on classes compiled here
+ * (demo.a and demo.b use each other, demo.c uses demo.a): the test does what the build does after
+ * its licence check (the project's model provider, then the build thread); the server then
+ * collects the build, answers the tree, the force graph and the actions, publishes the model and
+ * loads the snapshot back, answers websocket view commands and is stopped by one.
  */
 class LicensedServerTest {
 
@@ -125,6 +125,10 @@ class LicensedServerTest {
     assertEquals(200, HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + "/actions")).build(),
         HttpResponse.BodyHandlers.ofString()).statusCode());
 
+    String rep = "?repository=" + dir.resolve("rep") + "&depot=demo&snapshot=s1";
+    assertTrue(get(base + "/publish" + rep).contains("{\"path\":\"demo.a.A\""));
+    JsonObject loaded = json(get(base + "/loadSnapshot" + rep));
+    assertEquals("Tangle", loaded.getJsonArray("issues").getJsonObject(0).getString("issuetype"), loaded.toString());
     try (WsViewer viewer = new WsViewer("ws://localhost:" + port + "/s101/")) {
       long a = names.entrySet().stream().filter(n -> n.getValue().equals("a")).findFirst().get().getKey();
       for (String command : new String[] {"{\"commandName\":\"createView\"}", "{\"commandName\":\"Refresh\"}",
