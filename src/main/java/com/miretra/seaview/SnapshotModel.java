@@ -3,6 +3,8 @@ package com.miretra.seaview;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.hiView.HiView;
+import com.miretra.foundation.hiView.HiViewSpec;
 import com.miretra.foundation.xb.ModelFactory;
 import com.miretra.util.StreamUtil;
 import com.miretra.util.job.Job;
@@ -12,6 +14,7 @@ import com.thoughtworks.xstream.XStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +31,8 @@ public class SnapshotModel implements ModelProvider {
   private final RepositoryLocator file;
 
   private ModelFactory modelFactory;
+
+  private final Map<HiViewSpec, HiView> views = new HashMap<HiViewSpec, HiView>();
 
   public SnapshotModel(RepositoryLocator file) {
     this.file = file;
@@ -59,6 +64,21 @@ public class SnapshotModel implements ModelProvider {
     } finally {
       StreamUtil.closeQuietly(in);
     }
+  }
+
+  @Override
+  public HiView findView(HiViewSpec spec) {
+    return views.get(spec);
+  }
+
+  @Override
+  public void putView(HiViewSpec spec, HiView view) {
+    views.put(spec, view);
+  }
+
+  /** The snapshot's views are not shown, so none is kept as the current one. */
+  @Override
+  public void setCurrentView(HiView view) {
   }
 
   /**

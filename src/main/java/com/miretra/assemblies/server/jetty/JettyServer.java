@@ -99,6 +99,9 @@ public class JettyServer implements Callback{
 	@Override
 	public void call() {
 		HeadwayLogger.info("SHUTTING DOWN S101 Core SERVER ON PORT " + port);
+		//A request thread can't stop the thread pool it runs in, so the server stops on a thread of its own.
+		new Thread(() -> {
+		try {
 		if (server.isRunning()) {
 			server.stop();
 			
@@ -107,6 +110,10 @@ public class JettyServer implements Callback{
 			}
 		}
 		server.destroy();
+		}catch(Exception e){
+			HeadwayLogger.logStackTrace(e);
+		}
+		}, "S101 server stop").start();
 	}
 	
 
