@@ -34,6 +34,11 @@ public class Branding {
     return "support@localhost";
   }
 
+  /** The folder name suggested for a repository. */
+  public String getDefaultRepository() {
+    return getINIFilePrefix() + "-repository";
+  }
+
   /**
    * The licence feature of an application feature under this brand.
    */

@@ -65,7 +65,7 @@ public class S101Collector extends HeadwayApplication {
 
     // repository
     //
-    String rep = args.getOption("repository", true);
+    String rep = args.getValue("repository");
     // Any value starting with "http" opens a remote repository. Anything else is treated as a
     // local directory path.
     if (rep.startsWith("http")) {
@@ -92,7 +92,7 @@ public class S101Collector extends HeadwayApplication {
 
     // depot
     //
-    String depotName = args.getOption("depot", true);
+    String depotName = args.getValue("depot");
     pageContext.setProject(repository.findProject(depotName));
 
     // Always takes the latest snapshot of the named depot.
