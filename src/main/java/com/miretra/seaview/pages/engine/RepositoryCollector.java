@@ -27,7 +27,7 @@ class RepositoryCollector implements Collector<PageData> {
   public void collect(PageData data) {
     Repository repository = data.getRepository();
     Element root = data.getElement();
-    Element projects = new Element("repository").setAttribute("path", repository.getPath());
+    Element projects = new Element("repository").setAttribute("path", repository.getBaseUrl().toString());
     for (int i = 0; i < repository.getProjectCount(); i++) {
       ProjectEntry project = repository.getProject(i);
       Element e = describe(project);
