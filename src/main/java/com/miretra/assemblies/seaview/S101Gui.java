@@ -227,7 +227,7 @@ public class S101Gui extends HeadwayApplication {
     }
 
     // Runs only after the whole GUI, including the back door menu, has been built.
-    com.miretra.widgets.TaskRunner.run(new StartupTask(this, controller), true);
+    com.miretra.widgets.GuiTasks.run(new StartupTask(this, controller), true);
 
   }// constructor
 

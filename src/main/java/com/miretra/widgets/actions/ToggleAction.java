@@ -45,6 +45,13 @@ public class ToggleAction extends NamedAction {
   }
 
   @Override
+  public void setCallback(ActionCallback callback) {
+    super.setCallback(callback);
+    if (callback instanceof ToggleCallback)
+      ((ToggleCallback) callback).toggle = this;
+  }
+
+  @Override
   public void actionPerformed(ActionEvent e) {
     if (e.getSource() instanceof javax.swing.AbstractButton)
       setSelected(((javax.swing.AbstractButton) e.getSource()).isSelected());

@@ -41,4 +41,18 @@ public class FilePickers {
     options.set("last-directory", file.getAbsoluteFile().getParent());
     return file;
   }
+
+  /**
+   * Asks for a folder; null when cancelled.
+   */
+  public File pickDirectory(Component parent, String title) {
+    JFileChooser chooser = new JFileChooser(options.get("last-directory", System.getProperty("user.dir")));
+    chooser.setDialogTitle(title);
+    chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+    if (chooser.showOpenDialog(parent) != JFileChooser.APPROVE_OPTION)
+      return null;
+    File file = chooser.getSelectedFile();
+    options.set("last-directory", file.getAbsoluteFile().getParent());
+    return file;
+  }
 }

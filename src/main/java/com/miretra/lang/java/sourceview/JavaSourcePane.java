@@ -18,11 +18,14 @@ import com.miretra.widgets.overlay.MessageOverlayPane;
 import de.java2html.converter.JavaSource2HTMLConverter;
 import de.java2html.javasource.JavaSource;
 import de.java2html.javasource.JavaSourceParser;
-import de.java2html.options.Java2HtmlConversionOptions;
+import de.java2html.options.JavaSourceConversionOptions;
 import de.java2html.options.JavaSourceStyleTable;
 
 import java.awt.Component;
+import java.io.BufferedWriter;
+import java.io.IOException;
 import java.io.StringWriter;
+import java.io.UncheckedIOException;
 
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
@@ -39,7 +42,7 @@ public class JavaSourcePane implements ThreadListener, PropertyPersistent, Choic
 
    final JEditorPane editor = new JEditorPane();
    final MessageOverlayPane overlay;
-   private final Java2HtmlConversionOptions options;
+   private final JavaSourceConversionOptions options;
    private final ChoiceGroup styleMenu;
    private final ToggleCallback optionsListener;
 
@@ -55,7 +58,7 @@ public class JavaSourcePane implements ThreadListener, PropertyPersistent, Choic
       // above it.
       overlay.add(new JScrollPane(editor), new Integer(0));
 
-      options = Java2HtmlConversionOptions.getDefault();
+      options = JavaSourceConversionOptions.getDefault();
       options.setShowLineNumbers(false);
       options.setTabSize(4);
       options.setStyleTable(JavaSourceStyleTable.getDefaultMonochromeStyleTable());
@@ -99,8 +102,12 @@ public class JavaSourcePane implements ThreadListener, PropertyPersistent, Choic
    }
 
    private void releaseSource(Classpath file) {
-      if (file != null)
-         file.close();
+      try {
+         if (file != null)
+            file.close();
+      } catch (IOException e) {
+         HeadwayLogger.logStackTrace(e);
+      }
    }
 
    public Component getComponent() {
@@ -190,8 +197,9 @@ public class JavaSourcePane implements ThreadListener, PropertyPersistent, Choic
       // yet.
       if (needsLoad(file))
          overlay.setBusy(true, "<html>Loading " + file.toString() + "...");
-      // Replacing loader makes onFinished and onError ignore any older task still running.
-      loader = new SourceLoadTask(this, file);
+      // Replacing loader makes onFinished and onError ignore any older task still running. The
+      // replaced task's text is reused for the same file, unless show asks for a new conversion.
+      loader = new SourceLoadTask(this, file, show ? null : loader);
       loader.start();
    }
 
@@ -248,16 +256,20 @@ public class JavaSourcePane implements ThreadListener, PropertyPersistent, Choic
    // ### Java2HTML utilities ###
 
    String convertToHtml(PathEntry file) {
-      JavaSource source = (new JavaSourceParser(options)).parse(file.openReader());
-      JavaSource2HTMLConverter converter = new JavaSource2HTMLConverter(source);
-      converter.setConversionOptions(options);
-      StringWriter sw = new StringWriter();
-      // basefont size=+1 enlarges the whole body relative to the editor kit's default font.
-      sw.write("<html><body><basefont size=+1>\n");
-      converter.convert(source, sw);
-      sw.write("\n</body></html>\n");
-      sw.flush();
-      return sw.toString();
+      try {
+         JavaSource source = (new JavaSourceParser(options)).parse(file.openReader());
+         JavaSource2HTMLConverter converter = new JavaSource2HTMLConverter();
+         StringWriter sw = new StringWriter();
+         BufferedWriter bw = new BufferedWriter(sw);
+         // basefont size=+1 enlarges the whole body relative to the editor kit's default font.
+         bw.write("<html><body><basefont size=+1>\n");
+         converter.convert(source, options, bw);
+         bw.write("\n</body></html>\n");
+         bw.flush();
+         return sw.toString();
+      } catch (IOException e) {
+         throw new UncheckedIOException(e);
+      }
    }
 
    // ### PropertyPersistent implementation ###

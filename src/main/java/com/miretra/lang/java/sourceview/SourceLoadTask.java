@@ -12,20 +12,22 @@ class SourceLoadTask extends CancellableThread {
    final PathEntry file;
    String text;
    final JavaSourcePane pane;
+   final SourceLoadTask previous;
 
-   SourceLoadTask(JavaSourcePane pane, PathEntry file) {
+   SourceLoadTask(JavaSourcePane pane, PathEntry file, SourceLoadTask previous) {
       super(pane);
       this.pane = pane;
       this.file = file;
+      this.previous = previous;
    }
 
    @Override
    public void execute() {
       if (file != null) {
-         if (pane.needsLoad(file)) {
+         if (previous == null || previous.text == null || !previous.file.matches(file)) {
             text = pane.convertToHtml(file);
          } else {
-            text = pane.loader.text;
+            text = previous.text;
          }
          // Only queues the scroll, so calling it off the event thread is fine.
          pane.scrollToLine(file.getIndex());

@@ -5,11 +5,20 @@ import com.miretra.logging.HeadwayLogger;
 import javax.swing.SwingUtilities;
 
 /**
- * Runs a task of the user interface: later on the event thread, or now.
+ * Runs a task of the user interface: later on the event thread, or now; and checks which thread
+ * the caller is on.
  */
-public final class TaskRunner {
+public final class GuiTasks {
 
-  private TaskRunner() {
+  private GuiTasks() {
+  }
+
+  /**
+   * Throws IllegalStateException unless the caller is on the event thread (or, with false, off it).
+   */
+  public static void checkEventThread(boolean onEventThread) {
+    if (SwingUtilities.isEventDispatchThread() != onEventThread)
+      throw new IllegalStateException(onEventThread ? "Not on the event thread" : "On the event thread");
   }
 
   /**
