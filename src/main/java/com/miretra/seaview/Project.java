@@ -2,6 +2,7 @@ package com.miretra.seaview;
 
 import com.miretra.foundation.xb.ModelFactory;
 import com.miretra.util.job.Job;
+import com.miretra.widgets.sourcepath.ProjectSettings;
 
 import java.io.File;
 
@@ -13,6 +14,8 @@ public abstract class Project {
   private final String name;
 
   private final File file;
+
+  private final ProjectSettings settings = new ProjectSettings();
 
   protected Project(String name, File file) {
     this.name = name;
@@ -26,6 +29,11 @@ public abstract class Project {
   /** The project file. */
   public File getFile() {
     return file;
+  }
+
+  /** The settings the project's settings panels edit, such as its source paths. */
+  public ProjectSettings getSettings() {
+    return settings;
   }
 
   /** Whether the project has changes not yet saved; none can be made yet. */

@@ -38,6 +38,7 @@ public class BrowserController {
   public BrowserController(HeadwayApplication application, BrowserServices services) {
     this.application = application;
     this.services = services;
+    sourceViewer.install(this);
   }
 
   public HeadwayApplication getApplication() {
@@ -149,6 +150,7 @@ public class BrowserController {
    */
   public void exit() {
     closeProject();
+    sourceViewer.saveProperties();
     try {
       application.getOptions().save();
     } catch (Exception e) {

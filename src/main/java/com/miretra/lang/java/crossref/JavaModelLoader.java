@@ -4,6 +4,8 @@ import com.miretra.lang.java.classpath.Classpath;
 import com.miretra.seaview.FileLoader;
 import com.miretra.util.model.ModelFilter;
 import com.miretra.util.model.ModelOptions;
+import com.miretra.util.path.FileEntry;
+import com.miretra.util.path.PathList;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,6 +28,7 @@ import org.jdom.input.SAXBuilder;
  *   &lt;filter&gt;&lt;exclude pattern="com.acme.test.*"/&gt;&lt;/filter&gt;
  *   &lt;option name="projectPath" value="workspace"/&gt;
  *   &lt;option name="detailed" value="false"/&gt;
+ *   &lt;sourcepath&gt;&lt;pathentry type="file" path="src"/&gt;&lt;/sourcepath&gt;
  * &lt;/project&gt;
  * </pre>
  * The options are those {@link ProjectOptions} names.
@@ -96,6 +99,14 @@ public class JavaModelLoader {
       patterns.add(((Element) o).getAttributeValue("pattern"));
     }
     config.setFilter(patterns.isEmpty() ? null : new ModelFilter(patterns));
+
+    PathList sourcePaths = project.getSettings().getSourcePaths();
+    sourcePaths.readXml(root.getChild("sourcepath"));
+    for (int i = 0; i < sourcePaths.size(); i++) {
+      if (sourcePaths.getEntry(i) instanceof FileEntry) {
+        sourcePaths.setFile(i, resolve(dir, sourcePaths.getEntry(i).getPath()));
+      }
+    }
     return project;
   }
 
