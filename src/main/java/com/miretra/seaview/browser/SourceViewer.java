@@ -119,8 +119,9 @@ public class SourceViewer {
     bar.add(view);
     f.setJMenuBar(bar);
     f.getContentPane().add(pane.getComponent());
-    f.setSize(700, 600);
-    f.setLocationRelativeTo(controller.getApplication().getFrame());
+    // beside the browser window
+    JFrame main = controller.getApplication().getFrame();
+    f.setBounds(main.getX() + main.getWidth(), main.getY(), 700, Math.max(main.getHeight(), 400));
     f.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
     f.addWindowListener(new WindowAdapter() {
       @Override

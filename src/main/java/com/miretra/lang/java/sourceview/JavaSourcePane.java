@@ -73,7 +73,7 @@ public class JavaSourcePane implements ThreadListener, PropertyPersistent, Choic
          JRadioButtonMenuItem item = new JRadioButtonMenuItem(action);
          styleMenu.add(item, tables[i]);
       }
-      styleMenu.select(tables[0]);
+      styleMenu.select(options.getStyleTable());
 
       optionsListener = new ShowLineNumbersAction(this);
 

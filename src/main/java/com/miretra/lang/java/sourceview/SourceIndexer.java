@@ -163,9 +163,9 @@ public class SourceIndexer {
       Iterator aIterator = argTypes.iterator();
       while (aIterator.hasNext()) {
          SingleVariableDeclaration svd = ((SingleVariableDeclaration)aIterator.next());
-         // Parameter types are kept as written, e.g. "Map.Entry", and findMember compares them by
-         // suffix.
-         final String type = svd.getType().toString();
+         // Parameter types are kept as written without type arguments, e.g. "Map.Entry", a
+         // variable arity one as an array, and findMember compares them by suffix.
+         final String type = svd.getType().toString().replaceAll("<.*>", "") + (svd.isVarargs() ? "[]" : "");
          args.add(type);
       }
       String[] argList = null;

@@ -29,6 +29,7 @@ class SourceIndexerTest {
       "}",                                  // 10
       "class B {",                          // 11
       "  void run() {}",                    // 12
+      "  void all(java.util.List<String> l, String... s) {}", // 13
       "}");
 
   private final SourceIndexer indexer = new SourceIndexer(new String[0], "A.java",
@@ -51,5 +52,7 @@ class SourceIndexerTest {
     IndexedClass b = indexer.findClass(ClassName.valueOf("p/B"));
     assertEquals(11, b.line);
     assertEquals(12, b.findMember(new Signature("run", "void", null)).line);
+    // as the model names a member's arguments: erased, and variable arity as an array
+    assertEquals(13, b.findMember(new Signature("all", "void", new String[] {"java.util.List", "java.lang.String[]"})).line);
   }
 }

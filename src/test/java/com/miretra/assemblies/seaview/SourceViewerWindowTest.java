@@ -1,0 +1,184 @@
+package com.miretra.assemblies.seaview;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.miretra.assemblies.base.HeadwayApplication;
+import com.miretra.util.Constants;
+import com.miretra.util.path.PathList;
+import com.miretra.widgets.pathlist.PathListEditor;
+import com.miretra.widgets.sourcepath.SourcePathPanel;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.Callable;
+
+import javax.swing.JEditorPane;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.tools.ToolProvider;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * J22, J23 behind the licence: choosing a class or member in the window's Classes tab shows its
+ * source scrolled to its line; a class outside the project's source paths shows the "no source"
+ * message until the source path panel saves a path that holds it.
+ */
+class SourceViewerWindowTest {
+
+  @TempDir
+  Path home;
+
+  private String userHome;
+  private TabbedFabric fabric;
+
+  @BeforeEach
+  void setHome() {
+    userHome = System.getProperty("user.home");
+    System.setProperty("user.home", home.toString());
+  }
+
+  @AfterEach
+  void restore() throws Exception {
+    if (fabric != null)
+      SwingUtilities.invokeAndWait(() -> fabric.controller.getServices().getWindowTracker().disposeAll());
+    System.setProperty("user.home", userHome);
+  }
+
+  private static <T> T onEdt(Callable<T> task) throws Exception {
+    Object[] result = new Object[1];
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        result[0] = task.call();
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    });
+    @SuppressWarnings("unchecked")
+    T t = (T) result[0];
+    return t;
+  }
+
+  static <T extends Component> T find(Container c, Class<T> type) {
+    for (Component k : c.getComponents()) {
+      if (type.isInstance(k))
+        return type.cast(k);
+      if (k instanceof Container) {
+        T t = find((Container) k, type);
+        if (t != null)
+          return t;
+      }
+    }
+    return null;
+  }
+
+  private static String message(Container c) {
+    for (Component k : c.getComponents()) {
+      if (k instanceof JLabel && k.isShowing() && !((JLabel) k).getText().isEmpty())
+        return ((JLabel) k).getText();
+      if (k instanceof Container) {
+        String t = message((Container) k);
+        if (t != null)
+          return t;
+      }
+    }
+    return null;
+  }
+
+  private void choose(JTree tree, String label) throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      for (int i = 0; i < tree.getRowCount(); i++)
+        tree.expandRow(i);
+      for (int i = 0; i < tree.getRowCount(); i++)
+        if (tree.getPathForRow(i).getLastPathComponent().toString().equals(label))
+          tree.setSelectionRow(i);
+    });
+    Thread.sleep(2500);
+  }
+
+  /** Whether the source shown is scrolled so that the text is in view. */
+  private boolean inView(JEditorPane editor, String text) throws Exception {
+    return onEdt(() -> {
+      int at = editor.getDocument().getText(0, editor.getDocument().getLength()).replace('\u00a0', ' ').indexOf(text);
+      Rectangle visible = editor.getVisibleRect();
+      return at >= 0 && visible.y > 0 && visible.contains(visible.x, editor.modelToView2D(at).getBounds().y);
+    });
+  }
+
+  @Test
+  void choosingAClassShowsItsSourceAtItsLine() throws Exception {
+    assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (run under xvfb-run)");
+    StringBuilder a = new StringBuilder("package p;\n\npublic class A {\n");
+    for (int i = 0; i < 60; i++)
+      a.append("  void m").append(i).append("() {}\n");
+    a.append("}\n\nclass B {\n  int b;\n}\n");
+    Path src = Files.createDirectories(home.resolve("src/p"));
+    Files.writeString(src.resolve("A.java"), a);
+    Path other = Files.createDirectories(home.resolve("other/q"));
+    Files.writeString(other.resolve("Q.java"), "package q;\npublic class Q {\n}\n");
+    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", home.resolve("classes").toString(),
+        src.resolve("A.java").toString(), other.resolve("Q.java").toString()));
+    Path hsp = Files.writeString(home.resolve("demo.hsp"), "<project name=\"demo\" type=\"classpath\">"
+        + "<classpath><entry path=\"classes\"/></classpath>"
+        + "<sourcepath><pathentry type=\"file\" path=\"src\"/></sourcepath></project>");
+
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        HeadwayApplication app = new BrowserWindowTest.AfterTheGate("default");
+        fabric = new TabbedFabric(app.readXml(Constants.getConfigResource(Constants.getMode()),
+            "application configuration data").getRootElement(), app, true);
+        fabric.build(null);
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    });
+    JMenu source = fabric.controller.getApplication().getFrame().getJMenuBar().getMenu(2);
+    assertEquals("Source", source.getText());
+    assertEquals(5, source.getItemCount(), "the viewer's toggle, a separator and the three styles");
+
+    SwingUtilities.invokeAndWait(() -> fabric.controller.openProject(hsp.toFile()));
+    assertEquals("Classes", fabric.window.tabs.getTitleAt(1));
+    JTree tree = find((Container) fabric.window.tabs.getComponentAt(1), JTree.class);
+    for (int i = 0; i < 100 && onEdt(tree::getRowCount) < 4; i++)
+      Thread.sleep(100);
+
+    Container pane = (Container) fabric.controller.getSourceViewer().getPane().getComponent();
+    JEditorPane editor = find(pane, JEditorPane.class);
+    choose(tree, "p.B");
+    assertTrue(fabric.controller.getSourceViewer().getVisibilityModel().isSelected());
+    assertTrue(inView(editor, "class B"), "the second top-level type at its own line");
+    choose(tree, "p.A");
+    assertTrue(inView(editor, "public class A") && !inView(editor, "class B"), "A at its line");
+    choose(tree, "int b");
+    assertTrue(inView(editor, "int b"), "a member at its line");
+
+    choose(tree, "q.Q");
+    assertTrue(message(pane).startsWith("Source file not found."));
+
+    // the source path panel saves the paths the viewer reads
+    SwingUtilities.invokeAndWait(() -> {
+      SourcePathPanel panel = new SourcePathPanel();
+      panel.load(fabric.controller.getProject().getSettings());
+      PathListEditor paths = find(panel, PathListEditor.class);
+      PathList more = paths.getPaths();
+      more.addFile(home.resolve("other").toFile());
+      paths.setPaths(more);
+      panel.save(fabric.controller.getProject().getSettings());
+    });
+    choose(tree, "p.B");
+    choose(tree, "q.Q");
+    assertTrue(onEdt(() -> editor.getDocument().getText(0, editor.getDocument().getLength())).contains("class"));
+    assertEquals(null, message(pane));
+  }
+}
