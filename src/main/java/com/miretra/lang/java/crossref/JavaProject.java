@@ -38,10 +38,17 @@ public class JavaProject extends Project implements ModelCallback {
     return new ProjectModelBuilder(config.build(), job).model;
   }
 
+  /**
+   * Keeps what the build found; a project whose file names no source paths takes the source tree
+   * as its source paths.
+   */
   @Override
   public void process(Classpath classpath, PathList sourceTree) {
     this.classpath = classpath;
     this.sourceTree = sourceTree;
+    if (sourceTree != null && getSettings().getSourcePaths().size() == 0) {
+      getSettings().getSourcePaths().copyFrom(sourceTree);
+    }
   }
 
   /** The classpath of the last build, or null. */
