@@ -36,6 +36,9 @@ public abstract class Project {
     return settings;
   }
 
+  /** The options the project file gives. */
+  public abstract Object getOptions();
+
   /** Whether the project has changes not yet saved; none can be made yet. */
   public boolean isModified() {
     return false;

@@ -25,6 +25,10 @@ public class GraphNode {
     this.element = element;
   }
 
+  public Object getId() {
+    return id;
+  }
+
   public Graph getGraph() {
     return graph;
   }

@@ -30,6 +30,11 @@ public class JavaProject extends Project implements ModelCallback {
     return config;
   }
 
+  @Override
+  public ProjectOptions getOptions() {
+    return config.build();
+  }
+
   /**
    * Builds the whole model whatever the mode.
    */
