@@ -23,9 +23,7 @@ import de.java2html.options.JavaSourceStyleTable;
 
 import java.awt.Component;
 import java.io.BufferedWriter;
-import java.io.IOException;
 import java.io.StringWriter;
-import java.io.UncheckedIOException;
 
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
@@ -33,6 +31,8 @@ import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.html.HTMLEditorKit;
+
+import lombok.SneakyThrows;
 
 /**
  * Shows one Java source file as highlighted HTML. A SourceLoadTask converts it off the event
@@ -101,13 +101,10 @@ public class JavaSourcePane implements ThreadListener, PropertyPersistent, Choic
       overlay.setBusy(false);
    }
 
+   @SneakyThrows
    private void releaseSource(Classpath file) {
-      try {
-         if (file != null)
-            file.close();
-      } catch (IOException e) {
-         HeadwayLogger.logStackTrace(e);
-      }
+      if (file != null)
+         file.close();
    }
 
    public Component getComponent() {
@@ -255,21 +252,19 @@ public class JavaSourcePane implements ThreadListener, PropertyPersistent, Choic
 
    // ### Java2HTML utilities ###
 
+   @SneakyThrows
    String convertToHtml(PathEntry file) {
-      try {
-         JavaSource source = (new JavaSourceParser(options)).parse(file.openReader());
-         JavaSource2HTMLConverter converter = new JavaSource2HTMLConverter();
-         StringWriter sw = new StringWriter();
-         BufferedWriter bw = new BufferedWriter(sw);
-         // basefont size=+1 enlarges the whole body relative to the editor kit's default font.
-         bw.write("<html><body><basefont size=+1>\n");
-         converter.convert(source, options, bw);
-         bw.write("\n</body></html>\n");
-         bw.flush();
-         return sw.toString();
-      } catch (IOException e) {
-         throw new UncheckedIOException(e);
-      }
+      JavaSource source = (new JavaSourceParser(options)).parse(file.openReader());
+      JavaSource2HTMLConverter converter = new JavaSource2HTMLConverter();
+      StringWriter sw = new StringWriter();
+      // basefont size=+1 enlarges the whole body relative to the editor kit's default font.
+      sw.write("<html><body><basefont size=+1>\n");
+      BufferedWriter bw = new BufferedWriter(sw);
+      converter.convert(source, options, bw);
+      bw.flush();
+      sw.write("\n</body></html>\n");
+      sw.flush();
+      return sw.toString();
    }
 
    // ### PropertyPersistent implementation ###
