@@ -14,10 +14,13 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.Callable;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -33,7 +36,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * J22, J23 behind the licence: choosing a class or member in the window's Classes tab shows its
  * source scrolled to its line; a class outside the project's source paths shows the "no source"
- * message until the source path panel saves a path that holds it.
+ * message until the source path panel (Project > Properties) saves a path that holds it.
  */
 class SourceViewerWindowTest {
 
@@ -92,6 +95,16 @@ class SourceViewerWindowTest {
         if (t != null)
           return t;
       }
+    }
+    return null;
+  }
+
+  private static JButton ok(Container c) {
+    for (Component k : c.getComponents()) {
+      if (k instanceof JButton && "OK".equals(((JButton) k).getText()))
+        return (JButton) k;
+      if (k instanceof Container && ok((Container) k) != null)
+        return ok((Container) k);
     }
     return null;
   }
@@ -166,19 +179,31 @@ class SourceViewerWindowTest {
     choose(tree, "q.Q");
     assertTrue(message(pane).startsWith("Source file not found."));
 
-    // the source path panel saves the paths the viewer reads
+    // Project > Properties: the source path panel saves the paths the viewer reads
+    SwingUtilities.invokeLater(() -> fabric.controller.getServices().getActions().getAction("props").actionPerformed(null));
+    JDialog dialog = null;
+    for (int i = 0; i < 100 && dialog == null; i++) {
+      Thread.sleep(50);
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing() && find((Container) w, SourcePathPanel.class) != null)
+          dialog = (JDialog) w;
+    }
+    JDialog settings = dialog;
     SwingUtilities.invokeAndWait(() -> {
-      SourcePathPanel panel = new SourcePathPanel();
-      panel.load(fabric.controller.getProject().getSettings());
-      PathListEditor paths = find(panel, PathListEditor.class);
+      PathListEditor paths = find(find(settings, SourcePathPanel.class), PathListEditor.class);
       PathList more = paths.getPaths();
+      assertEquals(1, more.size());
       more.addFile(home.resolve("other").toFile());
       paths.setPaths(more);
-      panel.save(fabric.controller.getProject().getSettings());
+      ok(settings).doClick(0);
     });
-    choose(tree, "p.B");
+    for (int i = 0; i < 50 && settings.isShowing(); i++)
+      Thread.sleep(50);
+    Thread.sleep(200);
+    assertEquals(2, fabric.controller.getProject().getSettings().getSourcePaths().size());
+    choose(tree, "p.B"); // away and back, so that Q is chosen again
     choose(tree, "q.Q");
-    assertTrue(onEdt(() -> editor.getDocument().getText(0, editor.getDocument().getLength())).contains("class"));
+    assertTrue(onEdt(() -> editor.getDocument().getText(0, editor.getDocument().getLength())).replace('\u00a0', ' ').contains("public class Q"));
     assertEquals(null, message(pane));
   }
 }
