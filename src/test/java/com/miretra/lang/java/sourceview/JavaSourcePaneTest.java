@@ -12,6 +12,8 @@ import com.miretra.util.path.FileEntry;
 import com.miretra.util.properties.OptionSet;
 import com.miretra.util.properties.OptionsFile;
 import com.miretra.util.properties.PropertyNode;
+import com.miretra.widgets.actions.ToggleAction;
+import com.miretra.widgets.actions.ToggleFactory;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -23,8 +25,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.Callable;
 
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -116,15 +120,21 @@ class JavaSourcePaneTest {
     shown();
     assertSame(before, onEdt(() -> pane.loader.text));
 
-    // line numbers, tab size and style each change the view
+    // line numbers (a toggle on the pane's options listener), tab size (the tab size action's
+    // step) and style (the pane's style items) each change the view
     onEdt(() -> {
-      pane.setShowLineNumbers(true);
+      ToggleAction lineNumbers = new ToggleFactory(new OptionSet()).createToggle("Show line numbers", null);
+      lineNumbers.setCallback(pane.getOptionsListener());
+      new JCheckBoxMenuItem(lineNumbers).doClick(0);
       return null;
     });
     String numbered = shown();
+    assertTrue(pane.isShowLineNumbers());
     assertNotEquals(html, numbered);
     onEdt(() -> {
-      pane.setTabSize(8);
+      TabSizeAction tabSize = new TabSizeAction(pane);
+      tabSize.slider = new JSlider(2, 12, 8);
+      new ApplyTabSizeTask(tabSize).run();
       return null;
     });
     String wider = shown();
@@ -166,9 +176,11 @@ class JavaSourcePaneTest {
   /** The text of the visible message label over the pane. */
   static String shownText(Container c) {
     for (Component k : c.getComponents()) {
-      if (k instanceof JLabel && k.isShowing() || k instanceof JLabel && k.getParent().isVisible() && !((JLabel) k).getText().isEmpty())
+      if (!k.isVisible())
+        continue;
+      if (k instanceof JLabel && !((JLabel) k).getText().isEmpty())
         return ((JLabel) k).getText();
-      if (k instanceof Container && k.isVisible()) {
+      if (k instanceof Container) {
         String t = shownText((Container) k);
         if (t != null)
           return t;
