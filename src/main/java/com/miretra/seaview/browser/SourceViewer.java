@@ -47,6 +47,7 @@ public class SourceViewer {
   private BrowserController controller;
   private PropertyNode config;
   private JFrame frame;
+  private Object latest;
 
   public VisibilityModel getVisibilityModel() {
     return visibility;
@@ -143,6 +144,8 @@ public class SourceViewer {
     Project project = controller.getProject();
     PathList paths = project == null ? new PathList() : project.getSettings().getSourcePaths();
     visibility.setSelected(true);
+    Object request = new Object();
+    latest = request;
     new Thread(() -> {
       PathEntry entry = null;
       try {
@@ -151,7 +154,11 @@ public class SourceViewer {
         HeadwayLogger.logStackTrace(e);
       }
       PathEntry found = entry;
-      SwingUtilities.invokeLater(() -> pane.showSource(found));
+      // only the latest choice is shown, whichever lookup ends last
+      SwingUtilities.invokeLater(() -> {
+        if (latest == request)
+          pane.showSource(found);
+      });
     }, "source-locator").start();
   }
 

@@ -117,7 +117,16 @@ class SourceViewerWindowTest {
         if (tree.getPathForRow(i).getLastPathComponent().toString().equals(label))
           tree.setSelectionRow(i);
     });
-    Thread.sleep(2500);
+  }
+
+  /** Whether the condition holds within ten seconds. */
+  private static boolean within(Callable<Boolean> condition) throws Exception {
+    for (int i = 0; i < 100; i++) {
+      if (Boolean.TRUE.equals(condition.call()))
+        return true;
+      Thread.sleep(100);
+    }
+    return false;
   }
 
   /** Whether the source shown is scrolled so that the text is in view. */
@@ -170,14 +179,14 @@ class SourceViewerWindowTest {
     JEditorPane editor = find(pane, JEditorPane.class);
     choose(tree, "p.B");
     assertTrue(fabric.controller.getSourceViewer().getVisibilityModel().isSelected());
-    assertTrue(inView(editor, "class B"), "the second top-level type at its own line");
+    assertTrue(within(() -> inView(editor, "class B")), "the second top-level type at its own line");
     choose(tree, "p.A");
-    assertTrue(inView(editor, "public class A") && !inView(editor, "class B"), "A at its line");
+    assertTrue(within(() -> inView(editor, "public class A") && !inView(editor, "class B")), "A at its line");
     choose(tree, "int b");
-    assertTrue(inView(editor, "int b"), "a member at its line");
+    assertTrue(within(() -> inView(editor, "int b") && !inView(editor, "public class A")), "a member at its line");
 
     choose(tree, "q.Q");
-    assertTrue(message(pane).startsWith("Source file not found."));
+    assertTrue(within(() -> onEdt(() -> String.valueOf(message(pane)).startsWith("Source file not found."))));
 
     // Project > Properties: the source path panel saves the paths the viewer reads
     SwingUtilities.invokeLater(() -> fabric.controller.getServices().getActions().getAction("props").actionPerformed(null));
@@ -202,8 +211,9 @@ class SourceViewerWindowTest {
     Thread.sleep(200);
     assertEquals(2, fabric.controller.getProject().getSettings().getSourcePaths().size());
     choose(tree, "p.B"); // away and back, so that Q is chosen again
+    assertTrue(within(() -> inView(editor, "class B")));
     choose(tree, "q.Q");
-    assertTrue(onEdt(() -> editor.getDocument().getText(0, editor.getDocument().getLength())).replace('\u00a0', ' ').contains("public class Q"));
-    assertEquals(null, message(pane));
+    assertTrue(within(() -> onEdt(() -> editor.getDocument().getText(0, editor.getDocument().getLength())).replace('\u00a0', ' ').contains("public class Q")
+        && onEdt(() -> message(pane)) == null));
   }
 }
