@@ -18,10 +18,11 @@ import com.miretra.widgets.overlay.MessageOverlayPane;
 import de.java2html.converter.JavaSource2HTMLConverter;
 import de.java2html.javasource.JavaSource;
 import de.java2html.javasource.JavaSourceParser;
-import de.java2html.options.Java2HtmlConversionOptions;
+import de.java2html.options.JavaSourceConversionOptions;
 import de.java2html.options.JavaSourceStyleTable;
 
 import java.awt.Component;
+import java.io.BufferedWriter;
 import java.io.StringWriter;
 
 import javax.swing.AbstractButton;
@@ -31,6 +32,8 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.html.HTMLEditorKit;
 
+import lombok.SneakyThrows;
+
 /**
  * Shows one Java source file as highlighted HTML. A SourceLoadTask converts it off the event
  * thread, and this class also saves and restores the view options.
@@ -39,7 +42,7 @@ public class JavaSourcePane implements ThreadListener, PropertyPersistent, Choic
 
    final JEditorPane editor = new JEditorPane();
    final MessageOverlayPane overlay;
-   private final Java2HtmlConversionOptions options;
+   private final JavaSourceConversionOptions options;
    private final ChoiceGroup styleMenu;
    private final ToggleCallback optionsListener;
 
@@ -55,7 +58,7 @@ public class JavaSourcePane implements ThreadListener, PropertyPersistent, Choic
       // above it.
       overlay.add(new JScrollPane(editor), new Integer(0));
 
-      options = Java2HtmlConversionOptions.getDefault();
+      options = JavaSourceConversionOptions.getDefault();
       options.setShowLineNumbers(false);
       options.setTabSize(4);
       options.setStyleTable(JavaSourceStyleTable.getDefaultMonochromeStyleTable());
@@ -70,7 +73,7 @@ public class JavaSourcePane implements ThreadListener, PropertyPersistent, Choic
          JRadioButtonMenuItem item = new JRadioButtonMenuItem(action);
          styleMenu.add(item, tables[i]);
       }
-      styleMenu.select(tables[0]);
+      styleMenu.select(options.getStyleTable());
 
       optionsListener = new ShowLineNumbersAction(this);
 
@@ -98,6 +101,7 @@ public class JavaSourcePane implements ThreadListener, PropertyPersistent, Choic
       overlay.setBusy(false);
    }
 
+   @SneakyThrows
    private void releaseSource(Classpath file) {
       if (file != null)
          file.close();
@@ -190,8 +194,9 @@ public class JavaSourcePane implements ThreadListener, PropertyPersistent, Choic
       // yet.
       if (needsLoad(file))
          overlay.setBusy(true, "<html>Loading " + file.toString() + "...");
-      // Replacing loader makes onFinished and onError ignore any older task still running.
-      loader = new SourceLoadTask(this, file);
+      // Replacing loader makes onFinished and onError ignore any older task still running. The
+      // replaced task's text is reused for the same file, unless show asks for a new conversion.
+      loader = new SourceLoadTask(this, file, show ? null : loader);
       loader.start();
    }
 
@@ -247,14 +252,16 @@ public class JavaSourcePane implements ThreadListener, PropertyPersistent, Choic
 
    // ### Java2HTML utilities ###
 
+   @SneakyThrows
    String convertToHtml(PathEntry file) {
       JavaSource source = (new JavaSourceParser(options)).parse(file.openReader());
-      JavaSource2HTMLConverter converter = new JavaSource2HTMLConverter(source);
-      converter.setConversionOptions(options);
+      JavaSource2HTMLConverter converter = new JavaSource2HTMLConverter();
       StringWriter sw = new StringWriter();
       // basefont size=+1 enlarges the whole body relative to the editor kit's default font.
       sw.write("<html><body><basefont size=+1>\n");
-      converter.convert(source, sw);
+      BufferedWriter bw = new BufferedWriter(sw);
+      converter.convert(source, options, bw);
+      bw.flush();
       sw.write("\n</body></html>\n");
       sw.flush();
       return sw.toString();
