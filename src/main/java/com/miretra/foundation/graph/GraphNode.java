@@ -69,8 +69,7 @@ public class GraphNode {
   }
 
   /**
-   * Creates the edge to the given node or adds the type to the existing one; either way the
-   * edge's weight grows by one.
+   * Creates the edge to the given node or adds the type and one to the weight of the existing one.
    */
   public Edge addEdge(GraphNode target, int type) {
     Edge e = getEdgeTo(target);
@@ -81,8 +80,8 @@ public class GraphNode {
     }
     else {
       e.type |= type;
+      e.weight++;
     }
-    e.weight++;
     return e;
   }
 
