@@ -27,12 +27,13 @@ public class Edge {
     this.to = target;
   }
 
-  public int getWeight() {
-    return weight;
-  }
-
   public int getType() {
     return type;
+  }
+
+  /** How many dependencies the edge stands for: one for each time it was added. */
+  public int getWeight() {
+    return weight;
   }
 
   public boolean hasType(int mask) {
