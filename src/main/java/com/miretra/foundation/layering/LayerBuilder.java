@@ -20,14 +20,14 @@ import java.util.List;
  */
 public class LayerBuilder {
 
-  private final LayeringContext context;
-
   private ArchNode root;
 
   private int level = 1;
 
-  public LayerBuilder(LayeringContext context) {
-    this.context = context;
+  /**
+   * @param context kept for callers (a language pack)
+   */
+  public LayerBuilder(Object context) {
   }
 
   public void setRoot(HiNode root) {

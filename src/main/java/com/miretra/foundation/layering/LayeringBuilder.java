@@ -85,17 +85,9 @@ public class LayeringBuilder {
     this.rootNode = rootNode;
   }
 
-  public HiNode getRootNode() {
-    return rootNode;
-  }
-
   /** Whether containers are laid out expanded even when they were not. */
   public void setForceExpansion(boolean forceExpansion) {
     this.forceExpansion = forceExpansion;
-  }
-
-  public boolean isForceExpansion() {
-    return forceExpansion;
   }
 
   /** Whether the layout was given up; a plain builder never gives up. */
