@@ -19,7 +19,9 @@ import com.miretra.foundation.hiView.settings.DefaultSettings;
 import com.miretra.foundation.layering.StatusSource;
 import com.miretra.foundation.tree.RootGraph;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.jdom.Element;
@@ -215,6 +217,24 @@ public class CodemapRuntime extends LayeringRuntime {
     if (settings instanceof DefaultSettings) {
       setSettings((DefaultSettings) settings);
     }
+    HiView old = getHiView();
+    if (old != null && view != null && old != view) {
+      // The nodes shown expanded and spotlighted stay so in the new view, found by their keys.
+      List<HiNode> expanded = new ArrayList<HiNode>(expandOptions.getNodesToExpand());
+      expandOptions.getNodesToExpand().clear();
+      for (HiNode node : expanded) {
+        ArchNode now = node instanceof ArchNode ? view.getViewNode(((ArchNode) node).getKey()) : null;
+        if (now != null) {
+          expandOptions.getNodesToExpand().add(now);
+        }
+      }
+      List<Long> spotlighted = new ArrayList<Long>(focus);
+      focus.clear();
+      for (Long id : spotlighted) {
+        ArchNode before = old.findNode(id, true);
+        spotlight(before == null ? null : view.getViewNode(before.getKey()), true);
+      }
+    }
     setHiView(view);
     update();
   }
@@ -288,10 +308,15 @@ public class CodemapRuntime extends LayeringRuntime {
     return getRootGrid();
   }
 
-  /** Spotlights the node, or takes its spotlight off; a null node takes every spotlight off. */
+  /**
+   * Spotlights the node, or takes its spotlight off; a null node spotlighted changes nothing, and a
+   * null node taken off takes every spotlight off.
+   */
   public void spotlight(ArchNode node, boolean on) {
     if (node == null) {
-      focus.clear();
+      if (!on) {
+        focus.clear();
+      }
     } else if (on) {
       focus.add(node.getId());
     } else {

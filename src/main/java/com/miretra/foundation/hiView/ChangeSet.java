@@ -31,9 +31,15 @@ public class ChangeSet {
     this.view = view;
   }
 
-  /** Compares the view with the one built before it. */
+  /** Compares the view with the one built before it, in the place of any comparison before. */
   public void setBaseline(HiView previous) {
     compared = true;
+    newItems.clear();
+    newDependencies.clear();
+    delta.addedItems.clear();
+    delta.removedItems.clear();
+    delta.addedDependencies.clear();
+    delta.removedDependencies.clear();
     Set<String> before = leaves(previous);
     Set<String> now = leaves(view);
     for (String name : now) {

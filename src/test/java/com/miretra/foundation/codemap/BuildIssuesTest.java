@@ -40,6 +40,8 @@ class BuildIssuesTest {
     assertEquals(2, first.getIssues().size());
     assertTrue(first.getTanglicityPercentage() > 0 && first.getComplexityPercentage() > 0);
 
+    project.act("expand", "id", "" + project.id("p"));
+
     // b now uses a, against the Primary layering kept from the first build; the fat class is gone
     BuildResult second = project.build(false, A, B, "package b; public class B2 { a.A a; }", CYCLE[0], CYCLE[1], CYCLE[2]);
 
@@ -54,6 +56,8 @@ class BuildIssuesTest {
     assertEquals(List.of("b.B2 -> a.A"), second.getDelta().addedDependencies);
     assertEquals(List.of("f.Fat"), second.getDelta().removedItems);
     assertEquals(0f, second.getComplexityPercentage());
+    // the view model made anew for the build keeps p expanded
+    assertTrue(CodemapFixture.node(project.act("default", "id"), "p").getBoolean("expanded"));
   }
 
   private static BuildIssue issue(List<BuildIssue> issues, String type, String name) {
