@@ -2,6 +2,7 @@ package com.miretra.seaview;
 
 import com.miretra.foundation.xb.ModelFactory;
 import com.miretra.util.job.Job;
+import com.miretra.widgets.sourcepath.ProjectSettings;
 
 import java.io.File;
 
@@ -13,6 +14,8 @@ public abstract class Project {
   private final String name;
 
   private final File file;
+
+  private final ProjectSettings settings = new ProjectSettings();
 
   protected Project(String name, File file) {
     this.name = name;
@@ -28,6 +31,11 @@ public abstract class Project {
     return file;
   }
 
+  /** The settings the project's settings panels edit, such as its source paths. */
+  public ProjectSettings getSettings() {
+    return settings;
+  }
+
   /** The options the project file gives. */
   public abstract Object getOptions();
 
@@ -39,6 +47,16 @@ public abstract class Project {
   /** Whether the project is marked normal in the window's title; no project is yet. */
   public boolean isNormal() {
     return false;
+  }
+
+  /** The project's saved diagrams; a project file keeps none yet, so null. */
+  public Object getDiagrams() {
+    return null;
+  }
+
+  /** The project's restructuring actions; a project file keeps none yet, so null. */
+  public Object getActions() {
+    return null;
   }
 
   /**
