@@ -12,21 +12,22 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Splits the graph of a node's children into groups: each tangle (nodes on one cycle), the
- * orphans (nodes with no dependency on or from the others) and the rest.
+ * Splits the graph of a node's children into groups: each tangle (nodes on one cycle), each
+ * cluster (nodes joined by dependencies either way), the orphans (nodes with no dependency on or
+ * from the others) and the rest.
  */
 public class OrphanAggregator {
 
-  /** The groups, tangles first; the orphans and the rest only when they have nodes. */
+  /** The groups, tangles first, then clusters; the orphans and the rest only when they have nodes. */
   public final List<Aggregate> aggregates = new ArrayList<Aggregate>();
 
   /**
    * @param node the node whose children the graph holds; it names the plain group
    * @param orphans whether orphans get a group of their own
    * @param tangles whether each tangle gets a group of its own
-   * @param unused kept for callers
+   * @param clusters whether each cluster of the nodes outside tangles gets a group of its own
    */
-  public OrphanAggregator(Graph graph, HiNode node, boolean orphans, boolean tangles, boolean unused) {
+  public OrphanAggregator(Graph graph, HiNode node, boolean orphans, boolean tangles, boolean clusters) {
     Map<GraphNode, Integer> component = EdgeFinder.components(graph);
     Map<Integer, List<GraphNode>> members = new LinkedHashMap<Integer, List<GraphNode>>();
     for (GraphNode n : graph.getNodes()) {
@@ -44,12 +45,48 @@ public class OrphanAggregator {
         }
       }
     }
+    if (clusters) {
+      rest = clusters(graph, rest);
+    }
     if (!alone.isEmpty()) {
       aggregates.add(new Aggregate(Aggregate.Type.ORPHAN, "Orphans", subGraph(graph, alone)));
     }
     if (!rest.isEmpty()) {
       aggregates.add(new Aggregate(Aggregate.Type.GROUP, node.getName(false), subGraph(graph, rest)));
     }
+  }
+
+  /** Adds a group for each cluster of more than one of the nodes; gives the nodes left. */
+  private List<GraphNode> clusters(Graph graph, List<GraphNode> nodes) {
+    Graph g = subGraph(graph, nodes);
+    List<GraphNode> left = new ArrayList<GraphNode>();
+    List<Object> seen = new ArrayList<Object>();
+    int count = 0;
+    for (GraphNode start : g.getNodes()) {
+      if (seen.contains(start.element)) {
+        continue;
+      }
+      List<GraphNode> cluster = new ArrayList<GraphNode>();
+      cluster.add(start);
+      seen.add(start.element);
+      for (int i = 0; i < cluster.size(); i++) {
+        for (int dir = 0; dir < 2; dir++) {
+          for (Edge e : cluster.get(i).getEdges(dir)) {
+            GraphNode other = dir == 0 ? e.target : e.source;
+            if (!seen.contains(other.element)) {
+              seen.add(other.element);
+              cluster.add(other);
+            }
+          }
+        }
+      }
+      if (cluster.size() > 1) {
+        aggregates.add(new Aggregate(Aggregate.Type.GROUP, "Cluster " + ++count, subGraph(g, cluster)));
+      } else {
+        left.add(graph.findNode(start.element));
+      }
+    }
+    return left;
   }
 
   private static Graph subGraph(Graph graph, List<GraphNode> nodes) {

@@ -239,7 +239,7 @@ public class CodemapLayerBuilder extends LayeringBuilder {
 
 
     if (layering.isFlattened()) {
-      OrphanAggregator ca = new OrphanAggregator(g, node, false, true, false);
+      OrphanAggregator ca = ((CodemapRuntime) layering).aggregate(g, node);
 
       // With zero or one aggregate, grouping adds nothing, so the plain layout below is used.
       if (ca.aggregates.size() > 1) {

@@ -1,7 +1,9 @@
 package com.miretra.foundation.codemap;
 
+import com.miretra.foundation.aggregation.OrphanAggregator;
 import com.miretra.foundation.codemap.command.Partitioning;
 import com.miretra.foundation.codemap.command.Slicing;
+import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.hiView.ArchNode;
 import com.miretra.foundation.hiView.HiNode;
 import com.miretra.foundation.hiView.HiView;
@@ -284,6 +286,16 @@ public class CodemapRuntime extends LayeringRuntime {
   public void setGrouping(boolean grouping) {
     this.grouping = grouping;
     setFlattened(grouping || partition.value != 0);
+  }
+
+  /**
+   * The groups of a flattened layout of the node's graph: orphans and tangles with grouping, and
+   * the tangles and clusters the partitioning names.
+   */
+  public OrphanAggregator aggregate(Graph graph, HiNode node) {
+    boolean tangles = grouping || partition.value == 1 || partition.value == 2;
+    boolean clusters = partition.value == 1 || partition.value == 3;
+    return new OrphanAggregator(graph, node, grouping, tangles, clusters);
   }
 
   public CodemapChoice getPartition() {

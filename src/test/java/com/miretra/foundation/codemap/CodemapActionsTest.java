@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Each group of codemap actions, run through CodemapManager.handleRequest on the root view model
- * of a build: a and b use each other, a uses p, and p's packages x, y, z are a cycle.
+ * of a build: a and b use each other, a uses p, p's packages x, y, z are a cycle, and c stands alone.
  */
 class CodemapActionsTest {
 
@@ -31,7 +31,7 @@ class CodemapActionsTest {
     map = new CodemapFixture(dir);
     map.build(true, "package a; public class A { b.B b; p.x.X x; }", "package b; public class B { a.A a; }",
         "package p.x; public class X { p.y.Y y; }", "package p.y; public class Y { p.z.Z z; }",
-        "package p.z; public class Z { p.x.X x; }");
+        "package p.z; public class Z { p.x.X x; }", "package c; public class C { }");
   }
 
   @Test
@@ -40,7 +40,7 @@ class CodemapActionsTest {
     assertEquals("2.0", model.getString("version"));
     assertEquals(0, model.getInt("vid"));
     assertEquals(1, model.getInt("did"));
-    assertEquals("[[a, b], [p]]", CodemapFixture.top(model));
+    assertEquals("[[a, b], [p, c]]", CodemapFixture.top(model));
     String links = model.getJsonArray("links").toString();
     assertTrue(links.contains("{\"source\":" + map.id("a") + ",\"target\":" + map.id("p") + ",\"value\":1,\"type\":\"has\",\"severity\":0}"), links);
     assertTrue(links.contains("{\"source\":" + map.id("b") + ",\"target\":" + map.id("a") + ",\"value\":1,\"type\":\"has\",\"severity\":2}"), links);
@@ -71,13 +71,14 @@ class CodemapActionsTest {
   void groupingAndPartition() throws Exception {
     JsonObject on = map.act("grouping", "value", "on");
     assertEquals("on", on.getString("grouping"));
-    assertEquals("[[Tangle 1, Packages]]", CodemapFixture.top(on));
+    assertEquals("[[Tangle 1, Orphans, Packages]]", CodemapFixture.top(on));
     assertEquals(map.id("b"), CodemapFixture.node(CodemapFixture.node(on, "Tangle 1"), "b").getInt("id"));
-    assertEquals("[[a, b], [p]]", CodemapFixture.top(map.act("grouping", "value", "off")));
+    assertEquals("[[a, b], [p, c]]", CodemapFixture.top(map.act("grouping", "value", "off")));
 
     JsonObject tangles = map.act("partition", "value", "2");
     assertEquals("tangles", tangles.getString("partition"));
     assertEquals("[[Tangle 1, Packages]]", CodemapFixture.top(tangles));
+    assertEquals("[[Cluster 1, Packages]]", CodemapFixture.top(map.act("partition", "value", "3")));
     assertEquals("none", map.act("partition", "value", "0").getString("partition"));
   }
 
@@ -90,7 +91,7 @@ class CodemapActionsTest {
 
     JsonObject found = map.client.handleRequest("slice", new java.util.HashMap<String, String>(),
         new java.util.HashMap<String, String[]>(java.util.Map.of("value", new String[] {"0"}, "id", new String[] {"" + map.id("p.z.Z")})));
-    assertEquals("[[a, b], [p]]", CodemapFixture.top(found));
+    assertEquals("[[a, b], [p, c]]", CodemapFixture.top(found));
     assertEquals("true", CodemapFixture.node(found, "p.z.Z").getString("focus"));
   }
 

@@ -6,7 +6,7 @@ import com.miretra.foundation.restructuring.actions.ActionsManager;
 
 /**
  * Turns the grouping of a codemap on or off: with it, the nodes of each layering are grouped into
- * their tangles and the rest.
+ * their tangles, their orphans and the rest.
  */
 public class Grouping implements Command {
 

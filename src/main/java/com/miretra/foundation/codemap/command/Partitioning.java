@@ -6,8 +6,9 @@ import com.miretra.foundation.layering.Command;
 import com.miretra.foundation.restructuring.actions.ActionsManager;
 
 /**
- * Sets the partitioning of a codemap; any partitioning but none groups the nodes of each layering
- * into their tangles and the rest.
+ * Sets the partitioning of a codemap: the nodes of each layering are grouped into the tangles, the
+ * clusters or both that it names, and the rest. Nothing is tagged, so the tagged partitionings group
+ * nothing.
  */
 public class Partitioning implements Command {
 
