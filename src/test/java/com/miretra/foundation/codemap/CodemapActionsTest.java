@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.json.JsonObject;
 
@@ -89,8 +91,10 @@ class CodemapActionsTest {
     assertEquals(map.id("p.x.X"), CodemapFixture.node(CodemapFixture.node(classes, "(x)"), "p.x.X").getInt("id"));
     map.client.getLsm().spotlight(null, false);
 
-    JsonObject found = map.client.handleRequest("slice", new java.util.HashMap<String, String>(),
-        new java.util.HashMap<String, String[]>(java.util.Map.of("value", new String[] {"0"}, "id", new String[] {"" + map.id("p.z.Z")})));
+    Map<String, String[]> parameters = new HashMap<String, String[]>();
+    parameters.put("value", new String[] {"0"});
+    parameters.put("id", new String[] {"" + map.id("p.z.Z")});
+    JsonObject found = map.client.handleRequest("slice", new HashMap<String, String>(), parameters);
     assertEquals("[[a, b], [p, c]]", CodemapFixture.top(found));
     assertEquals("true", CodemapFixture.node(found, "p.z.Z").getString("focus"));
   }
