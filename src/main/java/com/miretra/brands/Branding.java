@@ -75,10 +75,10 @@ public class Branding {
   }
 
   /**
-   * Whether the window shows the codemap; off until the codemap pane is in the program.
+   * Whether the window shows the codemap and its tools.
    */
   public boolean isCodemapEnabled() {
-    return false;
+    return true;
   }
 
   public boolean isStudio() {

@@ -53,6 +53,32 @@ public abstract class ResourceLocator {
 		};
 	}
 
+	/**
+	 * Resources from the root of the class path.
+	 */
+	public static ResourceLocator getDefault() {
+		return fromClasspath("/");
+	}
+
+	/**
+	 * Resources under <code>path</code>, a folder relative to this root.
+	 */
+	public ResourceLocator resolve(String path) {
+		final ResourceLocator parent = this;
+		final String folder = strip(path).isEmpty() || path.endsWith("/") ? strip(path) : strip(path) + "/";
+		return new ResourceLocator() {
+			@Override
+			public URL getUrl(String p) throws FileNotFoundException, MalformedURLException {
+				return parent.getUrl(folder + strip(p));
+			}
+
+			@Override
+			public String getLocation() {
+				return parent.getLocation() + (parent.getLocation().endsWith("/") ? "" : "/") + folder;
+			}
+		};
+	}
+
 	private static String strip(String path) {
 		return path.startsWith("/") ? path.substring(1) : path;
 	}

@@ -13,6 +13,7 @@ import com.miretra.widgets.views.View;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,6 +66,13 @@ public class BrowserController {
    */
   public void addView(Object key, View view) {
     views.put(key != null ? key : view, view);
+  }
+
+  /**
+   * The views added, in the order they were added.
+   */
+  public Collection<View> getViews() {
+    return views.values();
   }
 
   public void addSelectionSource(SelectionSource source) {

@@ -111,7 +111,7 @@ class BrowserWindowTest {
     assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (run under xvfb-run)");
     TabbedFabric fabric = build("default");
     JFrame frame = fabric.controller.getApplication().getFrame();
-    assertEquals(List.of("File", "Project", "Source", "Navigate", "Tag", "Tools", "Help"), names(frame.getJMenuBar()));
+    assertEquals(List.of("File", "Project", "Source", "Tag", "Tools", "Help"), names(frame.getJMenuBar()));
     assertEquals(List.of("New project...", "Open project...", "Save project", "Save project as...", "Close project", "Exit"),
         items(frame.getJMenuBar().getMenu(0)));
     BorderLayout layout = (BorderLayout) frame.getContentPane().getLayout();
