@@ -29,6 +29,9 @@ public class DiagramPage {
 
   private static final int GAP = 12;
 
+  /** The room between cells side by side, for the links between them. */
+  private static final int SIDE_GAP = 28;
+
   private final ClientLanguagePack config;
   private final ImagePainter painter;
   private final boolean antialiased;
@@ -91,11 +94,11 @@ public class DiagramPage {
       int height = 0;
       for (int i = 0; i < layer.nodeCount(); i++) {
         Rectangle r = layout(layer.nodeAt(i), left, y, fm);
-        left += r.width + GAP;
+        left += r.width + SIDE_GAP;
         height = Math.max(height, r.height);
       }
       if (layer.nodeCount() > 0) {
-        width = Math.max(width, left - GAP - x);
+        width = Math.max(width, left - SIDE_GAP - x);
         y += height + GAP;
       }
     }
