@@ -39,7 +39,7 @@ public class ControllerHandler {
         		new BuildSnapshotHandler(),
         		new PublishHandler(),
         		new LoadSnapshotHandler(),
-        		// new ViewModelHandler(): /lsm and /lsm-image come in with the codemap pane it paints (issue J)
+        		new ViewModelHandler(),
         		new TreeHandler(),
 				new ForceHandler(),
         		new VersionHandler(),

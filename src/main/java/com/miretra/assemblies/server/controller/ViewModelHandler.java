@@ -177,19 +177,19 @@ public class ViewModelHandler extends RequestHandler {
 		        ResourceLocator paths = ResourceLocator.getDefault().resolve("/images/");
 	            ImagePainter painter = new ImagePainter(paths);
 
-	            DiagramPage g = new DiagramPage(managerProvider.getConfiguration(), painter, false);
+	            DiagramPage g = new DiagramPage(managerProvider.getProject(), painter, false);
 	            g.setPrinting(true);
 	            g.setEditable(false);
 	            g.setScale(1);
 
 	            CodemapPane mainPane = new CodemapPane(null,
-	            		managerProvider.getViewModel(vid).getViewModel().getDiagram(),
+	            		managerProvider.getViewModel(vid).getLsm().getRootGrid(),
 	                    null, null, g, false, null);
-	            if (managerProvider.hasArchView(managerProvider.getConfiguration().getPrimaryViewType())) {
-	            	mainPane.archView = managerProvider.getArchView(managerProvider.getConfiguration().getArchViewType());
+	            if (managerProvider.hasView(managerProvider.getProject().getHiViewSpec())) {
+	            	mainPane.archView = managerProvider.getView(managerProvider.getProject().getHiViewSpec());
 	            }
 	           
-	            mainPane.setDiagram(managerProvider.getViewModel(vid).getViewModel().getDiagram());
+	            mainPane.setDiagram(managerProvider.getViewModel(vid).getLsm().getRootGrid());
 	            mainPane.setSize(mainPane.getPreferredSize());
 	            mainPane.addNotify();
 	            mainPane.setVisible(true);

@@ -35,11 +35,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Behind the licence (J7-J9, J11, J12, J13 view commands and stop), on classes compiled here
- * (demo.a and demo.b use each other, demo.c uses demo.a): the test does what the build does after
- * its licence check (the project's model provider, then the build thread); the server then
- * collects the build, answers the tree, the force graph and the actions, publishes the model and
- * loads the snapshot back, answers websocket view commands and is stopped by one.
+ * Behind the licence (J7-J13), on classes compiled here (demo.a and demo.b use each other, demo.c
+ * uses demo.a): the test does what the build does after its licence check (the project's model
+ * provider, then the build thread); the server then collects the build, answers the tree, the
+ * force graph, the actions and the view model (JSON, ActionException, PNG), publishes the model
+ * and loads the snapshot back, answers websocket view commands and is stopped by one.
  */
 class LicensedServerTest {
 
@@ -125,6 +125,12 @@ class LicensedServerTest {
     assertEquals(200, HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + "/actions")).build(),
         HttpResponse.BodyHandlers.ofString()).statusCode());
 
+    assertEquals(1, json(get(base + "/lsm?view=list")).getInt("count"));
+    assertEquals("2.0", json(get(base + "/lsm?vid=0")).getString("version"));
+    assertEquals("Unsupported action bogus", json(get(base + "/lsm?vid=0&action=bogus")).getString("message"));
+    HttpResponse<byte[]> png = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + "/lsm-image?vid=0")).build(),
+        HttpResponse.BodyHandlers.ofByteArray());
+    assertEquals("PNG", new String(png.body(), 1, 3));
     String rep = "?repository=" + dir.resolve("rep") + "&depot=demo&snapshot=s1";
     assertTrue(get(base + "/publish" + rep).contains("{\"path\":\"demo.a.A\""));
     JsonObject loaded = json(get(base + "/loadSnapshot" + rep));
