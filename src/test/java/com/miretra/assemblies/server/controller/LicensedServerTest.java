@@ -138,7 +138,8 @@ class LicensedServerTest {
     try (WsViewer viewer = new WsViewer("ws://localhost:" + port + "/s101/")) {
       long a = names.entrySet().stream().filter(n -> n.getValue().equals("a")).findFirst().get().getKey();
       for (String command : new String[] {"{\"commandName\":\"createView\"}", "{\"commandName\":\"Refresh\"}",
-          "{\"commandName\":\"findByIds\",\"ids\":[\"" + a + "\"]}"}) {
+          "{\"commandName\":\"findByIds\",\"ids\":[\"" + a + "\"]}",
+          "{\"commandName\":\"partition\",\"parms\":{\"value\":[\"2\"]}}"}) {
         viewer.send(command);
         JsonObject reply = json(viewer.next());
         assertEquals(json(command).getString("commandName"), reply.getString("cmdResponseFor"));

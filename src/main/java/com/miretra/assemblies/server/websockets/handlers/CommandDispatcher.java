@@ -59,6 +59,8 @@ public class CommandDispatcher {
 		    	case "Refresh":
 		    	case "createView":
 		    	case "createArchView":
+		    	case "grouping":
+		    	case "partition":
 		    		HeadwayLogger.info(" Command deserialized: " + command.getCommandName());
 		    		//Handles the commands and sends a valid response
 		    		viewHandler.handle(model, command, response);
