@@ -21,6 +21,9 @@ public final class ClassName {
   /** Renames classes as they are read, from a namemap file. */
   public static final NameMap nameMap = new NameMap();
 
+  /** Gives the dotted form of a name in internal form: <code>a/b/C$D</code> becomes <code>a.b.C$D</code>. */
+  public static final Normalizer NORMALIZER = new Normalizer();
+
   private final String name;
 
   private boolean bean;
@@ -132,6 +135,16 @@ public final class ClassName {
     synchronized String map(String name) {
       String mapped = map.get(name);
       return mapped == null ? name : mapped;
+    }
+  }
+
+  /**
+   * Turns internal names into dotted ones.
+   */
+  public static final class Normalizer {
+
+    public String normalize(String name) {
+      return name.replace('/', '.');
     }
   }
 }

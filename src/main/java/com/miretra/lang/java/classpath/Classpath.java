@@ -80,6 +80,29 @@ public class Classpath {
     }
   }
 
+  /**
+   * The entry (folder or open archive) that holds the resource, by its path with '/' separators.
+   *
+   * @return the entry's path, or null if no entry holds it
+   */
+  public ResourcePath findResource(String path) throws IOException {
+    for (Entry e : entries) {
+      if (e.space instanceof DirectorySpace && new File(e.file, path).isFile()) {
+        return e.getPath();
+      }
+      if (e.space instanceof ZipSpace) {
+        try {
+          ((ZipSpace) e.space).getInputStream(path).close();
+          return e.getPath();
+        }
+        catch (FileNotFoundException notHere) {
+          // not in this archive
+        }
+      }
+    }
+    return null;
+  }
+
   @Override
   public String toString() {
     return entries.toString();

@@ -1,0 +1,11 @@
+package com.miretra.foundation.graph.vol;
+
+/**
+ * A directed edge of a {@link VertexGraph}.
+ */
+public interface VertexEdge {
+
+  Vertex getSourceVertex();
+
+  Vertex getTargetVertex();
+}
