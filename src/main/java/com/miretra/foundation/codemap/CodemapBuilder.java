@@ -5,10 +5,10 @@ import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.EdgeIterator;
 import com.miretra.foundation.hiView.ArchChecker;
 import com.miretra.foundation.hiView.ArchEdgeResolver;
-import com.miretra.foundation.hiView.ArchLeaf;
-import com.miretra.foundation.hiView.ArchLink;
-import com.miretra.foundation.hiView.ArchModel;
 import com.miretra.foundation.hiView.ArchNode;
+import com.miretra.foundation.hiView.HiView;
+import com.miretra.foundation.hiView.LeafNode;
+import com.miretra.foundation.hiView.NodePair;
 import com.miretra.foundation.hiView.entry.CodemapEntry;
 
 import java.util.ArrayList;
@@ -16,29 +16,32 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * Collects codemap entries from the flagged dependencies of a view.
+ */
 public class CodemapBuilder {
 
 	/**
 	 * Resolves the flagged edges of the model and collects the ones that
 	 * pass the check as codemap entries, at most one per source parent.
 	 */
-	public static List<CodemapEntry> collectEdges(ArchModel model) {
+	public static List<CodemapEntry> collectEdges(HiView model) {
 		List<CodemapEntry> upscaled = new ArrayList<CodemapEntry>();
 		// Keyed by source parent, so only the first qualifying link per parent is kept and later
 		// ones are skipped even if they pass.
 		Map edit = new HashMap();
-		EdgeIterator iterator = model.graphModel.graph.getEdges();
+		EdgeIterator iterator = model.model.graph.allEdges();
 		while (iterator.hasNext()) {
 			Edge next = iterator.next();
 			// Only edges carrying this flag are considered.
-			if (next.hasFlag(16777216)) {
+			if (next.hasType(16777216)) {
 				try {
-				ArchLink link = new ArchEdgeResolver(model, next).resolve();
+				NodePair link = new ArchEdgeResolver(model, next).resolve();
 				// Edges that resolve to no link are skipped.
 				if (link==null) continue;
 
-				ArchNode source = link.endpoint((byte) 0);
-				ArchNode target = link.endpoint((byte) 1);
+				ArchNode source = link.get((byte) 0);
+				ArchNode target = link.get((byte) 1);
 			  if ((edit.get(source.getParent())==null) && isEligible(source) && isEligible(target)) {
 					DependencyPath path = new DependencyPath(source, target, false);
 
@@ -62,10 +65,10 @@ public class CodemapBuilder {
 	}
 
 	/**
-	 * A node is eligible when it is a leaf, an ArchLeaf or drillable.
+	 * A node is eligible when it is a leaf, a LeafNode or drillable.
 	 */
 	protected static boolean isEligible(ArchNode n) {
-		return n.isLeaf() || n instanceof ArchLeaf || n.isDrillable();
+		return n.isLeaf() || n instanceof LeafNode || n.isDrillable();
 	}
 
 }
