@@ -33,9 +33,4 @@ public class DefaultEdge implements VertexEdge {
   public Vertex getTargetVertex() {
     return target;
   }
-
-  @Override
-  public String toString() {
-    return source + " -> " + target;
-  }
 }

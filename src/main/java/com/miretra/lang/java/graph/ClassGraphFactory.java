@@ -13,7 +13,6 @@ import com.miretra.lang.java.classpath.ClassFileLocator;
 import com.miretra.lang.java.classpath.Classpath;
 import com.miretra.lang.java.parser.ParsedClass;
 import com.miretra.lang.java.parser.ParsedCodeAttribute;
-import com.miretra.lang.java.parser.ParsedField;
 import com.miretra.lang.java.parser.ParsedMember;
 import com.miretra.lang.java.parser.ParsedMethod;
 import com.miretra.lang.java.parser.impl.ParserFactory;

@@ -23,10 +23,6 @@ public class ClassVertex extends Vertex {
     this.className = null;
   }
 
-  public ClassName getClassName() {
-    return className;
-  }
-
   @Override
   public String toString() {
     return className == null ? String.valueOf(properties) : ClassName.NORMALIZER.normalize(className.toString());
