@@ -12,6 +12,11 @@ public abstract class CachedFile extends FileBase {
 
   private Project owner;
 
+  protected CachedFile(Project owner, File file) {
+    this.owner = owner;
+    this.file = file;
+  }
+
   /**
    * Concept: the implementation should ensure if the file doesn't exist it is
    * created with defaults value the first time, unless it's not possible or not
