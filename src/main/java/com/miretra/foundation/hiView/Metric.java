@@ -1,6 +1,7 @@
 package com.miretra.foundation.hiView;
 
 import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.analysis.EdgeFinder;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.GraphNode;
 
@@ -117,7 +118,11 @@ public abstract class Metric {
    * (Tarjan's algorithm).
    */
   static int tangled(Graph g) {
-    return new Tarjan().run(g);
+    int tangled = 0;
+    for (List<GraphNode> tangle : EdgeFinder.tangles(g)) {
+      tangled += tangle.size();
+    }
+    return tangled;
   }
 
   private static int dependencies(ArchNode node, int dir) {
@@ -137,49 +142,5 @@ public abstract class Metric {
       }
     }
     return others.size();
-  }
-
-  private static class Tarjan {
-    private final Map<GraphNode, Integer> index = new HashMap<GraphNode, Integer>();
-    private final Map<GraphNode, Integer> low = new HashMap<GraphNode, Integer>();
-    private final List<GraphNode> stack = new ArrayList<GraphNode>();
-    private final Set<GraphNode> onStack = new HashSet<GraphNode>();
-    private int tangled;
-
-    int run(Graph g) {
-      for (GraphNode n : g.getNodes()) {
-        if (!index.containsKey(n)) {
-          visit(n);
-        }
-      }
-      return tangled;
-    }
-
-    private void visit(GraphNode n) {
-      index.put(n, index.size());
-      low.put(n, index.get(n));
-      stack.add(n);
-      onStack.add(n);
-      for (Edge e : n.getEdges(0)) {
-        if (!index.containsKey(e.target)) {
-          visit(e.target);
-          low.put(n, Math.min(low.get(n), low.get(e.target)));
-        } else if (onStack.contains(e.target)) {
-          low.put(n, Math.min(low.get(n), index.get(e.target)));
-        }
-      }
-      if (low.get(n).equals(index.get(n))) {
-        int size = 0;
-        GraphNode m;
-        do {
-          m = stack.remove(stack.size() - 1);
-          onStack.remove(m);
-          size++;
-        } while (m != n);
-        if (size > 1) {
-          tangled += size;
-        }
-      }
-    }
   }
 }

@@ -47,6 +47,19 @@ public class EdgeFinder {
     return new Tarjan(g).component;
   }
 
+  /** The cycles of a graph: the components of more than one node, each in the graph's node order. */
+  public static List<List<GraphNode>> tangles(Graph g) {
+    Tarjan t = new Tarjan(g);
+    Map<Integer, List<GraphNode>> byComponent = new java.util.TreeMap<Integer, List<GraphNode>>();
+    for (GraphNode n : g.getNodes()) {
+      int c = t.component.get(n);
+      if (t.size.get(c) > 1) {
+        byComponent.computeIfAbsent(c, k -> new ArrayList<GraphNode>()).add(n);
+      }
+    }
+    return new ArrayList<List<GraphNode>>(byComponent.values());
+  }
+
   private static class Tarjan {
     final Map<GraphNode, Integer> index = new HashMap<GraphNode, Integer>();
     final Map<GraphNode, Integer> component = new HashMap<GraphNode, Integer>();

@@ -3,6 +3,7 @@ package com.miretra.seaview.pages.publish;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.analysis.EdgeFinder;
 import com.miretra.foundation.hiView.ArchNode;
 import com.miretra.foundation.hiView.HiView;
 import com.miretra.foundation.hiView.Metric;
@@ -205,7 +206,7 @@ class SnapshotWriter {
 
     if (!node.isLeaf()) {
       Graph graph = node.getChildGraph(false);
-      for (List<GraphNode> tangle : new Tangles(graph).found) {
+      for (List<GraphNode> tangle : EdgeFinder.tangles(graph)) {
         Element e = new Element("tangle").setAttribute("type", node.getType())
             .setAttribute("name", node.getFullName(false)).setAttribute("size", String.valueOf(tangle.size()));
         for (GraphNode item : tangle) {
@@ -275,51 +276,5 @@ class SnapshotWriter {
     ByteArrayOutputStream png = new ByteArrayOutputStream();
     ImageIO.write(image, "png", png);
     return png.toByteArray();
-  }
-
-  /**
-   * The tangles of a graph: its strongly connected components of more than one node (Tarjan's
-   * algorithm).
-   */
-  private static class Tangles {
-
-    final List<List<GraphNode>> found = new ArrayList<List<GraphNode>>();
-
-    private final Map<GraphNode, Integer> index = new HashMap<GraphNode, Integer>();
-
-    private final Map<GraphNode, Integer> low = new HashMap<GraphNode, Integer>();
-
-    private final List<GraphNode> stack = new ArrayList<GraphNode>();
-
-    Tangles(Graph graph) {
-      for (GraphNode n : graph.getNodes()) {
-        if (!index.containsKey(n))
-          visit(n);
-      }
-    }
-
-    private void visit(GraphNode n) {
-      index.put(n, index.size());
-      low.put(n, index.get(n));
-      stack.add(n);
-      for (Edge e : n.getEdges(0)) {
-        if (!index.containsKey(e.target)) {
-          visit(e.target);
-          low.put(n, Math.min(low.get(n), low.get(e.target)));
-        } else if (stack.contains(e.target)) {
-          low.put(n, Math.min(low.get(n), index.get(e.target)));
-        }
-      }
-      if (low.get(n).equals(index.get(n))) {
-        List<GraphNode> component = new ArrayList<GraphNode>();
-        GraphNode m;
-        do {
-          m = stack.remove(stack.size() - 1);
-          component.add(0, m);
-        } while (m != n);
-        if (component.size() > 1)
-          found.add(component);
-      }
-    }
   }
 }
