@@ -55,7 +55,7 @@ public abstract class CachedFile extends FileBase {
    * A missing file is handed to a FileLoader together with a fresh set of defaults.
    */
   private File createFile() {
-    Settings defaults = createDefaults();
+    ModelSettings defaults = createDefaults();
 
     new FileLoader(owner, file, defaults).run();
 
@@ -63,15 +63,15 @@ public abstract class CachedFile extends FileBase {
   }
 
   /**
-   * @return new <code>Settings</code> with the defaults applied
+   * @return new <code>ModelSettings</code> with the defaults applied
    */
-  protected Settings createDefaults() {
-    Settings defaults = owner.getSettingsManager().createSettings();
+  protected ModelSettings createDefaults() {
+    ModelSettings defaults = owner.getSettingsManager().createSettings();
     applyDefaults(defaults);
 
     return defaults;
   }
 
-  protected abstract void applyDefaults(Settings defaults);
+  protected abstract void applyDefaults(ModelSettings defaults);
 
 }

@@ -36,6 +36,11 @@ public abstract class Project {
     return settings;
   }
 
+  /** Makes the loaders and settings of the files the project keeps. */
+  public SettingsManager getSettingsManager() {
+    return new SettingsManager(this);
+  }
+
   /** The options the project file gives. */
   public abstract Object getOptions();
 
