@@ -115,7 +115,7 @@ class CodemapActionsTest {
     }
 
     JsonObject related = map.act("spotlight-by-relationship", "id", "" + map.id("a"), "" + map.id("p"));
-    // the ends of the dependencies from a to p, as they were shown
+    // the ends of the dependencies from a to p
     assertEquals("true", CodemapFixture.node(related, "a.A").getString("focus"));
     assertEquals("true", CodemapFixture.node(related, "p.x.X").getString("focus"));
     assertFalse(CodemapFixture.node(related, "b").containsKey("focus"));

@@ -111,7 +111,7 @@ public class ViewModelHandler extends RequestHandler {
 	        
 	        try {
 	        	CodemapService codemap = managerProvider.getViewModel(vid);	        	
-	        	jsonResponse = codemap.handleRequest(action, settings, request.getParameterMap());
+	        	jsonResponse = codemap.handleRequest(action, settings, new HashMap<String, String[]>(request.getParameterMap()));
 	        	
 	        	if (target.equals("/lsm-image")) {
 	        		codemap.refresh();

@@ -62,17 +62,9 @@ public class SpotlightByRelationshipAction extends FindByIdsAction {
   }
 
   /**
-   * Each endpoint on the chosen side is replaced by its visible ancestor, or kept as it is when
-   * none is found. Duplicates are not removed.
+   * The elemental nodes on the chosen side, the ends of the dependencies. Duplicates are not removed.
    */
   private void addRelated(Relationship relation, List<ArchNode> cachedVisible, byte which) {
-    List<ArchNode> linked = relation.getNodes(which);
-    for (ArchNode endpoint : linked) {
-      ArchNode visible = resolveVisible(endpoint);
-      if (visible == null) {
-        visible = endpoint;
-      }
-      cachedVisible.add(visible);
-    }
+    cachedVisible.addAll(relation.getNodes(which));
   }
 }
