@@ -15,15 +15,18 @@ import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.json.Json;
 import javax.json.JsonArray;
@@ -38,7 +41,8 @@ import org.junit.jupiter.api.io.TempDir;
  * Behind the licence (J7-J13), on classes compiled here (demo.a and demo.b use each other, demo.c
  * uses demo.a): the test does what the build does after its licence check (the project's model
  * provider, then the build thread); the server then collects the build, answers the tree, the
- * force graph, the actions and the view model (JSON, ActionException, PNG), publishes the model
+ * force graph, the actions and the view models (created, each action group on one, destroyed;
+ * ActionException, PNG), publishes the model
  * and loads the snapshot back, answers websocket view commands and is stopped by one.
  */
 class LicensedServerTest {
@@ -128,6 +132,42 @@ class LicensedServerTest {
     assertEquals(1, json(get(base + "/lsm?view=list")).getInt("count"));
     assertEquals("2.0", json(get(base + "/lsm?vid=0")).getString("version"));
     assertEquals("Unsupported action bogus", json(get(base + "/lsm?vid=0&action=bogus")).getString("message"));
+    JsonObject created = json(get(base + "/lsm?view=create"));
+    int vid = created.getInt("vid");
+    assertEquals("2.0 -1 [[demo ]]", created.getString("version") + " " + created.getInt("did") + " " + shape(created));
+    assertTrue(json(get(base + "/lsm?view=list")).getJsonArray("views").contains(Json.createObjectBuilder().add("vid", vid).build()));
+    Map<String, Long> ids = new HashMap<>();
+    collectIds(created, ids);
+    Map<String, JsonObject> replies = new HashMap<>();
+    String[][] actions = {{"expand&id=<demo>", "none off [[c ][a b ]]"},
+        {"grouping&value=on", "none on [[demo[[Tangle 1[[a b ]] demo[[c ]] ]] ]]"},
+        {"grouping&value=off", "none off [[demo[[c ][a b ]] ]]"},
+        {"partition&value=2", "tangles off [[demo[[Tangle 1[[a b ]] demo[[c ]] ]] ]]"},
+        {"partition&value=0", "none off [[demo[[c ][a b ]] ]]"},
+        {"slice&value=2", "none off [[(c)[[C ]] ][(a)[[A ]] (b)[[B ]] ]]"},
+        {"slice&value=0&id=<demo.c>", "none off [[demo[[c* ][a b ]] ]]"},
+        {"find-by-fqname&sourceName=" + URLEncoder.encode("{\"pattern\":\"demo.b.B\"}", StandardCharsets.UTF_8),
+            "none off [[demo[[c ][a b[[B[[B* ]] ]] ]] ]]"},
+        {"findByRealName&sourceName=" + URLEncoder.encode("{\"nodes\":[{\"name\":\"demo.c.C\"}]}", StandardCharsets.UTF_8),
+            "none off [[demo[[c[[C[[C* ]] ]] ][a b ]] ]]"},
+        {"findByIds&ids=<demo.a>", "none off [[demo[[c ][a* b ]] ]]"},
+        {"spotlight-by-relationship&id=<demo.c>&id=<demo.a>", "none off [[demo[[c[[C[[C* ]] ]] ][a[[A[[A* ]] ]] b ]] ]]"},
+        {"collapse&id=<demo>", "none off "},
+        {"isolate-by-id&id=<demo.a>", "none off [[a*[[A ]] ]]"},
+        {"isolate-by-fqname&fqname=demo.b", "none off [[b*[[B ]] ]]"}};
+    for (String[] action : actions) {
+      JsonObject reply = json(get(base + "/lsm?vid=" + vid + "&action=" + withIds(action[0], ids)));
+      assertEquals(action[1], reply.getString("partition") + " " + reply.getString("grouping") + " " + shape(reply), action[0]);
+      collectIds(reply, ids);
+      replies.put(action[0].replaceAll("&.*", ""), reply);
+    }
+    JsonArray expandedLinks = replies.get("expand").getJsonArray("links");
+    assertEquals(3, expandedLinks.size());
+    for (JsonValue link : expandedLinks) {
+      assertTrue(link.asJsonObject().getInt("value") > 0 && link.asJsonObject().containsKey("severity"), link.toString());
+    }
+    get(base + "/lsm?view=destroy&vid=" + vid);
+    assertEquals(1, json(get(base + "/lsm?view=list")).getInt("count"));
     HttpResponse<byte[]> png = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + "/lsm-image?vid=0")).build(),
         HttpResponse.BodyHandlers.ofByteArray());
     assertEquals("PNG", new String(png.body(), 1, 3));
@@ -145,10 +185,58 @@ class LicensedServerTest {
         assertEquals(json(command).getString("commandName"), reply.getString("cmdResponseFor"));
         assertTrue(reply.getJsonObject("viewmodel").containsKey("vid"), reply.toString());
       }
+      String[][] commands = {{"{\"commandName\":\"createArchView\"}", "demo"},
+          {"{\"commandName\":\"expand\",\"parms\":{\"id\":[\"<demo>\"]}}", "Tangle 1\\[\\[a b "},
+          {"{\"commandName\":\"collapse\",\"parms\":{\"id\":[\"<demo>\"]}}", "^$"},
+          {"{\"commandName\":\"slice\",\"parms\":{\"value\":[\"2\"]}}", "\\(a\\)\\[\\[A "},
+          {"{\"commandName\":\"findByRealName\",\"focusOnTarget\":true,\"sourceName\":{\"nodes\":[{\"name\":\"demo.c.C\"}]}}", "C\\* "},
+          {"{\"commandName\":\"spotlight-by-relationship\",\"parms\":{\"id\":[\"<demo.c>\",\"<demo.a>\"]}}", "(?=.*A\\* )(?=.*C\\* )"}};
+      Map<String, Long> wsIds = new HashMap<>();
+      for (String[] command : commands) {
+        viewer.send(withIds(command[0], wsIds));
+        JsonObject reply = json(viewer.next());
+        assertEquals(json(command[0]).getString("commandName"), reply.getString("cmdResponseFor"));
+        assertTrue(Pattern.compile(command[1]).matcher(shape(reply.getJsonObject("viewmodel"))).find(), reply.toString());
+        collectIds(reply.getJsonObject("viewmodel"), wsIds);
+      }
       viewer.send("{\"commandName\":\"stopServer\"}");
       assertEquals("Stopping S101 Server.", json(viewer.next()).getString("Stop"));
     }
     JettyServer.server.join();
+  }
+
+  /** The names of a view model's nodes, layer by layer, with * for a focus. */
+  static String shape(JsonObject node) {
+    StringBuilder b = new StringBuilder();
+    for (JsonValue layer : node.containsKey("children") ? node.getJsonArray("children") : List.<JsonValue>of()) {
+      b.append(b.length() == 0 ? "[[" : "[");
+      for (JsonValue child : layer.asJsonObject().getJsonArray("children")) {
+        b.append(child.asJsonObject().getString("name")).append(child.asJsonObject().containsKey("focus") ? "*" : "")
+            .append(shape(child.asJsonObject())).append(" ");
+      }
+      b.append("]");
+    }
+    return b.length() == 0 ? "" : b.append("]").toString();
+  }
+
+  /** Keeps the id of each node of a view model under its long name. */
+  static void collectIds(JsonObject node, Map<String, Long> ids) {
+    if (node.containsKey("longname")) {
+      ids.put(node.getString("longname"), node.getJsonNumber("id").longValue());
+    }
+    for (JsonValue layer : node.containsKey("children") ? node.getJsonArray("children") : List.<JsonValue>of()) {
+      for (JsonValue child : layer.asJsonObject().getJsonArray("children")) {
+        collectIds(child.asJsonObject(), ids);
+      }
+    }
+  }
+
+  /** The text with each &lt;long name&gt; replaced by the id kept for it. */
+  static String withIds(String text, Map<String, Long> ids) {
+    for (Map.Entry<String, Long> id : ids.entrySet()) {
+      text = text.replace("<" + id.getKey() + ">", "" + id.getValue());
+    }
+    return text;
   }
 
   static String get(String url) throws Exception {
