@@ -9,15 +9,13 @@ import com.miretra.assemblies.server.jetty.JettyServer;
 import com.miretra.assemblies.server.websockets.commands.ResponseBroker;
 import com.miretra.foundation.codemap.data.BuildResult;
 import com.miretra.seaview.FileLoader;
+import com.miretra.testing.Http;
 import com.miretra.testing.WsViewer;
 
 import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.net.URI;
 import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -126,8 +124,7 @@ class LicensedServerTest {
       assertTrue(link.asJsonObject().getInt("value") > 0, force.toString());
     }
 
-    assertEquals(200, HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + "/actions")).build(),
-        HttpResponse.BodyHandlers.ofString()).statusCode());
+    assertEquals(200, Http.send(base + "/actions").statusCode());
 
     assertEquals(1, json(get(base + "/lsm?view=list")).getInt("count"));
     assertEquals("2.0", json(get(base + "/lsm?vid=0")).getString("version"));
@@ -168,8 +165,7 @@ class LicensedServerTest {
     }
     get(base + "/lsm?view=destroy&vid=" + vid);
     assertEquals(1, json(get(base + "/lsm?view=list")).getInt("count"));
-    HttpResponse<byte[]> png = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + "/lsm-image?vid=0")).build(),
-        HttpResponse.BodyHandlers.ofByteArray());
+    HttpResponse<byte[]> png = Http.send(base + "/lsm-image?vid=0");
     assertEquals("PNG", new String(png.body(), 1, 3));
     String rep = "?repository=" + dir.resolve("rep") + "&depot=demo&snapshot=s1";
     assertTrue(get(base + "/publish" + rep).contains("{\"path\":\"demo.a.A\""));
@@ -240,8 +236,7 @@ class LicensedServerTest {
   }
 
   static String get(String url) throws Exception {
-    return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url)).build(),
-        HttpResponse.BodyHandlers.ofString()).body();
+    return Http.get(url);
   }
 
   static JsonObject json(String text) {
