@@ -1,5 +1,7 @@
 package com.miretra.assemblies.seaview;
 
+import static com.miretra.testing.Edt.onEdt;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -59,19 +61,6 @@ class SourceViewerWindowTest {
     System.setProperty("user.home", userHome);
   }
 
-  private static <T> T onEdt(Callable<T> task) throws Exception {
-    Object[] result = new Object[1];
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        result[0] = task.call();
-      } catch (Exception e) {
-        throw new RuntimeException(e);
-      }
-    });
-    @SuppressWarnings("unchecked")
-    T t = (T) result[0];
-    return t;
-  }
 
   static <T extends Component> T find(Container c, Class<T> type) {
     for (Component k : c.getComponents()) {

@@ -1,5 +1,7 @@
 package com.miretra.lang.java.sourceview;
 
+import static com.miretra.testing.Edt.onEdt;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -23,7 +25,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.Callable;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFrame;
@@ -53,19 +54,6 @@ class JavaSourcePaneTest {
       SwingUtilities.invokeAndWait(frame::dispose);
   }
 
-  private static <T> T onEdt(Callable<T> task) throws Exception {
-    Object[] result = new Object[1];
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        result[0] = task.call();
-      } catch (Exception e) {
-        throw new RuntimeException(e);
-      }
-    });
-    @SuppressWarnings("unchecked")
-    T t = (T) result[0];
-    return t;
-  }
 
   /** Waits for the load to be shown and the queued scrolls to run. */
   private String shown() throws Exception {
