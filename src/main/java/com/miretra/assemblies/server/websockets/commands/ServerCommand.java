@@ -8,9 +8,7 @@ import java.util.Map;
  * an optional action, the request parameters (<code>parms</code>) and a payload echoed back in
  * the reply (<code>loopbackPayload</code>).
  */
-public class ServerCommand implements ICommand, IExecutableCommand {
-
-	protected String commandName;
+public class ServerCommand extends Command {
 
 	protected String action;
 
@@ -19,12 +17,7 @@ public class ServerCommand implements ICommand, IExecutableCommand {
 	protected String loopbackPayload;
 
 	public ServerCommand(String commandName) {
-		this.commandName = commandName;
-	}
-
-	@Override
-	public String getCommandName() {
-		return commandName;
+		super(commandName);
 	}
 
 	/**
@@ -54,20 +47,5 @@ public class ServerCommand implements ICommand, IExecutableCommand {
 	 */
 	@Override
 	public void execute(ICommandResponse response) {
-	}
-
-	@Override
-	public boolean redo() {
-		return false;
-	}
-
-	@Override
-	public boolean undo() {
-		return false;
-	}
-
-	@Override
-	public boolean isValid() {
-		return commandName != null;
 	}
 }
