@@ -1,13 +1,10 @@
 package com.miretra.assemblies.seaview;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import com.miretra.testing.Programs;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -21,15 +18,7 @@ class LicenseTestProgramTest {
   Path home;
 
   private String run(int expectedExit, String... args) throws Exception {
-    List<String> cmd = new ArrayList<>(List.of(
-        new File(System.getProperty("java.home"), "bin/java").getPath(),
-        "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"),
-        S101LicenseTest.class.getName()));
-    cmd.addAll(List.of(args));
-    Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-    String out = new String(p.getInputStream().readAllBytes());
-    assertEquals(expectedExit, p.waitFor(), out);
-    return out;
+    return Programs.run(home, expectedExit, S101LicenseTest.class, args);
   }
 
   @Test

@@ -1,5 +1,6 @@
 package com.miretra.assemblies.seaview;
 
+import com.miretra.testing.Programs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -29,15 +30,7 @@ class MetricsExportTest {
   Path dir;
 
   private String run(int expectedExit, String... args) throws Exception {
-    List<String> cmd = new ArrayList<>(List.of(
-        new File(System.getProperty("java.home"), "bin/java").getPath(),
-        "-Duser.home=" + dir, "-cp", System.getProperty("java.class.path"),
-        S101Metrics.class.getName()));
-    cmd.addAll(List.of(args));
-    Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-    String out = new String(p.getInputStream().readAllBytes());
-    assertEquals(expectedExit, p.waitFor(), out);
-    return out;
+    return Programs.run(dir, expectedExit, S101Metrics.class, args);
   }
 
   @Test
