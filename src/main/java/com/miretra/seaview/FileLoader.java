@@ -33,8 +33,6 @@ public class FileLoader implements ModelProvider {
 
   private final ModelSettings settings;
 
-  private HiView currentView;
-
   public FileLoader(Project project, File file) {
     this(project, file, new ModelSettings());
   }
@@ -75,7 +73,6 @@ public class FileLoader implements ModelProvider {
     if (clear) {
       modelFactory = null;
       views.clear();
-      currentView = null;
     }
   }
 
@@ -122,10 +119,5 @@ public class FileLoader implements ModelProvider {
   @Override
   public void putView(HiViewSpec spec, HiView view) {
     views.put(spec, view);
-  }
-
-  @Override
-  public void setCurrentView(HiView view) {
-    currentView = view;
   }
 }

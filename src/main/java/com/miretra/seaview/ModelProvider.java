@@ -26,8 +26,12 @@ public interface ModelProvider extends Model {
   /** Keeps the view of the spec for the model. */
   void putView(HiViewSpec spec, HiView view);
 
-  /** Sets the view being shown, or null for the standard one. */
-  void setCurrentView(HiView view);
+  /**
+   * Sets the view being shown, or null for the standard one. Nothing shows another view than the
+   * standard one, so no view is kept.
+   */
+  default void setCurrentView(HiView view) {
+  }
 
   /** The layering diagrams and restructuring actions kept with the model. */
   ModelSettings getSettings();

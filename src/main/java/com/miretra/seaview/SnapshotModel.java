@@ -83,11 +83,6 @@ public class SnapshotModel implements ModelProvider {
     views.put(spec, view);
   }
 
-  /** The snapshot's views are not shown, so none is kept as the current one. */
-  @Override
-  public void setCurrentView(HiView view) {
-  }
-
   /**
    * Writes the model as a snapshot keeps it.
    */
