@@ -19,7 +19,7 @@ import java.util.function.ToIntFunction;
  * <ul>
  * <li><code>size</code>: the size of the node (for a Java class, its bytes of code), summed over
  * its subtree;</li>
- * <li><code>classes</code>: the number of leaves (classes) in its subtree;</li>
+ * <li><code>classes</code>: the number of included leaves (the project's classes) in its subtree;</li>
  * <li><code>fat</code>: the number of dependencies between its parts: its children, or for a leaf
  * the model nodes it stands for (a class and its members);</li>
  * <li><code>tangle</code>: the number of its parts that lie on a dependency cycle among them;</li>
@@ -96,7 +96,7 @@ public abstract class Metric {
 
   private static int leafCount(ArchNode node) {
     if (node.isLeaf()) {
-      return 1;
+      return node.isIncluded() ? 1 : 0;
     }
     int count = 0;
     for (ArchNode child : node.getChildren()) {

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * J2: the metrics export, run as its users run it, on classes compiled here: two packages that use
- * each other, and a large and a small class.
+ * each other, a large and a small class, and a class outside the project (its class file removed).
  */
 class MetricsExportTest {
 
@@ -44,7 +44,8 @@ class MetricsExportTest {
     String[] sources = {
         "package demo.a; public class A { int f(demo.b.B b) { return b.g(); } }",
         "package demo.b; public class B { demo.a.A a; public int g() { return 1; } }",
-        "package demo.c; public class Small { int one() { return 1; } }",
+        "package demo.c; public class Small { int one() { return new Gone().hashCode(); } }",
+        "package demo.c; public class Gone { }",
         big.append(" }").toString()};
     List<String> args = new ArrayList<>(List.of("-d", dir.resolve("classes").toString()));
     for (int i = 0; i < sources.length; i++) {
@@ -53,6 +54,7 @@ class MetricsExportTest {
       args.add(f.toString());
     }
     assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])));
+    Files.delete(dir.resolve("classes/demo/c/Gone.class"));
     Path hsp = Files.writeString(dir.resolve("demo.hsp"),
         "<project name=\"demo\" type=\"classpath\"><classpath><entry path=\"classes\"/></classpath></project>");
     File out = dir.resolve("out.xml").toFile();
@@ -78,6 +80,7 @@ class MetricsExportTest {
     assertEquals(2.0, items.get("package demo").get("Tangle"));
     assertEquals(0.0, items.get("package demo.c").get("Tangle"));
     assertEquals(4.0, items.get("package demo").get("Classes"));
+    assertEquals(2.0, items.get("package demo.c").get("Classes"));
     Map<String, Double> large = items.get("class demo.c.Big");
     Map<String, Double> small = items.get("class demo.c.Small");
     assertTrue(large.get("Size") > small.get("Size"), items.toString());

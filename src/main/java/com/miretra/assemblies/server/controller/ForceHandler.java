@@ -80,13 +80,14 @@ public class ForceHandler extends RequestHandler {
         return json.build();
     }
 
-    private static void addNodes(Partition p, int group, JsonArrayBuilder list, Map<GraphNode, Integer> ordmap) {
+    private static int addNodes(Partition p, int group, JsonArrayBuilder list, Map<GraphNode, Integer> ordmap) {
+        int last = group;
         if (p.hasChildren()) {
             ChildIterator cn = p.childIterator();
             while (cn.hasNext()) {
                 PartitionItem ci = (PartitionItem) cn.next();
                 if (ci.getSubPartition() != null) {
-                    addNodes(ci.getSubPartition(), group++, list, ordmap);
+                    last = addNodes(ci.getSubPartition(), last + 1, list, ordmap);
                 } else if (ci.getNode() != null) {
                     JsonObjectBuilder node = Json.createObjectBuilder();
                     node.add("name", ci.getNode().getQualifiedName(false));
@@ -96,6 +97,7 @@ public class ForceHandler extends RequestHandler {
                 }
             }
         }
+        return last;
     }
 
 }

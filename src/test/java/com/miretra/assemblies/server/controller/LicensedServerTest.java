@@ -36,8 +36,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Behind the licence (J7-J13), on classes compiled here (demo.a and demo.b use each other, demo.c
- * uses demo.a): the test does what the build does after its licence check (the project's model
+ * Behind the licence (J7-J13), on classes compiled here (demo.b and demo.c use each other, demo.a
+ * uses demo.b): the test does what the build does after its licence check (the project's model
  * provider, then the build thread); the server then collects the build, answers the tree, the
  * force graph, the actions and the view models (created, each action group on one, destroyed;
  * ActionException, PNG), publishes the model
@@ -51,9 +51,9 @@ class LicensedServerTest {
   @Test
   void buildThenTreeForceActionsAndStop() throws Exception {
     String[] sources = {
-        "package demo.a; public class A { int f(demo.b.B b) { return b.g() + b.g(); } }",
-        "package demo.b; public class B { demo.a.A a; public int g() { return 1; } }",
-        "package demo.c; public class C { int h(demo.a.A a) { return 2; } }"};
+        "package demo.b; public class B { int f(demo.c.C c) { return c.g() + c.g(); } }",
+        "package demo.c; public class C { demo.b.B b; public int g() { return 1; } }",
+        "package demo.a; public class A { int h(demo.b.B b) { return 2; } }"};
     List<String> args = new ArrayList<>(List.of("-d", dir.resolve("classes").toString()));
     for (String s : sources) {
       args.add(Files.writeString(dir.resolve(s.replaceAll(".* class (\\w+).*", "$1") + ".java"), s).toString());
@@ -103,13 +103,13 @@ class LicensedServerTest {
         names.put(child.asJsonObject().getJsonNumber("id").longValue(), child.asJsonObject().getString("name"));
       }
     }
-    assertEquals(Map.of("c", 0, "a", 1, "b", 1), layerOf);
+    assertEquals(Map.of("a", 0, "b", 1, "c", 1), layerOf);
     Map<String, Integer> links = new HashMap<>();
     for (JsonValue link : demo.getJsonArray("links")) {
       JsonObject l = link.asJsonObject();
       links.put(names.get(l.getJsonNumber("source").longValue()) + ">" + names.get(l.getJsonNumber("target").longValue()), l.getInt("value"));
     }
-    assertEquals(List.of("a>b", "b>a", "c>a"), links.keySet().stream().sorted().toList());
+    assertEquals(List.of("a>b", "b>c", "c>b"), links.keySet().stream().sorted().toList());
 
     JsonObject force = json(get(base + "/force"));
     Map<String, Integer> group = new HashMap<>();
@@ -117,8 +117,8 @@ class LicensedServerTest {
     for (JsonValue n : nodes) {
       group.put(n.asJsonObject().getString("name"), n.asJsonObject().getInt("group"));
     }
-    assertEquals(group.get("demo.a.A"), group.get("demo.b.B"));
-    assertNotEquals(group.get("demo.a.A"), group.get("demo.c.C"), force.toString());
+    assertEquals(group.get("demo.b.B"), group.get("demo.c.C"));
+    assertNotEquals(group.get("demo.b.B"), group.get("demo.a.A"), force.toString());
     assertEquals(3, force.getJsonArray("links").size());
     for (JsonValue link : force.getJsonArray("links")) {
       assertTrue(link.asJsonObject().getInt("value") > 0, force.toString());
@@ -136,22 +136,22 @@ class LicensedServerTest {
     Map<String, Long> ids = new HashMap<>();
     collectIds(created, ids);
     Map<String, JsonObject> replies = new HashMap<>();
-    String[][] actions = {{"expand&id=<demo>", "none off [[c ][a b ]]"},
-        {"grouping&value=on", "none on [[demo[[Tangle 1[[a b ]] demo[[c ]] ]] ]]"},
-        {"grouping&value=off", "none off [[demo[[c ][a b ]] ]]"},
-        {"partition&value=2", "tangles off [[demo[[Tangle 1[[a b ]] demo[[c ]] ]] ]]"},
-        {"partition&value=0", "none off [[demo[[c ][a b ]] ]]"},
-        {"slice&value=2", "none off [[(c)[[C ]] ][(a)[[A ]] (b)[[B ]] ]]"},
-        {"slice&value=0&id=<demo.c>", "none off [[demo[[c* ][a b ]] ]]"},
-        {"find-by-fqname&sourceName=" + URLEncoder.encode("{\"pattern\":\"demo.b.B\"}", StandardCharsets.UTF_8),
-            "none off [[demo[[c ][a b[[B[[B* ]] ]] ]] ]]"},
-        {"findByRealName&sourceName=" + URLEncoder.encode("{\"nodes\":[{\"name\":\"demo.c.C\"}]}", StandardCharsets.UTF_8),
-            "none off [[demo[[c[[C[[C* ]] ]] ][a b ]] ]]"},
-        {"findByIds&ids=<demo.a>", "none off [[demo[[c ][a* b ]] ]]"},
-        {"spotlight-by-relationship&id=<demo.c>&id=<demo.a>", "none off [[demo[[c[[C[[C* ]] ]] ][a[[A[[A* ]] ]] b ]] ]]"},
+    String[][] actions = {{"expand&id=<demo>", "none off [[a ][b c ]]"},
+        {"grouping&value=on", "none on [[demo[[Tangle 1[[b c ]] demo[[a ]] ]] ]]"},
+        {"grouping&value=off", "none off [[demo[[a ][b c ]] ]]"},
+        {"partition&value=2", "tangles off [[demo[[Tangle 1[[b c ]] demo[[a ]] ]] ]]"},
+        {"partition&value=0", "none off [[demo[[a ][b c ]] ]]"},
+        {"slice&value=2", "none off [[(a)[[A ]] ][(b)[[B ]] (c)[[C ]] ]]"},
+        {"slice&value=0&id=<demo.a>", "none off [[demo[[a* ][b c ]] ]]"},
+        {"find-by-fqname&sourceName=" + URLEncoder.encode("{\"pattern\":\"demo.c.C\"}", StandardCharsets.UTF_8),
+            "none off [[demo[[a ][b c[[C[[C* ]] ]] ]] ]]"},
+        {"findByRealName&sourceName=" + URLEncoder.encode("{\"nodes\":[{\"name\":\"demo.a.A\"}]}", StandardCharsets.UTF_8),
+            "none off [[demo[[a[[A[[A* ]] ]] ][b c ]] ]]"},
+        {"findByIds&ids=<demo.b>", "none off [[demo[[a ][b* c ]] ]]"},
+        {"spotlight-by-relationship&id=<demo.a>&id=<demo.b>", "none off [[demo[[a[[A[[A* ]] ]] ][b[[B[[B* ]] ]] c ]] ]]"},
         {"collapse&id=<demo>", "none off "},
-        {"isolate-by-id&id=<demo.a>", "none off [[a*[[A ]] ]]"},
-        {"isolate-by-fqname&fqname=demo.b", "none off [[b*[[B ]] ]]"}};
+        {"isolate-by-id&id=<demo.b>", "none off [[b*[[B ]] ]]"},
+        {"isolate-by-fqname&fqname=demo.c", "none off [[c*[[C ]] ]]"}};
     for (String[] action : actions) {
       JsonObject reply = json(get(base + "/lsm?vid=" + vid + "&action=" + withIds(action[0], ids)));
       assertEquals(action[1], reply.getString("partition") + " " + reply.getString("grouping") + " " + shape(reply), action[0]);
@@ -168,11 +168,11 @@ class LicensedServerTest {
     HttpResponse<byte[]> png = Http.send(base + "/lsm-image?vid=0");
     assertEquals("PNG", new String(png.body(), 1, 3));
     String rep = "?repository=" + dir.resolve("rep") + "&depot=demo&snapshot=s1";
-    assertTrue(get(base + "/publish" + rep).contains("{\"path\":\"demo.a.A\""));
+    assertTrue(get(base + "/publish" + rep).contains("{\"path\":\"demo.b.B\""));
     JsonObject loaded = json(get(base + "/loadSnapshot" + rep));
     assertEquals("Tangle", loaded.getJsonArray("issues").getJsonObject(0).getString("issuetype"), loaded.toString());
     try (WsViewer viewer = new WsViewer("ws://localhost:" + port + "/s101/")) {
-      long a = names.entrySet().stream().filter(n -> n.getValue().equals("a")).findFirst().get().getKey();
+      long a = names.entrySet().stream().filter(n -> n.getValue().equals("b")).findFirst().get().getKey();
       for (String command : new String[] {"{\"commandName\":\"createView\"}", "{\"commandName\":\"Refresh\"}",
           "{\"commandName\":\"findByIds\",\"ids\":[\"" + a + "\"]}",
           "{\"commandName\":\"partition\",\"parms\":{\"value\":[\"2\"]}}"}) {
@@ -182,11 +182,11 @@ class LicensedServerTest {
         assertTrue(reply.getJsonObject("viewmodel").containsKey("vid"), reply.toString());
       }
       String[][] commands = {{"{\"commandName\":\"createArchView\"}", "demo"},
-          {"{\"commandName\":\"expand\",\"parms\":{\"id\":[\"<demo>\"]}}", "Tangle 1\\[\\[a b "},
+          {"{\"commandName\":\"expand\",\"parms\":{\"id\":[\"<demo>\"]}}", "Tangle 1\\[\\[b\\*? c "},
           {"{\"commandName\":\"collapse\",\"parms\":{\"id\":[\"<demo>\"]}}", "^$"},
-          {"{\"commandName\":\"slice\",\"parms\":{\"value\":[\"2\"]}}", "\\(a\\)\\[\\[A "},
-          {"{\"commandName\":\"findByRealName\",\"focusOnTarget\":true,\"sourceName\":{\"nodes\":[{\"name\":\"demo.c.C\"}]}}", "C\\* "},
-          {"{\"commandName\":\"spotlight-by-relationship\",\"parms\":{\"id\":[\"<demo.c>\",\"<demo.a>\"]}}", "(?=.*A\\* )(?=.*C\\* )"}};
+          {"{\"commandName\":\"slice\",\"parms\":{\"value\":[\"2\"]}}", "\\(b\\)\\[\\[B "},
+          {"{\"commandName\":\"findByRealName\",\"focusOnTarget\":true,\"sourceName\":{\"nodes\":[{\"name\":\"demo.a.A\"}]}}", "A\\* "},
+          {"{\"commandName\":\"spotlight-by-relationship\",\"parms\":{\"id\":[\"<demo.a>\",\"<demo.b>\"]}}", "(?=.*B\\* )(?=.*A\\* )"}};
       Map<String, Long> wsIds = new HashMap<>();
       for (String[] command : commands) {
         viewer.send(withIds(command[0], wsIds));
