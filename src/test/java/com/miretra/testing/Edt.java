@@ -1,7 +1,12 @@
 package com.miretra.testing;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
 import java.util.concurrent.Callable;
 
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 /**
@@ -27,5 +32,47 @@ public final class Edt {
     @SuppressWarnings("unchecked")
     T t = (T) result[0];
     return t;
+  }
+
+  /**
+   * Waits for a file chooser to show, then chooses the file in it as the user does.
+   */
+  public static void chooseFile(File file) throws Exception {
+    JFileChooser chooser = null;
+    for (int i = 0; i < 100 && chooser == null; i++) {
+      Thread.sleep(50);
+      for (Window w : Window.getWindows())
+        if (w.isShowing() && chooser == null)
+          chooser = find(w, JFileChooser.class);
+    }
+    JFileChooser picked = chooser;
+    SwingUtilities.invokeAndWait(() -> {
+      picked.setSelectedFile(file);
+      picked.approveSelection();
+    });
+  }
+
+  /** The first component of the type in the container, or null. */
+  public static <T extends Component> T find(Container c, Class<T> type) {
+    for (Component k : c.getComponents()) {
+      if (type.isInstance(k))
+        return type.cast(k);
+      if (k instanceof Container) {
+        T t = find((Container) k, type);
+        if (t != null)
+          return t;
+      }
+    }
+    return null;
+  }
+
+  /** Whether the condition holds within ten seconds. */
+  public static boolean within(Callable<Boolean> condition) throws Exception {
+    for (int i = 0; i < 100; i++) {
+      if (Boolean.TRUE.equals(condition.call()))
+        return true;
+      Thread.sleep(100);
+    }
+    return false;
   }
 }

@@ -142,6 +142,7 @@ public class BrowserWindow implements BrowserListener, TitleListener {
         // here; it is first written when one of these events arrives.
         browserController.addBrowserListener((BrowserListener) this);
         browserController.addTitleListener((TitleListener) this);
+        enableProjectActions(false);
         new FrameSupport(this.frame);
         browserController.getServices().getWindowTracker().track(this.frame);
         if ("default".equals(Constants.getMode())) {
@@ -587,6 +588,7 @@ public class BrowserWindow implements BrowserListener, TitleListener {
         if (this.sourceViewerItem != null) {
             this.sourceViewerItem.setEnabled(true);
         }
+        enableProjectActions(true);
     }
 
     @Override // com.miretra.seaview.browser.BrowserListener
@@ -629,6 +631,19 @@ public class BrowserWindow implements BrowserListener, TitleListener {
         }
         if (this.sourceViewerItem != null) {
             this.sourceViewerItem.setEnabled(false);
+        }
+        enableProjectActions(false);
+    }
+
+    /**
+     * Save, Save as and Refresh act on the open project, so they are enabled only while one is open.
+     */
+    private void enableProjectActions(boolean open) {
+        for (String id : new String[] {"save", "save_as", "refresh"}) {
+            Action action = this.actions.getAction(id, false);
+            if (action != null) {
+                action.setEnabled(open);
+            }
         }
     }
 

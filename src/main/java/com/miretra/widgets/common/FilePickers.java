@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.io.File;
 
 import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
@@ -32,23 +33,29 @@ public class FilePickers {
    * Asks for a file to open with that extension (no dot); null when cancelled.
    */
   public File pickFile(Component parent, String title, String description, String extension) {
-    JFileChooser chooser = new JFileChooser(options.get("last-directory", System.getProperty("user.dir")));
-    chooser.setDialogTitle(title);
-    chooser.setFileFilter(new FileNameExtensionFilter(description, extension));
-    if (chooser.showOpenDialog(parent) != JFileChooser.APPROVE_OPTION)
-      return null;
-    File file = chooser.getSelectedFile();
-    options.set("last-directory", file.getAbsoluteFile().getParent());
-    return file;
+    return pick(parent, title, JFileChooser.FILES_ONLY, new FileNameExtensionFilter(description, extension));
   }
 
   /**
    * Asks for a folder; null when cancelled.
    */
   public File pickDirectory(Component parent, String title) {
+    return pick(parent, title, JFileChooser.DIRECTORIES_ONLY, null);
+  }
+
+  /**
+   * Asks for a folder or a file with that extension (no dot); null when cancelled.
+   */
+  public File pickFileOrDirectory(Component parent, String title, String description, String extension) {
+    return pick(parent, title, JFileChooser.FILES_AND_DIRECTORIES, new FileNameExtensionFilter(description, extension));
+  }
+
+  private File pick(Component parent, String title, int mode, FileFilter filter) {
     JFileChooser chooser = new JFileChooser(options.get("last-directory", System.getProperty("user.dir")));
     chooser.setDialogTitle(title);
-    chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+    chooser.setFileSelectionMode(mode);
+    if (filter != null)
+      chooser.setFileFilter(filter);
     if (chooser.showOpenDialog(parent) != JFileChooser.APPROVE_OPTION)
       return null;
     File file = chooser.getSelectedFile();

@@ -1,6 +1,7 @@
 package com.miretra.assemblies.seaview;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -8,7 +9,9 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import com.miretra.assemblies.base.HeadwayApplication;
 import com.miretra.seaview.LanguagePackRegistry;
 import com.miretra.seaview.browser.ClientLanguagePack;
+import com.miretra.seaview.browser.windowlets.ActionRegistry;
 import com.miretra.seaview.browser.windowlets.StatusBar;
+import com.miretra.testing.Edt;
 import com.miretra.util.Constants;
 import com.miretra.util.ResourceLocator;
 import com.miretra.util.commandLine.ArgList;
@@ -16,7 +19,9 @@ import com.miretra.util.properties.OptionsFile;
 import com.miretra.widgets.icons.IconFinder;
 
 import java.awt.BorderLayout;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -26,7 +31,9 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JToolBar;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -132,5 +139,70 @@ class BrowserWindowTest {
       assertEquals(List.of("Save project", "Exit"), items(other.getJMenuBar().getMenu(0)), mode);
       other.dispose();
     }
+  }
+
+  private static List<String> classes(TabbedFabric fabric) throws Exception {
+    JTree tree = Edt.find((Container) fabric.window.tabs.getComponentAt(1), JTree.class);
+    return Edt.onEdt(() -> {
+      List<String> names = new ArrayList<>();
+      for (int i = 0; i < tree.getModel().getChildCount(tree.getModel().getRoot()); i++)
+        names.add(tree.getModel().getChild(tree.getModel().getRoot(), i).toString());
+      return names;
+    });
+  }
+
+  private static void compile(Path home, String source) {
+    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", home.resolve("classes").toString(),
+        source));
+  }
+
+  @Test
+  void newSaveSaveAsAndRefreshAProject() throws Exception {
+    assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (run under xvfb-run)");
+    compile(home, Files.writeString(home.resolve("A.java"), "package p; public class A { }").toString());
+    TabbedFabric fabric = build("default");
+    JFrame frame = fabric.controller.getApplication().getFrame();
+    ActionRegistry actions = fabric.controller.getServices().getActions();
+    List<String> onProject = List.of("save", "save_as", "refresh");
+    for (String id : onProject)
+      assertFalse(actions.getAction(id).isEnabled(), id + " with no project open");
+
+    // New: the project file, then its class folder
+    SwingUtilities.invokeLater(() -> actions.getAction("new").actionPerformed(null));
+    Edt.chooseFile(home.resolve("made").toFile());
+    Edt.chooseFile(home.resolve("classes").toFile());
+    assertTrue(Edt.within(() -> classes(fabric).contains("p.A")));
+    assertEquals("Security - made", frame.getTitle());
+    for (String id : onProject)
+      assertTrue(actions.getAction(id).isEnabled(), id);
+
+    // Save: a source folder added in the properties is in the project file when it is opened again
+    Path hsp = Files.writeString(home.resolve("demo.hsp"), "<project name=\"demo\" type=\"classpath\">"
+        + "<classpath><entry path=\"classes\"/></classpath><sourcepath><pathentry type=\"file\" path=\"gone\"/></sourcepath></project>");
+    File src = Files.createDirectory(home.resolve("src")).toFile();
+    SwingUtilities.invokeAndWait(() -> {
+      fabric.controller.openProject(hsp.toFile());
+      fabric.controller.getProject().getSettings().getSourcePaths().addFile(src);
+      actions.getAction("save").actionPerformed(null);
+      fabric.controller.closeProject();
+      fabric.controller.openProject(hsp.toFile());
+    });
+    assertEquals(List.of(home.resolve("gone").toString(), src.getPath()), List.of(
+        fabric.controller.getProject().getSettings().getSourcePaths().getEntry(0).getPath(),
+        fabric.controller.getProject().getSettings().getSourcePaths().getEntry(1).getPath()));
+
+    // Save as, into another folder: the copy reads the same classes, and is the project open
+    Files.createDirectory(home.resolve("saved"));
+    SwingUtilities.invokeLater(() -> actions.getAction("save_as").actionPerformed(null));
+    Edt.chooseFile(home.resolve("saved/copy.hsp").toFile());
+    assertTrue(Edt.within(() -> Edt.onEdt(frame::getTitle).equals("Security - copy") && classes(fabric).contains("p.A")));
+    assertEquals("1 copy.hsp", frame.getJMenuBar().getMenu(0).getItem(6).getText());
+    assertEquals(2, fabric.controller.getProject().getSettings().getSourcePaths().size());
+
+    // Refresh reads a class compiled since
+    compile(home, Files.writeString(home.resolve("B.java"), "package p; public class B { }").toString());
+    SwingUtilities.invokeAndWait(() -> actions.getAction("refresh").actionPerformed(null));
+    assertTrue(Edt.within(() -> classes(fabric).contains("p.B")));
+    SwingUtilities.invokeAndWait(() -> fabric.controller.getServices().getWindowTracker().disposeAll());
   }
 }

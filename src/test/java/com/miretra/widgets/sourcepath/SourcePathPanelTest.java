@@ -4,12 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.miretra.testing.Edt;
 import com.miretra.util.path.PathList;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
@@ -65,18 +64,7 @@ class SourcePathPanelTest {
 
     // Add... asks for a folder
     SwingUtilities.invokeLater(() -> find(panel[0], AbstractButton.class, "Add...").doClick(0));
-    JFileChooser chooser = null;
-    for (int i = 0; i < 100 && chooser == null; i++) {
-      Thread.sleep(50);
-      for (Window w : Window.getWindows())
-        if (w.isShowing() && chooser == null)
-          chooser = find(w, JFileChooser.class, null);
-    }
-    JFileChooser picked = chooser;
-    SwingUtilities.invokeAndWait(() -> {
-      picked.setSelectedFile(more);
-      picked.approveSelection();
-    });
+    Edt.chooseFile(more);
     Thread.sleep(200);
     assertEquals(2, list.getModel().getSize());
 
