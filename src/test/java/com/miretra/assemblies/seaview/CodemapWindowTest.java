@@ -12,6 +12,7 @@ import com.miretra.foundation.layering.runtime.DependencyLink;
 import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.seaview.browser.windowlets.codemap.CodemapPane;
 import com.miretra.seaview.pages.DiagramPage;
+import com.miretra.testing.Edt;
 import com.miretra.util.Constants;
 import com.miretra.util.ResourceLocator;
 import com.miretra.widgets.painting.ImagePainter;
@@ -21,10 +22,14 @@ import java.awt.BorderLayout;
 import java.awt.Graphics;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -32,8 +37,13 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.json.Json;
+import javax.json.JsonValue;
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.tools.ToolProvider;
@@ -71,17 +81,22 @@ class CodemapWindowTest {
       args.add(Files.writeString(f, s).toString());
     }
     assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])));
-    Path hsp = Files.writeString(home.resolve("demo.hsp"),
+    Files.writeString(home.resolve("demo.hsp"),
         "<project name=\"demo\" type=\"classpath\"><classpath><entry path=\"classes\"/></classpath></project>");
+    openIn("default");
+  }
+
+  /** The window of the mode, with the project open and its codemap built. */
+  private void openIn(String mode) throws Exception {
     SwingUtilities.invokeAndWait(() -> {
       try {
-        BrowserWindowTest.AfterTheGate app = new BrowserWindowTest.AfterTheGate("default");
+        BrowserWindowTest.AfterTheGate app = new BrowserWindowTest.AfterTheGate(mode);
         fabric = new TabbedFabric(app.readXml(Constants.getConfigResource(Constants.getMode()),
             "application configuration data").getRootElement(), app, true);
         fabric.build(null);
         app.getFrame().setSize(800, 600);
         app.getFrame().validate();
-        fabric.controller.openProject(hsp.toFile());
+        fabric.controller.openProject(home.resolve("demo.hsp").toFile());
       } catch (Exception e) {
         throw new RuntimeException(e);
       }
@@ -100,6 +115,7 @@ class CodemapWindowTest {
       SwingUtilities.invokeAndWait(() -> fabric.controller.getServices().getWindowTracker().disposeAll());
     if (userHome != null)
       System.setProperty("user.home", userHome);
+    Constants.setMode("default");
   }
 
   private static String layers(Layering diagram) {
@@ -137,6 +153,85 @@ class CodemapWindowTest {
         if (bar.getComponent(i) instanceof AbstractButton && name.equals(((AbstractButton) bar.getComponent(i)).getText()))
           ((AbstractButton) bar.getComponent(i)).doClick();
     });
+  }
+
+  private void click(String name, int modifiers) throws Exception {
+    SwingUtilities.invokeAndWait(() -> pane.setSize(800, 500));
+    Rectangle r = pane.getPage().getCells().get(cell(name));
+    SwingUtilities.invokeAndWait(() -> pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_PRESSED, 0, modifiers,
+        (int) r.getCenterX(), (int) r.getCenterY(), 1, false)));
+  }
+
+  /** Answers the message or input box shown next: types the text, if any, and presses OK. */
+  private static String answer(String text) throws Exception {
+    JOptionPane[] shown = new JOptionPane[1];
+    assertTrue(Edt.within(() -> {
+      for (Window w : Window.getWindows())
+        if (w.isShowing() && Edt.find(w, JOptionPane.class) != null)
+          shown[0] = Edt.find(w, JOptionPane.class);
+      return shown[0] != null;
+    }));
+    SwingUtilities.invokeAndWait(() -> {
+      if (text != null)
+        Edt.find(shown[0], JTextField.class).setText(text);
+      Edt.find(shown[0], JButton.class).doClick(0);
+    });
+    return String.valueOf(shown[0].getMessage());
+  }
+
+  private void perform(String action) throws Exception {
+    SwingUtilities.invokeLater(() -> fabric.controller.getServices().getActions().getAction(action).actionPerformed(null));
+  }
+
+  private int selectTagged() throws Exception {
+    perform("codemap-select-tagged");
+    return Edt.onEdt(() -> pane.getSelection().length);
+  }
+
+  @Test
+  void findExportAndTagsFromTheMenusInEveryMode() throws Exception {
+    perform("find_node");
+    answer("p.P");
+    assertTrue(Edt.within(() -> Edt.onEdt(() -> cell("p").isExpanded() && pane.getSelection().length == 1)));
+    assertEquals("class p.P", pane.getSelection()[0].toString());
+    String layers = layers(pane.getDiagram());
+    perform("find_node");
+    answer("q.Q");
+    assertEquals("No item named q.Q in demo", answer(null));
+    assertEquals(layers, layers(pane.getDiagram()));
+    assertEquals("class p.P", pane.getSelection()[0].toString());
+
+    File json = home.resolve("codemap.json").toFile();
+    perform("codemap-export-lsm");
+    Edt.chooseFile(json);
+    assertTrue(Edt.within(json::exists));
+    StringBuilder exported = new StringBuilder();
+    for (JsonValue layer : Json.createReader(new FileReader(json)).readObject().getJsonArray("children")) {
+      List<String> names = new ArrayList<>();
+      for (JsonValue cell : layer.asJsonObject().getJsonArray("children"))
+        names.add(cell.asJsonObject().getString("name"));
+      exported.append(exported.length() == 0 ? "[" : ", ").append(names);
+    }
+    assertEquals(layers, exported.append("]").toString());
+
+    click("a", 0);
+    click("b", InputEvent.CTRL_DOWN_MASK);
+    perform("tag-contents");
+    click("p", 0);
+    assertEquals(2, selectTagged());
+    click("a", 0);
+    perform("untag-contents");
+    assertEquals(1, selectTagged());
+    assertEquals("package b", pane.getSelection()[0].toString());
+    perform("tag-clear");
+    assertEquals(0, selectTagged());
+
+    close();
+    openIn("rules");
+    assertEquals("Codemap", fabric.window.tabs.getTitleAt(1));
+    assertEquals("[[a, b], [p]]", layers(pane.getDiagram()));
+    tool("Expand");
+    assertTrue(cell("p").isExpanded() && cell("a").isExpanded());
   }
 
   @Test

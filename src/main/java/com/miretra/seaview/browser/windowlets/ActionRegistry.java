@@ -30,6 +30,7 @@ public class ActionRegistry {
   public void load(Element actionsElement, IconFinder icons, Object context) throws ReflectiveOperationException {
     for (Element e : (List<Element>) actionsElement.getChildren("action")) {
       NamedAction action = new NamedAction(e.getAttributeValue("name"));
+      action.putValue(Action.ACTION_COMMAND_KEY, e.getAttributeValue("id"));
       if (e.getAttributeValue("tooltip") != null)
         action.putValue(Action.SHORT_DESCRIPTION, e.getAttributeValue("tooltip"));
       if (e.getAttributeValue("icon") != null && icons != null)

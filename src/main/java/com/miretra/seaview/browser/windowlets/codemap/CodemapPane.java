@@ -35,20 +35,25 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
+import javax.json.Json;
 import javax.swing.SwingUtilities;
 
 /**
  * The codemap of a view model: its layers of cells and the links between them, painted by a
  * diagram page. Cells are chosen with the mouse; the codemap actions (expand, collapse, grouping)
  * run on the chosen cells through the view model, and a double click opens or closes a cell of
- * an editable page. In the window's tab it shows the root codemap of the open project.
+ * an editable page. Cells can be tagged; a tagged cell is drawn with a mark. In the window's tab it
+ * shows the root codemap of the open project.
  */
 public class CodemapPane extends ViewPanel implements View, SelectionSource {
 
@@ -61,6 +66,7 @@ public class CodemapPane extends ViewPanel implements View, SelectionSource {
   private final boolean fit;
   private final String title;
   private final List<LayerNode> selection = new ArrayList<LayerNode>();
+  private final Set<Long> tagged = new HashSet<Long>();
   private String message = "No project open";
   private Project project;
 
@@ -158,6 +164,51 @@ public class CodemapPane extends ViewPanel implements View, SelectionSource {
     setDiagram(codemap.getRuntime().getRootGrid());
   }
 
+  /**
+   * Finds a view node by its full name as the view model's find-by-fqname action does: the cells
+   * that hold it are opened and its cell is chosen.
+   *
+   * @return false, with nothing changed, when the codemap has no node of that name
+   */
+  public boolean find(String name) {
+    ArchNode node = archView == null ? null : archView.findArchNode(name);
+    if (node == null)
+      return false;
+    try {
+      request("find-by-fqname", "sourceName", Json.createObjectBuilder().add("pattern", name).build().toString());
+    } catch (Exception e) {
+      HeadwayLogger.logStackTrace(e);
+    }
+    setDiagram(codemap.getRuntime().getRootGrid());
+    selection.clear();
+    for (LayerNode n : page.getCells().keySet())
+      if (n.getId() == node.getId())
+        selection.add(n);
+    repaint();
+    return true;
+  }
+
+  /**
+   * Runs a Tag menu action: "tag-contents" and "untag-contents" tag and untag the chosen cells,
+   * "tag-clear" untags every cell and "codemap-select-tagged" chooses the tagged cells shown.
+   */
+  public void tag(String action) {
+    for (LayerNode n : selection)
+      if ("tag-contents".equals(action))
+        tagged.add(n.getId());
+      else if ("untag-contents".equals(action))
+        tagged.remove(n.getId());
+    if ("tag-clear".equals(action))
+      tagged.clear();
+    if ("codemap-select-tagged".equals(action)) {
+      selection.clear();
+      for (LayerNode n : page.getCells().keySet())
+        if (tagged.contains(n.getId()))
+          selection.add(n);
+    }
+    repaint();
+  }
+
   private void request(String action, String parameter, String value) throws Exception {
     Map<String, String[]> parameters = new HashMap<String, String[]>();
     parameters.put(parameter, new String[] {value});
@@ -204,6 +255,10 @@ public class CodemapPane extends ViewPanel implements View, SelectionSource {
     double s = scale() / page.getScale();
     g2.scale(s, s);
     page.paint(g2, selection);
+    g2.setColor(Color.ORANGE);
+    for (Map.Entry<LayerNode, Rectangle> cell : page.getCells().entrySet())
+      if (tagged.contains(cell.getKey().getId()))
+        g2.fillRect(cell.getValue().x + 2, cell.getValue().y + 2, 6, 6);
     g2.dispose();
   }
 
@@ -246,6 +301,7 @@ public class CodemapPane extends ViewPanel implements View, SelectionSource {
     archView = m == null ? null : m.getActionsManager().getHiView();
     message = text;
     selection.clear();
+    tagged.clear();
     setDiagram(m == null ? null : m.getRuntime().getRootGrid());
   }
 
