@@ -1,7 +1,11 @@
 package com.miretra.lang.java.sourceview;
 
+import com.miretra.util.Signature;
+
 import org.eclipse.jdt.core.dom.ASTVisitor;
 import org.eclipse.jdt.core.dom.CompilationUnit;
+import org.eclipse.jdt.core.dom.EnumConstantDeclaration;
+import org.eclipse.jdt.core.dom.EnumDeclaration;
 import org.eclipse.jdt.core.dom.FieldDeclaration;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.PackageDeclaration;
@@ -45,6 +49,24 @@ class IndexingVisitor extends ASTVisitor {
     */
    public void endVisit(TypeDeclaration node) {
       owner.current = owner.current.outer;
+   }
+
+   /**
+    * An enum is indexed as a class, its constants as fields of its own type.
+    */
+   public boolean visit(EnumDeclaration node) {
+      owner.addClass(node.getName().getIdentifier(), false, unit.getLineNumber(node.getStartPosition()));
+      return true;
+   }
+
+   public void endVisit(EnumDeclaration node) {
+      owner.current = owner.current.outer;
+   }
+
+   public boolean visit(EnumConstantDeclaration node) {
+      owner.current.members.add(new IndexedMember(owner, new Signature(node.getName().getIdentifier(),
+            owner.current.name), unit.getLineNumber(node.getStartPosition()), node));
+      return true;
    }
 
    public boolean visit(FieldDeclaration node) {

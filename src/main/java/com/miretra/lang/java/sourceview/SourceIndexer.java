@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.ASTParser;
@@ -57,6 +58,10 @@ public class SourceIndexer {
       // Bindings resolve only against the given class path entries, not the running VM's boot
       // class path.
       parser.setEnvironment(null, classPathEntries, null, false);
+      // Reads the source at the Java level of the AST level (Java 8), not JDT's default 1.3.
+      Map options = JavaCore.getOptions();
+      JavaCore.setComplianceOptions(JavaCore.VERSION_1_8, options);
+      parser.setCompilerOptions(options);
       parser.setUnitName(unitName);
       parser.setSource(readStream(fileContents));
       parser.setKind(ASTParser.K_COMPILATION_UNIT);

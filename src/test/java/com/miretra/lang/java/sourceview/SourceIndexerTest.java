@@ -55,4 +55,36 @@ class SourceIndexerTest {
     // as the model names a member's arguments: erased, and variable arity as an array
     assertEquals(13, b.findMember(new Signature("all", "void", new String[] {"java.util.List", "java.lang.String[]"})).line);
   }
+
+  @Test
+  void enumsAreTypesWithTheirConstantsAndMembers() {
+    SourceIndexer enums = new SourceIndexer(new String[0], "Color.java", new ByteArrayInputStream(String.join("\n",
+        "package p;",                         // 1
+        "public enum Color {",                // 2
+        "  RED(1),",                          // 3
+        "  GREEN(2);",                        // 4
+        "  Color(int rgb) {}",                // 5
+        "  int rgb() { return 0; }",          // 6
+        "}",                                  // 7
+        "class Holder {",                     // 8
+        "  enum Mode { ON, OFF;",             // 9
+        "    Mode flip() { return ON; }",     // 10
+        "  }",                                // 11
+        "  int size;",                        // 12
+        "  void run() {}",                    // 13
+        "}").getBytes(StandardCharsets.UTF_8)));
+    IndexedClass color = enums.findClass(ClassName.valueOf("p/Color"));
+    assertEquals(2, color.line);
+    assertEquals(4, color.findMember(new Signature("GREEN", "Color")).line);
+    assertEquals(5, color.findMember(new Signature("<init>", null, new String[] {"int"})).line);
+    assertEquals(6, color.findMember(new Signature("rgb", "int", null)).line);
+
+    IndexedClass mode = enums.findClass(ClassName.valueOf("p/Holder$Mode"));
+    assertEquals(9, mode.line);
+    assertEquals(10, mode.findMember(new Signature("flip", "Mode", null)).line);
+    // the members after the nested enum are the outer class's
+    IndexedClass holder = enums.findClass(ClassName.valueOf("p/Holder"));
+    assertEquals(12, holder.findMember(new Signature("size", "int")).line);
+    assertEquals(13, holder.findMember(new Signature("run", "void", null)).line);
+  }
 }
