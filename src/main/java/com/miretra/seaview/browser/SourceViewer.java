@@ -20,6 +20,8 @@ import com.miretra.widgets.actions.ToggleAction;
 
 import de.java2html.options.JavaSourceStyleTable;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -120,9 +122,14 @@ public class SourceViewer {
     bar.add(view);
     f.setJMenuBar(bar);
     f.getContentPane().add(pane.getComponent());
-    // beside the browser window
+    // beside the browser window where the screen has room for it, else over the window's right side
     JFrame main = controller.getApplication().getFrame();
-    f.setBounds(main.getX() + main.getWidth(), main.getY(), 700, Math.max(main.getHeight(), 400));
+    Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+    int width = Math.min(700, screen.width);
+    int x = main.getX() + main.getWidth();
+    if (x + width > screen.x + screen.width)
+      x = Math.max(screen.x, Math.min(x, screen.x + screen.width) - width);
+    f.setBounds(x, main.getY(), width, Math.max(main.getHeight(), 400));
     f.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
     f.addWindowListener(new WindowAdapter() {
       @Override

@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JTree;
@@ -36,9 +37,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J22, J23 behind the licence: choosing a class or member in the window's Classes tab shows its
- * source scrolled to its line; a class outside the project's source paths shows the "no source"
- * message until the source path panel (Project > Properties) saves a path that holds it.
+ * J22, J23 behind the licence: choosing a class, enum or member in the window's Classes tab shows
+ * its source scrolled to its line, in a viewer window that lies on the screen; a class outside the
+ * project's source paths shows the "no source" message until the source path panel (Project >
+ * Properties) saves a path that holds it.
  */
 class SourceViewerWindowTest {
 
@@ -136,10 +138,14 @@ class SourceViewerWindowTest {
     a.append("}\n\nclass B {\n  int b;\n}\n");
     Path src = Files.createDirectories(home.resolve("src/p"));
     Files.writeString(src.resolve("A.java"), a);
+    StringBuilder en = new StringBuilder("package p;\n\npublic enum E {\n  ONE, TWO;\n");
+    for (int i = 0; i < 60; i++)
+      en.append("  void e").append(i).append("() {}\n");
+    Files.writeString(src.resolve("E.java"), en.append("  int last() { return 0; }\n}\n"));
     Path other = Files.createDirectories(home.resolve("other/q"));
     Files.writeString(other.resolve("Q.java"), "package q;\npublic class Q {\n}\n");
     assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", home.resolve("classes").toString(),
-        src.resolve("A.java").toString(), other.resolve("Q.java").toString()));
+        src.resolve("A.java").toString(), src.resolve("E.java").toString(), other.resolve("Q.java").toString()));
     Path hsp = Files.writeString(home.resolve("demo.hsp"), "<project name=\"demo\" type=\"classpath\">"
         + "<classpath><entry path=\"classes\"/></classpath>"
         + "<sourcepath><pathentry type=\"file\" path=\"src\"/></sourcepath></project>");
@@ -173,6 +179,16 @@ class SourceViewerWindowTest {
     assertTrue(within(() -> inView(editor, "public class A") && !inView(editor, "class B")), "A at its line");
     choose(tree, "int b");
     assertTrue(within(() -> inView(editor, "int b") && !inView(editor, "public class A")), "a member at its line");
+    choose(tree, "p.E");
+    assertTrue(within(() -> inView(editor, "public enum E")), "an enum at its line");
+    choose(tree, "int last()");
+    assertTrue(within(() -> inView(editor, "int last()") && !inView(editor, "public enum E")), "an enum's method at its line");
+    Window viewer = null;
+    for (Window w : Window.getWindows())
+      if (w instanceof JFrame && "Source".equals(((JFrame) w).getTitle()) && w.isShowing())
+        viewer = w;
+    assertTrue(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds().contains(viewer.getBounds()),
+        "the viewer's window lies on the screen");
 
     choose(tree, "q.Q");
     assertTrue(within(() -> onEdt(() -> String.valueOf(message(pane)).startsWith("Source file not found."))));
