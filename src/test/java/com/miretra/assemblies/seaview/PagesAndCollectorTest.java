@@ -123,7 +123,7 @@ class PagesAndCollectorTest {
     assertTrue(pages.matches("(?s).*<a href=\"project.html\\?project=demo\">demo</a>.*<td>2</td>.*<td>2.0</td>"
         + ".*project=other\">other</a>.*"), out);
     assertTrue(pages.contains("href=\"summary.html?project=demo&amp;snapshot=2\""), out);
-    assertTrue(pages.matches("(?s).*<h1>Summary of demo 1.0</h1>.*<td>Classes</td><td>3</td>.*<td>Tangles</td><td>1</td>.*"), out);
+    assertTrue(pages.matches("(?s).*<h1>Summary of demo 1.0</h1>.*<td>Classes</td><td>3</td>.*<td>Tangles</td><td>1</td>.*<h2>Metrics</h2>.*<td>Classes</td><td>3.0</td>.*"), out);
     assertTrue(pages.matches("(?s).*<h1>Violations of demo 2.0</h1>.*<li>package demo.a</li>.*"), out);
     assertTrue(out.contains("Request failed: No page missing.html"), out);
 
