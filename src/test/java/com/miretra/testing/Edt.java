@@ -4,6 +4,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JFileChooser;
@@ -38,18 +40,23 @@ public final class Edt {
    * Waits for a file chooser to show, then chooses the file in it as the user does.
    */
   public static void chooseFile(File file) throws Exception {
-    JFileChooser chooser = null;
-    for (int i = 0; i < 100 && chooser == null; i++) {
-      Thread.sleep(50);
-      for (Window w : Window.getWindows())
-        if (w.isShowing() && chooser == null)
-          chooser = find(w, JFileChooser.class);
-    }
-    JFileChooser picked = chooser;
+    JFileChooser picked = showing(JFileChooser.class);
     SwingUtilities.invokeAndWait(() -> {
       picked.setSelectedFile(file);
       picked.approveSelection();
     });
+  }
+
+  /** The first component of the type in a window that shows within ten seconds, or null. */
+  public static <T extends Component> T showing(Class<T> type) throws Exception {
+    List<T> found = new ArrayList<>();
+    within(() -> {
+      for (Window w : Window.getWindows())
+        if (w.isShowing() && found.isEmpty() && find(w, type) != null)
+          found.add(find(w, type));
+      return !found.isEmpty();
+    });
+    return found.isEmpty() ? null : found.get(0);
   }
 
   /** The first component of the type in the container, or null. */

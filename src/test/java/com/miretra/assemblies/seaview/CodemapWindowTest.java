@@ -22,7 +22,6 @@ import java.awt.BorderLayout;
 import java.awt.Graphics;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -164,19 +163,14 @@ class CodemapWindowTest {
 
   /** Answers the message or input box shown next: types the text, if any, and presses OK. */
   private static String answer(String text) throws Exception {
-    JOptionPane[] shown = new JOptionPane[1];
-    assertTrue(Edt.within(() -> {
-      for (Window w : Window.getWindows())
-        if (w.isShowing() && Edt.find(w, JOptionPane.class) != null)
-          shown[0] = Edt.find(w, JOptionPane.class);
-      return shown[0] != null;
-    }));
+    JOptionPane shown = Edt.showing(JOptionPane.class);
+    assertNotNull(shown);
     SwingUtilities.invokeAndWait(() -> {
       if (text != null)
-        Edt.find(shown[0], JTextField.class).setText(text);
-      Edt.find(shown[0], JButton.class).doClick(0);
+        Edt.find(shown, JTextField.class).setText(text);
+      Edt.find(shown, JButton.class).doClick(0);
     });
-    return String.valueOf(shown[0].getMessage());
+    return String.valueOf(shown.getMessage());
   }
 
   private void perform(String action) throws Exception {

@@ -2,6 +2,7 @@ package com.miretra.assemblies.seaview;
 
 import static com.miretra.testing.Edt.find;
 import static com.miretra.testing.Edt.onEdt;
+import static com.miretra.testing.Edt.showing;
 import static com.miretra.testing.Edt.within;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -173,14 +174,7 @@ class SourceViewerWindowTest {
 
     // Project > Properties: the source path panel saves the paths the viewer reads
     SwingUtilities.invokeLater(() -> fabric.controller.getServices().getActions().getAction("props").actionPerformed(null));
-    JDialog dialog = null;
-    for (int i = 0; i < 100 && dialog == null; i++) {
-      Thread.sleep(50);
-      for (Window w : Window.getWindows())
-        if (w instanceof JDialog && w.isShowing() && find((Container) w, SourcePathPanel.class) != null)
-          dialog = (JDialog) w;
-    }
-    JDialog settings = dialog;
+    JDialog settings = (JDialog) SwingUtilities.getWindowAncestor(showing(SourcePathPanel.class));
     SwingUtilities.invokeAndWait(() -> {
       PathListEditor paths = find(find(settings, SourcePathPanel.class), PathListEditor.class);
       PathList more = paths.getPaths();
