@@ -101,7 +101,7 @@ protected HeadwayApplication(ClientLanguagePack languagePack, ArgList argList, b
 
   //misc
 
-  runStartupScripts();
+  runStartupScripts(logDirectory);
 
   setResourceLocator(ResourceLocator.fromClasspath("/"), false);
   //local overrides are read from the options directory
@@ -430,15 +430,15 @@ private void checkJavaVersion()
 }
 
 /**
- * Runs each line of a file called "startup" in the current directory as a command.
+ * Runs each line of a file called "startup" in the given (options) directory as a command.
  */
-static void runStartupScripts()
+static void runStartupScripts(File directory)
 {
   try
   {
     //main file
 
-    File currentScriptFile = new File("startup");
+    File currentScriptFile = new File(directory, "startup");
     if (!currentScriptFile.exists() || !currentScriptFile.isFile())
       return;
 
@@ -447,7 +447,7 @@ static void runStartupScripts()
     //generate command
 
 
-    BufferedReader r = new BufferedReader(new FileReader(currentScriptFile));
+    try (BufferedReader r = new BufferedReader(new FileReader(currentScriptFile))) {
 
     String command = null;
     while ((command = r.readLine()) != null)
@@ -466,7 +466,7 @@ static void runStartupScripts()
 
       p.waitFor();
     }
-    r.close();
+    }
   }
   catch (Exception e)
   {

@@ -210,8 +210,12 @@ public class S101Collector extends HeadwayApplication {
       ClientLanguagePack langPack = (ClientLanguagePack) Class.forName(langPackClassName).newInstance();
       S101Collector collector = new S101Collector(langPack, new ArgList(args));
       Element root = collector.collectData();
-      FileOutputStream fos = new FileOutputStream(new File("result.xml"));
-      com.miretra.util.xml.XmlOutputters.DEFAULT.output(root, fos);
+      try (FileOutputStream fos = new FileOutputStream(new File("result.xml"))) {
+        com.miretra.util.xml.XmlOutputters.DEFAULT.output(root, fos);
+      }
+      for (InputStream diagram : collector.getDiagrams()) {
+        diagram.close();
+      }
     } catch (Exception ex) {
       ex.printStackTrace();
     }

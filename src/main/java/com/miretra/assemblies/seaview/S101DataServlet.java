@@ -75,7 +75,7 @@ public class S101DataServlet extends RepositoryServlet {
 
     // Set response
     //
-    res.setHeader("last-modified", String.valueOf(file.lastModified()));
+    res.setDateHeader("last-modified", file.lastModified());
     res.setContentType(contentType);
 
     // Data?

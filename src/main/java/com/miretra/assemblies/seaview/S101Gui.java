@@ -199,6 +199,7 @@ public class S101Gui extends HeadwayApplication {
       } catch (Exception e) {
         HeadwayLogger.logStackTrace(e);
         getErrorReporter().report("A critical error has occurred reading the application configuration file", e);
+        System.exit(1);
       }
     }
 

@@ -2,6 +2,7 @@ package com.miretra.assemblies.seaview;
 
 import com.miretra.testing.Programs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -88,5 +89,14 @@ class MetricsExportTest {
 
     assertTrue(run(1, out.getPath()).contains("<output-file> <project-spec>"));
     run(2, out.getPath(), dir.resolve("missing.hsp").toString());
+  }
+
+  @Test
+  void runsTheStartupFileOfTheOptionsFolderOnly() throws Exception {
+    Files.writeString(dir.resolve("startup"), "mkdir " + dir.resolve("fromWorkingFolder"));
+    Files.writeString(Files.createDirectories(dir.resolve(".security")).resolve("startup"), "mkdir " + dir.resolve("fromOptions"));
+    run(2, dir.resolve("out.xml").toString(), dir.resolve("missing.hsp").toString());
+    assertTrue(Files.isDirectory(dir.resolve("fromOptions")));
+    assertFalse(Files.exists(dir.resolve("fromWorkingFolder")));
   }
 }

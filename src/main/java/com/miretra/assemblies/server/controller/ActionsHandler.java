@@ -74,6 +74,7 @@ public class ActionsHandler extends RequestHandler {
                 }
             } catch (Exception ex) {
                 HeadwayLogger.logStackTrace(ex);
+                JsonUtilities.write(response, JsonUtilities.toJson(ex));
             }
         }
     }

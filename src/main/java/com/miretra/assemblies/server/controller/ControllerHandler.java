@@ -97,12 +97,16 @@ public class ControllerHandler {
         
         } catch(TreeException treeException) {
             HeadwayLogger.severe("Exception processing tree " + treeException.toString());
+            JsonUtilities.write(response,JsonUtilities.toJson(treeException));
         } catch(ActionException lsmException) {
             HeadwayLogger.severe("Exception processing LSM " + lsmException.toString());
+            JsonUtilities.write(response,JsonUtilities.toJson(lsmException));
         } catch(BuildException buildException) {
             HeadwayLogger.severe("Exception building " + buildException.toString());
+            JsonUtilities.write(response,JsonUtilities.toJson(buildException));
         } catch(CollectBuildException collectException) {
             HeadwayLogger.severe("Exception collecting build " + collectException.toString());
+            JsonUtilities.write(response,JsonUtilities.toJson(collectException));
         } catch(Exception e) {
             // Report any other exception as JSON
             HeadwayLogger.logStackTrace(e);

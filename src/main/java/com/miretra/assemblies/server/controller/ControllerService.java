@@ -192,10 +192,10 @@ public class ControllerService
     public JsonObject getLayersJson() {
         JsonObjectBuilder ret = Json.createObjectBuilder();
 
-        LayeringManager runtime
-                = (LayeringManager) modelProvider.getSettings()
+        LayeringManager runtime = modelProvider == null ? null
+                : (LayeringManager) modelProvider.getSettings()
                 .getLayering();
-        for (int i = 0; i < runtime.getLayerCount(); i++) {
+        for (int i = 0; runtime != null && i < runtime.getLayerCount(); i++) {
             Layer layer = runtime.getLayer(i);
             ret.add(Integer.toString(i),layer.toJson());
         }
@@ -467,6 +467,7 @@ public class ControllerService
         		repository.initialize();
         	}catch(Exception ex){
         		ex.printStackTrace();
+        		return ex.toString();
         	}
         }
         else // load one thats exists

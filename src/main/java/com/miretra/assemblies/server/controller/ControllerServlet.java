@@ -18,7 +18,7 @@ public class ControllerServlet extends HttpServlet {
 	private final ControllerHandler controller;
 		
 	//Path being processed; a non-null value marks the controller as busy
-	private String processingPath = null;
+	private volatile String processingPath = null;
 		
 	public ControllerServlet(Callback server, ModelViewProvider provider) {
 		controller = new ControllerHandler(server, provider);		
@@ -29,8 +29,15 @@ public class ControllerServlet extends HttpServlet {
 	 */
 	@Override
     protected void doGet(final HttpServletRequest req, final HttpServletResponse resp) throws IOException {			
-		if (processingPath != null) {
-			HeadwayLogger.warning("CONTROLLER IS PROCESSING " + processingPath + " .. Try again later .. (" + req.getPathInfo() + ")");
+		String busyWith;
+		synchronized (this) {
+			busyWith = processingPath;
+			if (busyWith == null) {
+				processingPath = req.getPathInfo();
+			}
+		}
+		if (busyWith != null) {
+			HeadwayLogger.warning("CONTROLLER IS PROCESSING " + busyWith + " .. Try again later .. (" + req.getPathInfo() + ")");
 			resp.setContentType("text/html;charset=utf-8");
 			resp.setCharacterEncoding("UTF-8");
 			resp.addHeader("Access-Control-Allow-Origin", "*");
@@ -41,8 +48,7 @@ public class ControllerServlet extends HttpServlet {
 		}
 		
 		try{
-			processingPath = req.getPathInfo();			
-			controller.handle(processingPath, req, resp);			
+			controller.handle(req.getPathInfo(), req, resp);			
 		}finally{
 			processingPath = null;
 		}

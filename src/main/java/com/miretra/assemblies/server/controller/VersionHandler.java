@@ -5,6 +5,7 @@ import com.miretra.util.json.JsonUtilities;
 
 import java.io.PrintWriter;
 
+import javax.json.Json;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -22,8 +23,8 @@ public class VersionHandler extends RequestHandler {
 		response.addHeader("Access-Control-Allow-Origin", "*");
 		response.setStatus(HttpServletResponse.SC_OK);
 		try {
-			JsonUtilities.write(response, "{\"version\":\"" + ControllerService.appVersion.toString() + 
-								          "\",\"language\":\"" + ControllerService.getWorkspacePath() + "\"}");
+			JsonUtilities.write(response, Json.createObjectBuilder().add("version", ControllerService.appVersion.toString())
+								          .add("language", ControllerService.getWorkspacePath()).build());
 		} catch (Exception e) {
 			e.printStackTrace();
 			JsonUtilities.write(response, "exception in getVersion request");

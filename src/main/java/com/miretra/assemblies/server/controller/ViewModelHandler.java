@@ -14,6 +14,7 @@ import com.miretra.widgets.painting.ImagePainter;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +54,7 @@ public class ViewModelHandler extends RequestHandler {
 		os.println("<li>?vid=999: the id of view to destroy, to apply actions to, to return the JSON of.</li>");
 		new CodemapManager(-99, -1, null).printActionDocs(os);
 		os.println("</ul>");
-		os.println("<p>Note: You can append a &file=local-filename.json to any /lsm URL to dump that JSON to file.</p>");
+		os.println("<p>Note: You can append a &file=local-filename.json to any /lsm URL to dump that JSON to a file in the server's folder.</p>");
 		os.println("<p>Note: You can also just use /lsm to return the JSON of the current state of the view model.</p>");
 		os.println("<p>Note: You can also just use /lsm-image to return a PNG of the current state of the view model.</p>");
 	}
@@ -139,7 +140,10 @@ public class ViewModelHandler extends RequestHandler {
 			try {
 				String file = request.getParameter("file");
 				if (file != null) {
-					File jsonFile = new File(file);
+					File jsonFile = new File(file).getCanonicalFile();
+					if (!jsonFile.toPath().startsWith(new File("").getCanonicalFile().toPath())) {
+						throw new IOException("Not in the server's folder: " + file);
+					}
 					jsonFile.getAbsoluteFile().getParentFile().mkdirs();
 					JsonWriter jsonFileWriter = jsonWriterFactory.createWriter(new PrintWriter(jsonFile.getAbsolutePath())); 
 					jsonFileWriter.writeObject(jsonResponse);
@@ -208,6 +212,7 @@ public class ViewModelHandler extends RequestHandler {
 	            imgGraphics.dispose();
 			} catch (Exception e) {
 				HeadwayLogger.logStackTrace(e);
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			} finally {
 				response.getOutputStream().close();
 			}

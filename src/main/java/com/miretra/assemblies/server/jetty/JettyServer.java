@@ -46,6 +46,7 @@ public class JettyServer implements Callback{
 			}catch(Exception e){	
 				//Port is already in use.						
 				HeadwayLogger.info(port + " already in use, S101 SERVER WILL NOT BE STARTED.");
+				throw e;
 			}finally{
 				if (serverSocket != null) {
 					serverSocket.close();

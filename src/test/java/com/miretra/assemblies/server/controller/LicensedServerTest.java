@@ -63,13 +63,15 @@ class LicensedServerTest {
         "<project name=\"demo\" type=\"classpath\"><classpath><entry path=\"classes\"/></classpath></project>");
 
     String home = System.getProperty("user.home");
-    System.setProperty("user.home", dir.toString());
+    Path userHome = Files.createDirectories(dir.resolve("home\\of \"demo\""));
+    System.setProperty("user.home", userHome.toString());
     ControllerService service;
     try {
       service = ControllerService.getInstance();
     } finally {
       System.setProperty("user.home", home);
     }
+    assertTrue(service.getLayersJson().isEmpty());
     FileLoader model = service.getProject().getModelLoader().load(hsp.toFile());
     Field provider = ControllerService.class.getDeclaredField("modelProvider");
     provider.setAccessible(true);
@@ -89,6 +91,7 @@ class LicensedServerTest {
     new JettyServer(port, dir.toString(), service, ResponseBroker.getInstance());
     String base = "http://localhost:" + port + "/controller";
 
+    assertTrue(json(get(base + "/getVersion")).getString("language").startsWith(userHome.toString()));
     JsonObject collected = json(get(base + "/collectBuild?bid=7"));
     assertEquals(100, collected.getInt("percentdone"));
     assertEquals("Tangle", collected.getJsonArray("issues").getJsonObject(0).getString("issuetype"), collected.toString());
@@ -129,7 +132,12 @@ class LicensedServerTest {
     assertEquals(1, json(get(base + "/lsm?view=list")).getInt("count"));
     assertEquals("2.0", json(get(base + "/lsm?vid=0")).getString("version"));
     assertEquals("Unsupported action bogus", json(get(base + "/lsm?vid=0&action=bogus")).getString("message"));
+    assertEquals("CodemapManger not set for vid:42", json(get(base + "/lsm?vid=42")).getString("message"));
+    get(base + "/lsm?vid=0&file=" + dir.resolve("lsm.json"));
+    get(base + "/lsm?vid=0&file=target/lsm.json");
     JsonObject created = json(get(base + "/lsm?view=create"));
+    assertTrue(Files.notExists(dir.resolve("lsm.json")));
+    assertEquals("2.0", json(Files.readString(Path.of("target/lsm.json"))).getString("version"));
     int vid = created.getInt("vid");
     assertEquals("2.0 -1 [[demo ]]", created.getString("version") + " " + created.getInt("did") + " " + shape(created));
     assertTrue(json(get(base + "/lsm?view=list")).getJsonArray("views").contains(Json.createObjectBuilder().add("vid", vid).build()));
@@ -171,7 +179,10 @@ class LicensedServerTest {
     assertTrue(get(base + "/publish" + rep).contains("{\"path\":\"demo.b.B\""));
     JsonObject loaded = json(get(base + "/loadSnapshot" + rep));
     assertEquals("Tangle", loaded.getJsonArray("issues").getJsonObject(0).getString("issuetype"), loaded.toString());
+    int other = json(get(base + "/lsm?view=create")).getInt("vid");
     try (WsViewer viewer = new WsViewer("ws://localhost:" + port + "/s101/")) {
+      viewer.send("{\"commandName\":\"Refresh\",\"parms\":{\"vid\":[\"" + other + "\"]}}");
+      assertEquals(other, json(viewer.next()).getJsonObject("viewmodel").getInt("vid"));
       long a = names.entrySet().stream().filter(n -> n.getValue().equals("b")).findFirst().get().getKey();
       for (String command : new String[] {"{\"commandName\":\"createView\"}", "{\"commandName\":\"Refresh\"}",
           "{\"commandName\":\"findByIds\",\"ids\":[\"" + a + "\"]}",

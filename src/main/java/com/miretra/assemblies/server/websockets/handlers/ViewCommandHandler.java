@@ -145,6 +145,10 @@ public class ViewCommandHandler extends CommandHandler {
 				
 				HeadwayLogger.info(" orgBeyondMetas is: " + orgBeyondMetas);
 				
+				String[] commandVid = parameters.get("vid");
+				if(commandVid != null) {
+					vid = Integer.parseInt(commandVid[0]);
+				}
 				if(provider.hasViewModel(vid)){
 					try{
 						JsonObject model = provider.getViewModel(vid).handleRequest(command.getAction(), colorOverrides, command.getParameters());			
@@ -160,6 +164,7 @@ public class ViewCommandHandler extends CommandHandler {
 				}				
 			}catch(Throwable t){
 				 HeadwayLogger.info(t.getMessage());
+				 response.send(JsonUtilities.toJson(t));
 			}
 		}
 	}

@@ -17,14 +17,14 @@ public class PassthruRegistry {
     }
     
     // add
-    public void register(PassthruSocket socket){        
+    public synchronized void register(PassthruSocket socket){        
         sockets.add(socket);
         HeadwayLogger.info("Responder passthru regsitered."); 
     }
 
 
     // remove
-    public void unregister(PassthruSocket socket){
+    public synchronized void unregister(PassthruSocket socket){
         sockets.remove(socket);
         HeadwayLogger.info("Responder passthru unregistered.");
     }
