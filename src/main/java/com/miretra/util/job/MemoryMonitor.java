@@ -1,5 +1,8 @@
 package com.miretra.util.job;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Watches memory use while a job makes progress. At each milestone it compares
  * the memory used since progress started with the progress made, and asks the
@@ -17,7 +20,8 @@ public class MemoryMonitor implements JobObserver {
     }
 
 
-    private GcTrigger gcTrigger = null;
+    /** A trigger per progress run still going, so a nested run leaves the outer one's in place. */
+    private final Map<ProgressEvent, GcTrigger> gcTriggers = new HashMap<ProgressEvent, GcTrigger>();
 
     //----------------------------------------------------------------
     // MemoryMonitor
@@ -42,18 +46,17 @@ public class MemoryMonitor implements JobObserver {
     }
 
     public void progressStarted(ProgressEvent event) {
-        // A fresh trigger per progress run, so memory is measured from this start. A nested
-        // progressStarted replaces the outer trigger.
-        gcTrigger = new GcTrigger(this, event);
+        // A fresh trigger per progress run, so memory is measured from this start.
+        gcTriggers.put(event, new GcTrigger(this, event));
     }
 
     public void progressAdvanced(ProgressEvent event) {
-        // Requires progressStarted first; until then gcTrigger is null.
-        gcTrigger.check();
+        // Requires progressStarted of the same event first; until then it has no trigger.
+        gcTriggers.get(event).check();
     }
 
     public void progressFinished(ProgressEvent event) {
-        gcTrigger = null;
+        gcTriggers.remove(event);
     }
 
 }
