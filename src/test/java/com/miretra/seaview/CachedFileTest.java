@@ -1,9 +1,11 @@
 package com.miretra.seaview;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.miretra.lang.java.crossref.JavaModelLoader;
 import com.miretra.lang.java.crossref.JavaProject;
+import com.miretra.util.path.PathList;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -60,5 +62,24 @@ class CachedFileTest {
 
     Files.writeString(file.toPath(), "<project name=\"demo\"><sourcepath><pathentry type=\"file\" path=\"src\"/></sourcepath></project>");
     assertEquals("src", new SourcesFile(owner, file).sourcePath());
+  }
+
+  @Test
+  void sourcePathsReadFromTheFile() throws Exception {
+    File file = dir.resolve("demo.hsp").toFile();
+    JavaProject owner = new JavaProject("demo", file);
+    Files.writeString(file.toPath(), "<project name=\"demo\"><sourcepath><pathentry type=\"url\" path=\"http://localhost/src\"/>"
+        + "<pathentry type=\"file\" path=\"missing\"/></sourcepath></project>");
+    SourcesFile one = new SourcesFile(owner, file);
+    SourcesFile two = new SourcesFile(owner, file);
+    one.getPath();
+    two.getPath();
+    PathList paths = one.settings.getSourcePaths();
+
+    // the same paths, a url among them, compare equal
+    assertEquals(paths, paths);
+    assertEquals(paths, two.settings.getSourcePaths());
+    // a source file that isn't there opens no reader
+    assertNull(paths.getEntry(1).openReader());
   }
 }

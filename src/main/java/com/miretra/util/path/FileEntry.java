@@ -70,9 +70,10 @@ public class FileEntry extends PathEntry {
 
 	public Reader openReader() {
 		try {
-			if (file == null)
+			InputStream in = openStream();
+			if (in == null)
 				return null;
-			return new InputStreamReader(openStream(), "UTF-8");
+			return new InputStreamReader(in, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			return null;
 		}

@@ -28,6 +28,9 @@ public class UrlEntry extends PathEntry {
 		if (spec instanceof URL) {
 			if (url != null)
 				return url.toString().equals(spec.toString());
+		} else if (spec instanceof UrlEntry) {
+			if (url != null)
+				return url.toString().equals(String.valueOf(((UrlEntry)spec).url));
 		}
 		return false;
 	}
