@@ -35,6 +35,9 @@ public class DirectorySpace implements Space {
     private void scanDirectory(SpaceVisitor visitor, File directory,
                                String parent, boolean sorted) {
         File[] files = directory.listFiles();
+        // A folder that can't be read is left out; the rest of the tree is still scanned.
+        if (files == null)
+            return;
 
         // Sorting is per directory, so order holds within each level, not across the whole tree.
         if (sorted)

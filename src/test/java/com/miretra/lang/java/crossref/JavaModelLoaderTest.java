@@ -18,6 +18,10 @@ import com.miretra.lang.java.classpath.ClasspathProblem;
 import com.miretra.seaview.FileLoader;
 import com.miretra.seaview.ProjectReader;
 import com.miretra.util.io.ResourcePath;
+import com.miretra.util.space.DirectorySpace;
+import com.miretra.util.space.Space;
+import com.miretra.util.space.SpaceFactory;
+import com.miretra.util.space.ZipSpace;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -172,6 +176,37 @@ class JavaModelLoaderTest {
     ClasspathProblem problem = (ClasspathProblem) e.getProblem();
     assertEquals(new File(dir, "out/classes").getAbsolutePath(), problem.getSuggestedPath());
     assertTrue(e.getMessage().contains(problem.getSuggestedPath()));
+  }
+
+  @Test
+  void classpathSpaces() throws IOException {
+    File classes = compile(SHAPES[0]);
+    File jar = new File(dir, "shape.jar");
+    jar(new File(classes, "p"), "p", jar);
+    List<String> names = new ArrayList<String>();
+    Space space = SpaceFactory.open(jar);
+    space.scan(e -> names.add(e.getName()), false);
+    ((ZipSpace) space).close();
+    assertEquals(List.of("p/Shape.class"), names);
+
+    // a folder that can't be listed (one root can't be kept out of) is left out, the rest scanned
+    File locked = new File(classes, "locked") {
+      public boolean isDirectory() {
+        return true;
+      }
+
+      public File[] listFiles() {
+        return null;
+      }
+    };
+    File root = new File(classes.getPath()) {
+      public File[] listFiles() {
+        return new File[] {locked, new File(classes, "p")};
+      }
+    };
+    names.clear();
+    new DirectorySpace(root).scan(e -> names.add(e.getName()), true);
+    assertEquals(List.of("p/Shape.class"), names);
   }
 
   // ---------- helpers ----------
