@@ -16,11 +16,11 @@ public abstract class CancellableThread extends Thread {
 
 	private Throwable error;
 
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	private boolean started = false;
 
-	private boolean finished = false;
+	private volatile boolean finished = false;
 
 	private Map attributes = null;
 

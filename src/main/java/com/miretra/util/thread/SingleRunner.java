@@ -8,7 +8,7 @@ public class SingleRunner extends ForwardingListener {
 	 */
 	private CancellableThread current;
 
-	public void cancelCurrent() {
+	public synchronized void cancelCurrent() {
 		if (current != null) {
 			CancellableThread c = current;
 			// Cleared before cancelling so the old task's final event no longer matches and is not
@@ -18,17 +18,17 @@ public class SingleRunner extends ForwardingListener {
 		}
 	}
 
-	public void startThread(CancellableThread task) {
+	public synchronized void startThread(CancellableThread task) {
 		cancelCurrent();
 		current = task;
 		super.startThread(task);
 	}
 
-	public boolean isBusy() {
+	public synchronized boolean isBusy() {
 		return current != null;
 	}
 
-	protected boolean releaseIfCurrent(CancellableThread task,
+	protected synchronized boolean releaseIfCurrent(CancellableThread task,
 			boolean complete) {
 		boolean ok = current == task;
 		if (ok && complete)
