@@ -7,6 +7,7 @@ import com.miretra.foundation.codemap.data.BuildIssue;
 import com.miretra.foundation.codemap.data.BuildResult;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -58,6 +59,22 @@ class BuildIssuesTest {
     assertEquals(0f, second.getComplexityPercentage());
     // the view model made anew for the build keeps p expanded
     assertTrue(CodemapFixture.node(project.act("default", "id"), "p").getBoolean("expanded"));
+  }
+
+  @Test
+  void issuesSortByDeltaThoseWithoutOneLast() {
+    List<BuildIssue> issues = new ArrayList<BuildIssue>();
+    List<Integer> deltas = new ArrayList<Integer>();
+    for (Integer delta : new Integer[] {5, null, 2}) {
+      BuildIssue i = new BuildIssue(issues.size(), 1, "c" + delta, "c" + delta, "class", "Fat");
+      i.setMeasureDelta(delta);
+      issues.add(i);
+    }
+    new BuildResult("t.hsp", 1, "full", true, false, "build").setIssues(issues);
+    for (BuildIssue i : issues) {
+      deltas.add(i.getMeasureDelta());
+    }
+    assertEquals(java.util.Arrays.asList(2, 5, null), deltas);
   }
 
   private static BuildIssue issue(List<BuildIssue> issues, String type, String name) {

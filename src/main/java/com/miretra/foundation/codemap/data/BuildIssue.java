@@ -166,11 +166,14 @@ public class BuildIssue  implements Serializable,Comparable<BuildIssue>{
 		return dependencies;
 	}
 	public int compareTo(final BuildIssue o) {
-		// An issue with a null delta always compares as greater than o, whatever o holds.
+		// Issues order by delta, smallest first; an issue with a null delta ranks after every
+		// issue with one.
 		if(getMeasureDelta() == null){
-			return 1;
-		}else if(getMeasureDelta() != o.getMeasureDelta() ) {
-			return Math.abs(getMeasureDelta().intValue() - o.getMeasureDelta().intValue());
+			return o.getMeasureDelta() == null ? 0 : 1;
+		}else if(o.getMeasureDelta() == null ) {
+			return -1;
+		}else if(!getMeasureDelta().equals(o.getMeasureDelta()) ) {
+			return Integer.compare(getMeasureDelta().intValue(), o.getMeasureDelta().intValue());
 		}else{
 			return 0; 
 		}
