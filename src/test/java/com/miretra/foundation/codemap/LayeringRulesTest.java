@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.miretra.foundation.layering.runtime.DependencyLink;
 import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.foundation.layering.runtime.SyntheticLink;
+import com.miretra.foundation.layering.runtime.WeightPropagator;
 
 import java.io.File;
 
@@ -36,6 +37,8 @@ class LayeringRulesTest {
     assertEquals(1, cycle.getViolationCount());
     assertEquals(2, cycle.getCost());
     assertEquals("z uses w [1]", cycle.toString());
+    // the links against the layering are real ones, so the view model exports them as overrides
+    assertEquals(2, map.act("default", "id").getJsonArray("overrides").size());
 
     node("p.y", map).setClosed(true);
     map.client.getLsm().getRootGrid().refresh();
@@ -44,6 +47,22 @@ class LayeringRulesTest {
     assertEquals(4, blocked.getCost());
     assertTrue(link("p.x", "p.y", map) instanceof SyntheticLink);
     assertEquals(3, map.client.getLsm().getRootGrid().getDependencies().size());
+  }
+
+  @Test
+  void weightsOfChildrenMergeIntoTheirParent() throws Exception {
+    CodemapFixture map = new CodemapFixture(dir);
+    map.build(true, "package a; public class A { p.y.Y y; }", "package p.x; public class X { p.y.Y y; }",
+        "package p.y; public class Y { }");
+    map.act("expand", "id", "" + map.id("p"));
+    LayerNode p = node("p", map);
+    new WeightPropagator() {
+      @Override
+      public int weightOf(Object element) {
+        return element == p.getArchNode().getElement() ? 1 : 2;
+      }
+    }.propagateNode(p);
+    assertEquals(3, p.getWeight());
   }
 
   private static LayerNode node(String name, CodemapFixture map) {

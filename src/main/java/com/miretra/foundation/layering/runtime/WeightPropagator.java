@@ -90,10 +90,10 @@ public class WeightPropagator {
             propagateLink(outgoingLink);
         }
 
-        // With an element, the node's weight is set to that element's weight alone. Without one,
-        // each representative's weight is OR'ed in.
+        // With an element, that element's weight is OR'ed in. Without one, each representative's
+        // weight is.
         if (node.getArchNode() != null && node.getArchNode().getElement() != null) {
-            node.setWeight(weightOf(node.getArchNode().getElement()));
+            node.setWeight(node.getWeight() | weightOf(node.getArchNode().getElement()));
         } else {
             for (Object rep : node.getRepresentatives()) {
                 int weight = weightOf(rep);
