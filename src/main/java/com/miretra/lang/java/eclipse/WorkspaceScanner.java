@@ -85,8 +85,9 @@ public class WorkspaceScanner {
         HeadwayLogger.info("Invalid Eclipse Project " + workspace.getAbsolutePath());
       }
 
+      // A folder that cannot be listed is skipped.
       File[] children = workspace.listFiles();
-      for(int i = 0; i < children.length; i++) {
+      for(int i = 0; children != null && i < children.length; i++) {
         File child = children[i];
 
         if(child.isDirectory())
