@@ -47,9 +47,11 @@ public class MavenModule implements PomProject {
         this.parent = parent;
         model = pom;
         projectDir  = pom.getProjectDirectory();
-        // A POM that declares no version inherits the one from its parent element, if any.
+        // A POM that declares no version or groupId inherits the one from its parent element, if any.
         if(model.getVersion() == null && model.getParent() != null)
             model.setVersion(model.getParent().getVersion());
+        if(model.getGroupId() == null && model.getParent() != null)
+            model.setGroupId(model.getParent().getGroupId());
         if(projectDir == null)
             projectDir = pom.getPomFile().getParentFile();
         

@@ -15,6 +15,9 @@ import com.miretra.foundation.xb.ModelFactory;
 import com.miretra.lang.java.ClassName;
 import com.miretra.lang.java.MemberSignature;
 import com.miretra.lang.java.classpath.ClasspathProblem;
+import com.miretra.lang.java.eclipse.WorkspaceScanner;
+import com.miretra.lang.java.maven.MavenProjectLoader;
+import com.miretra.lang.java.maven.PomProject;
 import com.miretra.seaview.FileLoader;
 import com.miretra.seaview.ProjectReader;
 import com.miretra.util.io.ResourcePath;
@@ -24,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
@@ -121,6 +125,17 @@ class JavaModelLoaderTest {
   }
 
   @Test
+  void mavenModulesWithAnInheritedGroupIdHash() throws IOException {
+    write("parent/pom.xml", pom("parent", "<packaging>pom</packaging><version>1.0</version>"
+        + "<modules><module>a</module></modules>"));
+    write("parent/a/pom.xml", "<project><modelVersion>4.0.0</modelVersion><parent><groupId>g</groupId>"
+        + "<artifactId>parent</artifactId><version>1.0</version></parent><artifactId>a</artifactId></project>");
+    MavenProjectLoader maven = new MavenProjectLoader();
+    maven.load(new File(dir, "parent/pom.xml"));
+    assertEquals(2, new HashSet<PomProject>(maven.getProjects()).size());
+  }
+
+  @Test
   void eclipseWorkspace() throws IOException {
     File classes = compile("package a; public class A {}", "package b; public class B extends a.A {}");
     for (String p : new String[] {"a", "b"}) {
@@ -138,6 +153,26 @@ class JavaModelLoaderTest {
     assertTrue(project.getSourceTree().contains(new File(dir, "ws/a/src")));
     assertNotNull(g.findNode(new LocationVertex(ResourcePath.fromFile(new File(dir, "ws/b/bin")), null)));
     assertEquals(1, type(g.getClassNode(ClassName.valueOf("b/B")), g.getClassNode(ClassName.valueOf("a/A"))));
+  }
+
+  @Test
+  void eclipseWorkspaceWithAFolderThatCannotBeListed() throws IOException {
+    write("ws/a/.classpath", "<classpath><classpathentry kind='output' path='bin'/></classpath>");
+    File locked = new File(dir, "ws/locked") {
+      @Override
+      public File[] listFiles() {
+        return null;
+      }
+    };
+    locked.mkdirs();
+    WorkspaceScanner scanner = new WorkspaceScanner();
+    scanner.scan(new File(dir, "ws") {
+      @Override
+      public File[] listFiles() {
+        return new File[] {locked, new File(dir, "ws/a")};
+      }
+    });
+    assertEquals(1, scanner.getProjects().size());
   }
 
   @Test
