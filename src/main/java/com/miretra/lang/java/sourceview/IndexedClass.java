@@ -88,14 +88,15 @@ public class IndexedClass {
          if (sig.getName().equals(local.getName())) {
             st = st.concat(" name matched ");
             st = st.concat(" \n    Local sig " + local + "\n looking for " + sig);
-            // The argument count must match exactly. Each type then compares by suffix after "$"
-            // becomes ".", so "java.util.Map$Entry" matches "Map.Entry".
+            // The argument count must match exactly. Each type then compares by suffix, at a "."
+            // boundary, after "$" becomes ".", so "java.util.Map$Entry" matches "Map.Entry" but
+            // "p.MyList" does not match "List".
             if (sig.getArgumentCount() == local.getArgumentCount()) {
                boolean isGood = true;
                for (int j = 0; j < local.getArgumentCount(); j++) {
                   String localSig = local.getArgumentType(j);
-                  String targetSig = sig.getArgumentType(j);
-                  if (!targetSig.replace("$", ".").endsWith(localSig)) {
+                  String targetSig = sig.getArgumentType(j).replace("$", ".");
+                  if (!targetSig.equals(localSig) && !targetSig.endsWith("." + localSig)) {
                      isGood = false;
                      st = st.concat(" sig NOT matched " + localSig + "looking for " + targetSig);
                      break;

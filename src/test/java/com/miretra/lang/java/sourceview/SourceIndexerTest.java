@@ -43,6 +43,7 @@ class SourceIndexerTest {
     assertEquals(5, a.findMember(new Signature("<init>", null, new String[] {"int"})).line);
     assertEquals(9, a.findMember(new Signature("name", "String", new String[] {"java.lang.String", "int"})).line);
     assertNull(a.findMember(new Signature("name", "String", new String[] {"int", "int"})));
+    assertNull(a.findMember(null));
 
     IndexedClass inner = indexer.findClass(ClassName.valueOf("p/A$Inner"));
     assertEquals(6, inner.line);
