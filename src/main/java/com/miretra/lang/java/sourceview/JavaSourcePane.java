@@ -233,14 +233,14 @@ public class JavaSourcePane implements ThreadListener, PropertyPersistent, Choic
    public void onFinished(CancellableThread process) {
       // Only the newest loader's result is shown; a superseded task finishing is dropped.
       if (process == loader) {
-         SwingUtilities.invokeLater(new SourceLoadedTask(this));
+         SwingUtilities.invokeLater(new SourceLoadedTask(this, (SourceLoadTask) process));
       }
    }
 
    @Override
    public void onError(CancellableThread process, Throwable error) {
       if (process == loader) {
-         SwingUtilities.invokeLater(new SourceErrorTask(this));
+         SwingUtilities.invokeLater(new SourceErrorTask(this, (SourceLoadTask) process));
       }
       // Logged even when the failing task has been superseded.
       HeadwayLogger.logStackTrace(error);

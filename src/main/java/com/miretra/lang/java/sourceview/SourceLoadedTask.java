@@ -9,16 +9,22 @@ import com.miretra.util.thread.CancellableThread;
 class SourceLoadedTask extends CancellableThread {
 
    final JavaSourcePane pane;
+   final SourceLoadTask loaded;
 
-   SourceLoadedTask(JavaSourcePane pane) {
+   SourceLoadedTask(JavaSourcePane pane, SourceLoadTask loaded) {
       this.pane = pane;
+      this.loaded = loaded;
    }
 
    @Override
    public void execute() {
+      // A pane cleared or given another file since the load finished keeps its own message and
+      // busy state.
+      if (pane.loader != loaded)
+         return;
       if (pane.loader != null && pane.loader.text != null) {
          pane.editor.setText(pane.loader.text);
-         pane.editor.moveCaretPosition(0);
+         pane.editor.setCaretPosition(0);
          if (pane.loader.file != null) {
             pane.scrollToLine(pane.loader.file.getIndex());
          }
