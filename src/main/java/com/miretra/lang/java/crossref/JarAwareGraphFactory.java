@@ -91,12 +91,15 @@ public class JarAwareGraphFactory extends ClassGraphFactory {
     } catch (Exception e) {}
 
     //run the factory
-    VertexGraph toReturn = super.buildWithCache(monitor);
-
-    //remove jar mapping cache
+    VertexGraph toReturn;
+    try {
+    toReturn = super.buildWithCache(monitor);
+    } finally {
+    //remove jar mapping cache, also when the build throws
     try {
     sourceCache.close();
     } catch (Exception e) {}
+    }
 
     return toReturn;
   }

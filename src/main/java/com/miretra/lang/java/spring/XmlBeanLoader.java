@@ -52,11 +52,13 @@ public class XmlBeanLoader implements BeanLoader {
     @SneakyThrows
     public void loadFromClasspath(String name, File classpathDir) {
         
-        // Only classpathDir is searched, with the system class loader as parent. @SneakyThrows
-        // rethrows the checked MalformedURLException undeclared.
-        URLClassLoader urlCL = new URLClassLoader(new URL[] {classpathDir.toURI().toURL()});
-        Resource res = new ClassPathResource(name, urlCL);
-        factory = new XmlBeanFactory(res);
+        // Only classpathDir is searched, with the system class loader as parent; the loader is
+        // closed once the file is parsed. @SneakyThrows rethrows the checked MalformedURLException
+        // and IOException undeclared.
+        try (URLClassLoader urlCL = new URLClassLoader(new URL[] {classpathDir.toURI().toURL()})) {
+            Resource res = new ClassPathResource(name, urlCL);
+            factory = new XmlBeanFactory(res);
+        }
         beanNames = factory.getBeanDefinitionNames();
         
         for(String beanName : beanNames) {
