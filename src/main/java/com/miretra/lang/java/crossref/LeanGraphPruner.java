@@ -90,11 +90,11 @@ public class LeanGraphPruner extends GraphPruner {
         if (node.element instanceof ClassVertex) {
           ClassVertex pn = (ClassVertex)node.element;
           if (pn.getClassName().isNested()) {
-            GraphNode parent = graph.getClassNode(pn.getClassName().getOuterClass());
+            GraphNode parent = outerNode(node);
             if (parent != null) {
               ClassVertex parentPN = (ClassVertex)parent.element;
-              // The outer node absorbs the nested code length and member count, plus one for the
-              // nested node itself: a nested count of 3 adds 4.
+              // The top-level outer node absorbs the nested code length and member count, plus one
+              // for the nested node itself: a nested count of 3 adds 4.
               parentPN.codeLength += pn.codeLength;
               parentPN.memberCount += pn.memberCount; //members
               parentPN.memberCount++; //this node
@@ -108,12 +108,15 @@ public class LeanGraphPruner extends GraphPruner {
   }
 
 
+  /**
+   * The node of the top-level class a nested class is in, or null if one on the way has no node.
+   */
   private GraphNode outerNode(GraphNode n) {
 
-    if (n.element instanceof ClassVertex) {
+    if (n != null && n.element instanceof ClassVertex) {
       ClassVertex pn = (ClassVertex)n.element;
       return pn.getClassName().isNested()
-      ? graph.getClassNode(pn.getClassName().getOuterClass())
+      ? outerNode(graph.getClassNode(pn.getClassName().getOuterClass()))
           : n;
     }
 

@@ -91,6 +91,14 @@ class JavaModelLoaderTest {
       assertFalse(n.element instanceof MemberNode, n.toString());
     }
     assertTrue(((ClassVertex) box.element).memberCount >= 5);
+
+    // a class nested twice is folded into its top-level class with its uses
+    File classes = compile("package n; public class Outer { class In { class Deep { Used u; } } }",
+        "package n; public class Used { }");
+    g = build(load("<project name='n' type='classpath'><classpath><entry path='" + classes.getName()
+        + "'/></classpath><option name='detailed' value='false'/></project>")).graph;
+    assertEquals(8, type(g.getClassNode(ClassName.valueOf("n/Outer")), g.getClassNode(ClassName.valueOf("n/Used"))));
+    assertNull(g.getClassNode(ClassName.valueOf("n/Outer$In$Deep")));
   }
 
   @Test
