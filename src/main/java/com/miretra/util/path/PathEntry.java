@@ -106,11 +106,11 @@ public abstract class PathEntry implements Navigable {
 	 * resolves an entity within this entry or null if not found.
 	 * 
 	 * @param entityName
-	 * @param entiryType
+	 * @param entityType
 	 *            0 for a file, 1 for a directory, 2 for either
 	 * @param sepChar
 	 * @return entry corresponding to <code>entityName</code> or <code>null</code>
 	 */
-	public abstract PathEntry resolve(String entityName, int entiryType,
+	public abstract PathEntry resolve(String entityName, int entityType,
 			Character sepChar);
 }

@@ -165,17 +165,17 @@ public class PathList {
 	 * resolves an entity within this list or null if not found.
 	 * 
 	 * @param entityName
-	 * @param entitiType
+	 * @param entityType
 	 * @param sepChar
 	 * @param log
 	 * @param type
 	 * @return item corresponding to <code>entityName</code> or <code>null</code>
 	 */
-	public PathEntry resolve(String entityName, int entitiType, Character sepChar, PrintStream log, String type) {
+	public PathEntry resolve(String entityName, int entityType, Character sepChar, PrintStream log, String type) {
 		// Entries are searched in list order, and the first one that resolves wins.
 		for (int i = 0; i < size(); i++) {
 			PathEntry e = getEntry(i);
-			if ((e = resolveEntry(e, entityName, entitiType, sepChar, log, type)) != null) {
+			if ((e = resolveEntry(e, entityName, entityType, sepChar, log, type)) != null) {
 				return e;
 			}
 		}
