@@ -170,7 +170,7 @@ public class SourceViewer {
   }
 
   /**
-   * The source file of the item, its index set to the line of the item (M21), or null.
+   * The source file of the item, its index set to the line of the item, or null.
    */
   static PathEntry locate(PathList paths, Object item) {
     ClassName cls;

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J23: the source path panel lists the project's source paths, adds a folder the user picks,
+ * The source path panel lists the project's source paths, adds a folder the user picks,
  * removes the selected one, and saves the list into the project's settings.
  */
 class SourcePathPanelTest {

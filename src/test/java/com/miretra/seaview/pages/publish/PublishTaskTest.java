@@ -38,7 +38,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J3 and J12 behind the licence: a project compiled here (demo.a and demo.b use each other) is
+ * A project compiled here (demo.a and demo.b use each other) is
  * published by the publisher's task and by the server's operation, through a program past its
  * licence check the way the programs that need no licence are.
  */
