@@ -8,7 +8,7 @@ public interface JobObserver {
     /**
      * Job calls this only when current progress is a multiple of the event's interval.
      */
-    public void progressAdvanced(ProgressEvent currentQuery);
+    public void progressAdvanced(ProgressEvent event);
 
     public void jobStarted(JobEvent event);
 
