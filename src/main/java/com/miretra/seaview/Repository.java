@@ -124,8 +124,8 @@ public abstract class Repository extends Model {
     }
 
     // All entries are combined into one composite metric named "XS", wrapped with threshold 0.0.
-    CompositeMetric banding = new CompositeMetric("XS", entries);
-    return new MetricThreshold(banding, 0.0);
+    CompositeMetric xs = new CompositeMetric("XS", entries);
+    return new MetricThreshold(xs, 0.0);
 
   }
 
