@@ -35,13 +35,13 @@ public abstract class CancellableThread extends Thread {
 
 	public final void run() {
 		// Chosen once when the thread starts; all events from run go to this listener.
-		ThreadListener listener2 = activeListener();
+		ThreadListener active = activeListener();
 		
 		// Guards against a second direct call to run on the same object.
 		if (started)
 			throw new IllegalStateException("Cancellable threads can only run once!");
 		started = true;
-		listener2.onStarted(this);
+		active.onStarted(this);
 
 		try {
 			execute();
@@ -52,11 +52,11 @@ public abstract class CancellableThread extends Thread {
 		finished = true;
 
 		if (error != null) {
-			listener2.onError(this, error);
+			active.onError(this, error);
 		} else if (cancelled) {
-			listener2.onCancelled(this);
+			active.onCancelled(this);
 		} else {
-			listener2.onFinished(this);
+			active.onFinished(this);
 		}
 	}
 
