@@ -32,7 +32,7 @@ public class DiagramPage {
   /** The room between cells side by side, for the links between them. */
   private static final int SIDE_GAP = 28;
 
-  private final ClientLanguagePack config;
+  private final ClientLanguagePack languagePack;
   private final ImagePainter painter;
   private final boolean antialiased;
   private final Map<LayerNode, Rectangle> cells = new LinkedHashMap<LayerNode, Rectangle>();
@@ -42,11 +42,11 @@ public class DiagramPage {
   private double scale = 1;
 
   /**
-   * @param config the language pack, which names the kinds of the cells
+   * @param languagePack the language pack, which names the kinds of the cells
    * @param antialiased whether lines and text are painted smooth
    */
-  public DiagramPage(ClientLanguagePack config, ImagePainter painter, boolean antialiased) {
-    this.config = config;
+  public DiagramPage(ClientLanguagePack languagePack, ImagePainter painter, boolean antialiased) {
+    this.languagePack = languagePack;
     this.painter = painter;
     this.antialiased = antialiased;
   }
@@ -142,7 +142,7 @@ public class DiagramPage {
     if (node.getArchNode() == null)
       return node.getDisplayName();
     String kind = node.getArchNode().getType();
-    return (config != null ? config.translate(kind) : kind) + " " + node.getArchNode().getFullName(false);
+    return (languagePack != null ? languagePack.translate(kind) : kind) + " " + node.getArchNode().getFullName(false);
   }
 
   /**
