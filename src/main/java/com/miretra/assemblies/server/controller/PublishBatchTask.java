@@ -22,8 +22,8 @@ public class PublishBatchTask extends BatchTask {
     operation.getSettings().setContext(context);
     operation.getSettings().setModel(originalModel);
     operation.getSettings().setRepository(database);
-    operation.setSourcePath(incoming);
-    operation.setTargetPath(saveTo);
+    operation.setProjectName(incoming);
+    operation.setLabel(saveTo);
     operation.setDate(new Date(System.currentTimeMillis()));
     operation.setIncludeAllViews(false);
     operation.setKeepExisting(false);

@@ -15,9 +15,9 @@ public class PublishOperation {
 
   private final PublishSettings settings = new PublishSettings();
 
-  private String sourcePath;
+  private String projectName;
 
-  private String targetPath;
+  private String label;
 
   private Date date;
 
@@ -36,13 +36,13 @@ public class PublishOperation {
   }
 
   /** The repository project published to (the server's <code>depot</code>). */
-  public void setSourcePath(String sourcePath) {
-    this.sourcePath = sourcePath;
+  public void setProjectName(String projectName) {
+    this.projectName = projectName;
   }
 
   /** The label of the snapshot (the server's <code>snapshot</code>). */
-  public void setTargetPath(String targetPath) {
-    this.targetPath = targetPath;
+  public void setLabel(String label) {
+    this.label = label;
   }
 
   /** The snapshot's date, or null for now. */
@@ -71,7 +71,7 @@ public class PublishOperation {
    */
   @SneakyThrows
   public void execute() {
-    SnapshotWriter.publish(settings.getContext(), settings.getModel(), settings.getRepository(), sourcePath,
-        targetPath, date, !keepExisting, false);
+    SnapshotWriter.publish(settings.getContext(), settings.getModel(), settings.getRepository(), projectName,
+        label, date, !keepExisting, false);
   }
 }

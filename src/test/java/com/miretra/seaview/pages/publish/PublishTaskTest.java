@@ -152,8 +152,8 @@ class PublishTaskTest {
     operation.getSettings().setContext(lp);
     operation.getSettings().setModel(loader);
     operation.getSettings().setRepository(rep);
-    operation.setSourcePath("demo");
-    operation.setTargetPath("2.0");
+    operation.setProjectName("demo");
+    operation.setLabel("2.0");
     operation.setDate(new Date());
     operation.execute();
     project = new LocalRepository(lp, repDir).findProject("demo");
