@@ -44,5 +44,5 @@ public interface ModelViewProvider {
   CodemapService getViewModel(int viewId);
 
   /** The language pack, which reads projects and knows their views. */
-  ClientLanguagePack getProject();
+  ClientLanguagePack getLanguagePack();
 }

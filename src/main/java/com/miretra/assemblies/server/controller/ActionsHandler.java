@@ -53,12 +53,12 @@ public class ActionsHandler extends RequestHandler {
                 if (workingModel instanceof FileLoader) {
                     FileLoader fileProvider = (FileLoader) model.getModelProvider();
                     if (fileProvider.getFile().exists()) {
-                        workingModel = model.getProject().getModelLoader().load(fileProvider.getFile());
+                        workingModel = model.getLanguagePack().getModelLoader().load(fileProvider.getFile());
                     }
                 }
 
                 ActionsManager modelMonitor
-                        = new ActionsManager(workingModel.getSettings().getActionsModel(), model.getProject().getActionsContext(), true);
+                        = new ActionsManager(workingModel.getSettings().getActionsModel(), model.getLanguagePack().getActionsContext(), true);
                 
                 if (modelMonitor.getModel().isShared()) {
                     HiViewSpec hiTree

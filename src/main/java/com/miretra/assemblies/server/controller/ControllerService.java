@@ -604,7 +604,7 @@ public class ControllerService
     }
 
     @Override
-    public ClientLanguagePack getProject() {
+    public ClientLanguagePack getLanguagePack() {
         return super.getLanguagePack();
     }
 }

@@ -46,7 +46,7 @@ public class ForceHandler extends RequestHandler {
     private static JsonObject buildModelJson(ModelViewProvider managerProvider) {
         JsonObjectBuilder json = Json.createObjectBuilder();
 
-        HiView archview = managerProvider.getView(managerProvider.getProject().getHiViewSpec());
+        HiView archview = managerProvider.getView(managerProvider.getLanguagePack().getHiViewSpec());
         if (archview != null) {
 
         	Graph semanticAggregatedPackagePlumbing = archview.buildGraph(null, false);

@@ -54,7 +54,7 @@ public class TreeHandler extends RequestHandler {
     private static JsonObject buildTree(ModelViewProvider managerProvider, long id, int depth, boolean detailed, boolean layered) {
         JsonObjectBuilder treeNode = Json.createObjectBuilder();
 
-        HiView archview = managerProvider.getView(managerProvider.getProject().getHiViewSpec());
+        HiView archview = managerProvider.getView(managerProvider.getLanguagePack().getHiViewSpec());
         if (archview != null) {
 
             ArchNode parent = archview.getRoot();

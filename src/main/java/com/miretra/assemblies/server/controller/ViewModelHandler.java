@@ -181,7 +181,7 @@ public class ViewModelHandler extends RequestHandler {
 		        ResourceLocator paths = ResourceLocator.getDefault().resolve("/images/");
 	            ImagePainter painter = new ImagePainter(paths);
 
-	            DiagramPage g = new DiagramPage(managerProvider.getProject(), painter, false);
+	            DiagramPage g = new DiagramPage(managerProvider.getLanguagePack(), painter, false);
 	            g.setPrinting(true);
 	            g.setEditable(false);
 	            g.setScale(1);
@@ -189,8 +189,8 @@ public class ViewModelHandler extends RequestHandler {
 	            CodemapPane mainPane = new CodemapPane(null,
 	            		managerProvider.getViewModel(vid).getLsm().getRootGrid(),
 	                    null, null, g, false, null);
-	            if (managerProvider.hasView(managerProvider.getProject().getHiViewSpec())) {
-	            	mainPane.archView = managerProvider.getView(managerProvider.getProject().getHiViewSpec());
+	            if (managerProvider.hasView(managerProvider.getLanguagePack().getHiViewSpec())) {
+	            	mainPane.archView = managerProvider.getView(managerProvider.getLanguagePack().getHiViewSpec());
 	            }
 	           
 	            mainPane.setDiagram(managerProvider.getViewModel(vid).getLsm().getRootGrid());

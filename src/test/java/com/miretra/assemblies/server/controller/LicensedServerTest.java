@@ -72,7 +72,7 @@ class LicensedServerTest {
       System.setProperty("user.home", home);
     }
     assertTrue(service.getLayersJson().isEmpty());
-    FileLoader model = service.getProject().getModelLoader().load(hsp.toFile());
+    FileLoader model = service.getLanguagePack().getModelLoader().load(hsp.toFile());
     Field provider = ControllerService.class.getDeclaredField("modelProvider");
     provider.setAccessible(true);
     provider.set(service, model);

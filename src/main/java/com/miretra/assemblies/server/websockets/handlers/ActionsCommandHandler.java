@@ -28,14 +28,14 @@ public class ActionsCommandHandler extends CommandHandler {
 					FileLoader fileLoader = (FileLoader) model.getModelProvider();					
 					if (fileLoader.getFile().exists()) {
 						//If model is from loader, load the model again from its file					
-						currentModel = model.getProject().getModelLoader().load(fileLoader.getFile());
+						currentModel = model.getLanguagePack().getModelLoader().load(fileLoader.getFile());
 					}
 				}				
-				ActionsManager restructurings = new ActionsManager(((ModelProvider) currentModel).getSettings().getActionsModel(), model.getProject().getActionsContext(), true);
+				ActionsManager restructurings = new ActionsManager(((ModelProvider) currentModel).getSettings().getActionsModel(), model.getLanguagePack().getActionsContext(), true);
 				
 				
 				if (restructurings.getModel().isShared()) {
-					HiViewSpec view = model.getProject().getHiViewSpec();
+					HiViewSpec view = model.getLanguagePack().getHiViewSpec();
 					
 					BuildResult result = new BuildResult(
 							restructurings.getModel().getExporter().export(
