@@ -60,7 +60,7 @@ public class BrowserWindow implements BrowserListener, TitleListener {
      */
     public BrowserWindow(BrowserController browserController, BrowserLayout layout) {
         this.controller = browserController;
-        this.actions = (ActionRegistry) browserController.getServices().getActions();
+        this.actions = browserController.getServices().getActions();
         this.frame = browserController.getApplication().getFrame();
         this.remote = browserController.getServices().getConfig().getRepository() != null;
         this.hasTransformations = browserController.getServices().getConfig().getTransformations() != null;
@@ -101,18 +101,16 @@ public class BrowserWindow implements BrowserListener, TitleListener {
         this.tabs.setBorder(new EmptyBorder(new Insets(0, 0, 0, 0)));
         jPanel.add(new StatusBar(browserController), "South");
         this.frame.setContentPane(jPanel);
-        // Copying casts every entry to TabSpec, so an element of another type fails here with
-        // ClassCastException before any tab is added. The list is replaced only when the counts
-        // differ.
+        // The list is replaced only when the counts differ.
         ArrayList arrayList = new ArrayList();
-        for (int i2 = 0; i2 < layout.tabSpecs.size(); i2++) {
-            arrayList.add((TabSpec) layout.tabSpecs.get(i2));
+        for (int i = 0; i < layout.tabSpecs.size(); i++) {
+            arrayList.add(layout.tabSpecs.get(i));
         }
         if (arrayList.size() != layout.tabSpecs.size()) {
             layout.tabSpecs = arrayList;
         }
-        for (int i3 = 0; i3 < layout.tabSpecs.size(); i3++) {
-            TabSpec p = (TabSpec) layout.tabSpecs.get(i3);
+        for (int i = 0; i < layout.tabSpecs.size(); i++) {
+            TabSpec p = layout.tabSpecs.get(i);
             // A tab with several views and its own toolbar is wrapped in a BorderLayout panel, so
             // the toolbar sits at the content's constraint beside the panel. The toolbar is made
             // non-opaque so the tab background shows through it. Other tabs add the panel
@@ -140,8 +138,8 @@ public class BrowserWindow implements BrowserListener, TitleListener {
         }
         // Listeners are attached only after all tabs are installed. The frame title is not set
         // here; it is first written when one of these events arrives.
-        browserController.addBrowserListener((BrowserListener) this);
-        browserController.addTitleListener((TitleListener) this);
+        browserController.addBrowserListener(this);
+        browserController.addTitleListener(this);
         enableProjectActions(false);
         new FrameSupport(this.frame);
         browserController.getServices().getWindowTracker().track(this.frame);

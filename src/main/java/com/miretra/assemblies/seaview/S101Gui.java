@@ -167,7 +167,7 @@ public class S101Gui extends HeadwayApplication {
       // The tabbed layout is tried first. Any failure other than a LicenseException or a
       // javafx-related one falls back to the standard layout.
       TabbedFabric fabric = new TabbedFabric(cfgDoc.getRootElement(), this, false);
-      fabric.build((Object) null);
+      fabric.build(null);
       controller = fabric.controller;
     } catch (LicenseException ex) {
       new LicenseForm(this, languagePack).showLicense(licenseSpace, getFeature(), true);
@@ -194,7 +194,7 @@ public class S101Gui extends HeadwayApplication {
       try {
 
         StandardFabric fabric = new StandardFabric(cfgDoc.getRootElement(), this, false);
-        fabric.build((Object) null);
+        fabric.build(null);
         controller = fabric.controller;
       } catch (Exception e) {
         HeadwayLogger.logStackTrace(e);

@@ -7,7 +7,6 @@ import com.miretra.foundation.hiView.MetricValue;
 import com.miretra.foundation.hiView.MetricsEngine;
 import com.miretra.foundation.hiView.NodeIterator;
 import com.miretra.foundation.restructuring.engine.EngineFactory;
-import com.miretra.foundation.xb.ModelFactory;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.FileLoader;
 import com.miretra.seaview.browser.ClientLanguagePack;
@@ -44,7 +43,7 @@ public class S101Metrics extends com.miretra.assemblies.base.BatchApplication {
 
     FileLoader loader = getLoader(1, args);
     MetricsEngine metricsEngine = EngineFactory.create(
-        (ModelFactory) new com.miretra.seaview.ProjectReader(loader).getModel(), this.languagePack.getModelTypes()[0],
+        new com.miretra.seaview.ProjectReader(loader).getModel(), this.languagePack.getModelTypes()[0],
         loader.getOptions());
 
     com.miretra.foundation.metrics.MetricSet config = getMetricsConfig().getView(0).getMetricSet();

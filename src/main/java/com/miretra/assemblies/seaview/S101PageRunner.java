@@ -68,7 +68,7 @@ public class S101PageRunner extends com.miretra.assemblies.base.BatchApplication
 
     com.miretra.seaview.pages.PageContext context =
         new com.miretra.seaview.pages.PageContext(uri);
-    context.setRequest((Object) uri);
+    context.setRequest(uri);
 
     Collector collector = pageEngine.getCollector(context);
     com.miretra.seaview.pages.PageData pageData =

@@ -94,7 +94,7 @@ public class BuildThread extends Thread {
                 // No stored view yet, create one
                 view = HiViewFactory.create(modelFactory, view, hiView, null, null, null, null);
 
-                model.setCurrentView((HiView) null); // set HiView to null
+                model.setCurrentView(null); // set HiView to null
                 model.putView(hiView, view); // store the new view
             }
 
@@ -103,7 +103,7 @@ public class BuildThread extends Thread {
             try { // run layering
                 if (model.getSettings().getLayering() != null) {
 
-                    LayeringManager runtime = (LayeringManager) model
+                    LayeringManager runtime = model
                             .getSettings().getLayering();
                     runtime.addAnalyzer(analyzer);
 

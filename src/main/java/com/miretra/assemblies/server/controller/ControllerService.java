@@ -193,7 +193,7 @@ public class ControllerService
         JsonObjectBuilder ret = Json.createObjectBuilder();
 
         LayeringManager runtime = modelProvider == null ? null
-                : (LayeringManager) modelProvider.getSettings()
+                : modelProvider.getSettings()
                 .getLayering();
         for (int i = 0; runtime != null && i < runtime.getLayerCount(); i++) {
             Layer layer = runtime.getLayer(i);
@@ -265,7 +265,7 @@ public class ControllerService
         // find the one to match the depId
         if (depId > -1) {
             LayeringManager runtime
-                    = (LayeringManager) modelProvider.getSettings()
+                    = modelProvider.getSettings()
                     .getLayering();
             if (runtime != null) {
                 for (int i = 0; i < runtime.getLayerCount(); i++) {
@@ -543,7 +543,7 @@ public class ControllerService
                     = issuesManager.analyze(view, new StringBuffer(), true);
 
             // Set the drilled in view
-            modelProvider.setCurrentView((HiView) null);
+            modelProvider.setCurrentView(null);
             modelProvider.putView(fullHierarchy, view);
 
             List<BuildIssue> issues = new ArrayList<BuildIssue>();
