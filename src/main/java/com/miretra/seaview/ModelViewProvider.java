@@ -14,7 +14,7 @@ import javax.json.JsonObject;
 public interface ModelViewProvider {
 
   /** The model provider of the project built, or null before a build. */
-  ModelProvider checkJavaVersion();
+  ModelProvider getModelProvider();
 
   boolean hasView(HiViewSpec spec);
 

@@ -44,14 +44,14 @@ public class ActionsHandler extends RequestHandler {
         response.setStatus(HttpServletResponse.SC_OK);
 
         // Only return if server has a model
-        if (model.checkJavaVersion() != null) {
+        if (model.getModelProvider() != null) {
             try {
                 ModelProvider workingModel
-                        = model.checkJavaVersion();
+                        = model.getModelProvider();
 
                 // Get the model from project using project file
                 if (workingModel instanceof FileLoader) {
-                    FileLoader fileProvider = (FileLoader) model.checkJavaVersion();
+                    FileLoader fileProvider = (FileLoader) model.getModelProvider();
                     if (fileProvider.getFile().exists()) {
                         workingModel = model.getProject().getModelLoader().load(fileProvider.getFile());
                     }

@@ -132,7 +132,7 @@ public class ControllerService
     }
 
     @Override
-    public ModelProvider checkJavaVersion() {
+    public ModelProvider getModelProvider() {
         return modelProvider;
     }
 

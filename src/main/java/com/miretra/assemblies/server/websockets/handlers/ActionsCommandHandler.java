@@ -21,11 +21,11 @@ public class ActionsCommandHandler extends CommandHandler {
 	public void handle(ModelViewProvider model, ServerCommand command,
 					   ICommandResponse response) {
 		
-		if (model.checkJavaVersion() != null) {
+		if (model.getModelProvider() != null) {
 			try{
-				Model currentModel = model.checkJavaVersion();		
+				Model currentModel = model.getModelProvider();		
 				if (currentModel instanceof FileLoader) {
-					FileLoader fileLoader = (FileLoader) model.checkJavaVersion();					
+					FileLoader fileLoader = (FileLoader) model.getModelProvider();					
 					if (fileLoader.getFile().exists()) {
 						//If model is from loader, load the model again from its file					
 						currentModel = model.getProject().getModelLoader().load(fileLoader.getFile());

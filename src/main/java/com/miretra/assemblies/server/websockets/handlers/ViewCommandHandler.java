@@ -32,7 +32,7 @@ public class ViewCommandHandler extends CommandHandler {
 		
 		if("createView".equals(command.getCommandName())) {			
 			int vidToUse = -1;			
-			if(provider.checkJavaVersion() != null) {
+			if(provider.getModelProvider() != null) {
 				//Use last index as newVid
 				vid = provider.createRootViewModel(false).getIndex();
 				vidToUse = vid;
@@ -87,7 +87,7 @@ public class ViewCommandHandler extends CommandHandler {
 			}
 			
 			
-			if (provider.checkJavaVersion() != null) {
+			if (provider.getModelProvider() != null) {
 				HeadwayLogger.info(" orgBeyondMetas is: " + orgBeyondMetas + " from hierarchy.");
 				CodemapService arch = provider.createRootViewModel(orgBeyondMetas);
 
