@@ -62,16 +62,16 @@ public class BuildThread extends Thread {
 
             HiViewSpec hiView = LanguagePackRegistry.getCurrent().getHiViewSpec();
             
-            // Call raw parsing (mode 1 = incremental, 0 = full)
+            // Call raw parsing
             ParserJob cruncherJob = null;
             if ("incremental".equals(parsingType)) {
                 cruncherJob = new ParserJob(
-                        model, 1);
+                        model, ParserJob.INCREMENTAL);
                 cruncherJob.addJobListener(new BuildProgressListener(this));
                 cruncherJob.execute();
             } else if ("full".equals(parsingType)) {
                 cruncherJob = new ParserJob(
-                        model, 0);
+                        model, ParserJob.FULL);
                 cruncherJob.addJobListener(new BuildProgressListener(this));
                 cruncherJob.execute();
             } else if ("clean".equals(parsingType)) {
@@ -140,7 +140,7 @@ public class BuildThread extends Thread {
         } catch (Exception e) {
             HeadwayLogger.severe("Error creating issues " + e.toString());
             HeadwayLogger.logStackTrace(e);
-            result.setError(new String("Build error: " + e.toString()));
+            result.setError("Build error: " + e.toString());
             return;
         } finally {
             result.setPercentDone(100);

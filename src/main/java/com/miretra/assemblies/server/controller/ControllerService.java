@@ -146,18 +146,18 @@ public class ControllerService
     }
 
     @Override
-    public boolean hasView(HiViewSpec k) {
-        return modelProvider != null && modelProvider.findView(k) != null;
+    public boolean hasView(HiViewSpec spec) {
+        return modelProvider != null && modelProvider.findView(spec) != null;
     }
 
     @Override
-    public HiView getView(HiViewSpec k) {
+    public HiView getView(HiViewSpec spec) {
         if (modelProvider != null) {
-            HiView view = modelProvider.findView(k);
+            HiView view = modelProvider.findView(spec);
             if (view == null) {
                 view = HiViewFactory.createDefault(
-                        modelProvider.getModelFactory(), k, modelProvider.getSettings());
-                modelProvider.putView(k, view);
+                        modelProvider.getModelFactory(), spec, modelProvider.getSettings());
+                modelProvider.putView(spec, view);
             }
             return view;
         } else {
@@ -326,9 +326,9 @@ public class ControllerService
         client.setLayeringRuntime(depVM);
 
         // Generate the view model (replacing any existing one)
-        ViewModelGenerator controller
+        ViewModelGenerator viewModelGenerator
                 = new ViewModelGenerator(client.getActionsManager(), client.getRuntime(), false, false, null);
-        controller.generate();
+        viewModelGenerator.generate();
     }
 
     /**
@@ -390,7 +390,7 @@ public class ControllerService
             if (!buildResults.containsKey(buildId)) {
                 // Create new
                 result = new BuildResult(buildId,
-                        new String("Cannot collect buildID " + buildId + ", not in map"));
+                        "Cannot collect buildID " + buildId + ", not in map");
                 result.setPercentDone(100);
                 return JsonUtilities.toJson(result);
             } else {
@@ -436,8 +436,7 @@ public class ControllerService
     }
 
     public BuildResult getBuildResult(int buildId) {
-        Integer bID = new Integer(buildId);
-        BuildResult result = buildResults.get(bID);
+        BuildResult result = buildResults.get(buildId);
         if (result != null && result.isComplete()) {
         }
         return result;
@@ -523,7 +522,7 @@ public class ControllerService
             // Incremental parse
             ParserJob parserRunner
                     = new ParserJob(modelProvider,
-                            1);
+                            ParserJob.INCREMENTAL);
 
             parserRunner.addJobListener(new JobAdapter());
             parserRunner.execute();
@@ -586,10 +585,10 @@ public class ControllerService
      * abstract (abstract classes and interfaces).
      */
     @Deprecated
-    private int countFlaggedNodes(Graph code) {
+    private int countFlaggedNodes(Graph graph) {
         int measure = 0;
         Edge[] depends
-                = EdgeFinder.getInstance().findEdges(code);
+                = EdgeFinder.getInstance().findEdges(graph);
         if (depends != null) {
             for (int e = 0; e < depends.length; e++) {
                 ArchNode from
