@@ -11,8 +11,8 @@ public class CommandController implements ICommandController {
     private final ModelViewProvider modelViewProvider;
 
 
-    public CommandController(ModelViewProvider modelViewPrvider) {
-        this.modelViewProvider = modelViewPrvider;
+    public CommandController(ModelViewProvider modelViewProvider) {
+        this.modelViewProvider = modelViewProvider;
     }
 
 

@@ -8,7 +8,7 @@ public interface ICommandResponse {
      * In CommandResponder, add() collects fields for send(), while send(String) and error(String)
      * write text unchanged.
      */
-    public void add(String key, int i);
+    public void add(String key, int value);
 
     public void send();
 
@@ -16,12 +16,12 @@ public interface ICommandResponse {
 
     public void send(String s);
 
-    public void error(String string);
+    public void error(String msg);
 
     public void add(String key, String value);
 
     public void add(String key, JsonObject jsonObject);
 
-    public void add(String string, String[] sa);
+    public void add(String key, String[] values);
 
 }
