@@ -131,9 +131,7 @@ public class LsmView {
 		command.getParameters().setDependencies(depends);
 		command.setScope(scope);
 		try {
-			// Each command type has its own serializer: violations use toJson5, item node toJson3,
-			// tangles toJson4 and fat toJson2.
-			connection.send(command.toJson5());
+			connection.send(command.toJson());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -152,7 +150,7 @@ public class LsmView {
 		command.getParameters().setNodes(node);
 		command.setScope(scope);
 		try {
-			connection.send(command.toJson3());
+			connection.send(command.toJson());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -172,7 +170,7 @@ public class LsmView {
 		command.getParameters().setNodes(nodes);
 		command.setScope(scope);
 		try {
-			connection.send(command.toJson4());
+			connection.send(command.toJson());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -192,7 +190,7 @@ public class LsmView {
 		command.getParameters().setNodes(nodes);
 		command.setScope(scope);
 		try {
-			connection.send(command.toJson2());
+			connection.send(command.toJson());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -39,7 +39,7 @@ public class ShowFatCommand extends Command {
 	/**
 	 * Serializes this command to JSON with an empty parameter list.
 	 */
-	public String toJson2() {
+	public String toJson() {
 		ArrayList x = new ArrayList();
 		// Replaced by a new empty list on every call.
 		parameters.setParameters(x);
@@ -51,7 +51,7 @@ public class ShowFatCommand extends Command {
 	
 	@Override
 	public void execute(ICommandResponse resp) {
-		resp.send(toJson2());
+		resp.send(toJson());
 	}
 	public void setScope (String x) {
 		this.scope = x;

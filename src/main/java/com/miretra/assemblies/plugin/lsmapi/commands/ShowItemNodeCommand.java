@@ -39,7 +39,7 @@ public class ShowItemNodeCommand extends Command {
 	/**
 	 * Serializes this command to JSON with an empty parameter list.
 	 */
-	public String toJson3() {
+	public String toJson() {
 		ArrayList x = new ArrayList();
 		// Any earlier parameter list is replaced by an empty one on each call.
 		parameters.setParameters(x);
@@ -52,7 +52,7 @@ public class ShowItemNodeCommand extends Command {
 	
 	@Override
 	public void execute(ICommandResponse resp) {
-		resp.send(toJson3());
+		resp.send(toJson());
 	}
 	public void setScope (String x) {
 		this.scope = x;

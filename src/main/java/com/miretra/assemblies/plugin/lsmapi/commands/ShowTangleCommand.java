@@ -42,7 +42,7 @@ public class ShowTangleCommand extends Command {
 	/**
 	 * Serializes this command to JSON with an empty parameter list.
 	 */
-	public String toJson4() {
+	public String toJson() {
 		ArrayList x = new ArrayList();
 		// Each call overwrites the parameter list with a fresh empty list.
 		parameters.setParameters(x);
@@ -55,6 +55,6 @@ public class ShowTangleCommand extends Command {
 	
 	@Override
 	public void execute(ICommandResponse resp) {
-		resp.send(toJson4());
+		resp.send(toJson());
 	}
 }

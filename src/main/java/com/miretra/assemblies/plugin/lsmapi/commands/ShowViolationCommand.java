@@ -41,7 +41,7 @@ public class ShowViolationCommand extends Command {
 	/**
 	 * Serializes this command to JSON with an empty parameter list.
 	 */
-	public String toJson5() {
+	public String toJson() {
 		ArrayList x = new ArrayList();
 		// Every call resets the parameter list to a new empty list.
 		parameters.setParameters(x);
@@ -53,6 +53,6 @@ public class ShowViolationCommand extends Command {
 	
 	@Override
 	public void execute(ICommandResponse resp) {
-		resp.send(toJson5());
+		resp.send(toJson());
 	}
 }
