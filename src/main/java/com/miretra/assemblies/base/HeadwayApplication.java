@@ -62,15 +62,15 @@ protected HeadwayApplication(ClientLanguagePack languagePack, ArgList argList, b
   HeadwayLogger.info("Mode: " + Constants.getMode());
 
   String iconPath = argList.hasOption("noicon") ? null : Branding.getBrand().getSmallLogoPath(languagePack.getLanguage());
-  AppInfo hd = new AppInfo(languagePack.translate(getDescription()), languagePack.translate(getDescription()), appVersion, iconPath);
+  AppInfo appInfo = new AppInfo(languagePack.translate(getDescription()), languagePack.translate(getDescription()), appVersion, iconPath);
   setImageLoader(new ImageLoader(ResourceLocator.fromClasspath("/images/")), true);
-  setAppInfo(hd, !batchMode);
+  setAppInfo(appInfo, !batchMode);
 
 
   logDirectory = Directories.getOptionsDirectory(getApplicationFile(), batchMode, getUserInterface().getProfileName());
   HeadwayLogger.addFileHandler(logDirectory.getAbsolutePath(), getDefaultLogName());
 
-  HeadwayLogger.info("Starting up " + hd.toString());
+  HeadwayLogger.info("Starting up " + appInfo.toString());
 
   HeadwayLogger.summary(getClass().getName(), appVersion.toString(),
               Branding.getBrand().getClass().getName(),

@@ -53,7 +53,7 @@ public class S101Publisher extends BatchApplication
 
       //optional tags
 
-      String s = argList.getValue("label");
+      String label = argList.getValue("label");
 
       Date d = null;
       String sdate = argList.getValue("date");
@@ -95,7 +95,7 @@ public class S101Publisher extends BatchApplication
         builder.setPublishActions(true);
       }
       builder.setProjectName(projectName);
-      builder.setLabel(s);
+      builder.setLabel(label);
       builder.setDate(d);
       builder.setPublishKey(rpKey);
       builder.setInteractive(false);

@@ -47,7 +47,7 @@ public class S101Metrics extends com.miretra.assemblies.base.BatchApplication {
         loader.getOptions());
 
     com.miretra.foundation.metrics.MetricSet config = getMetricsConfig().getView(0).getMetricSet();
-    com.miretra.foundation.metrics.MetricsCalculator cvs = new com.miretra.foundation.metrics.MetricsCalculator(
+    com.miretra.foundation.metrics.MetricsCalculator calculator = new com.miretra.foundation.metrics.MetricsCalculator(
         config, 0.0d);
 
     // Keeps each distinct metric once, in first-seen order, even when several entries in the set
@@ -64,7 +64,7 @@ public class S101Metrics extends com.miretra.assemblies.base.BatchApplication {
 
     // The whole tree must be calculated before printing, because printMetrics only reads the
     // stored values.
-    cvs.calculate(metricsEngine.root, true, true);
+    calculator.calculate(metricsEngine.root, true, true);
 
     XMLPrinter p = new XMLPrinter(fOut);
     p.startElement("metrics-values");
@@ -204,7 +204,7 @@ public class S101Metrics extends com.miretra.assemblies.base.BatchApplication {
   /**
    * Prints a usage string and exits with an error.
    */
-  private static void printUsage(com.miretra.seaview.ProjectArgs lp) {
+  private static void printUsage(com.miretra.seaview.ProjectArgs projectArgs) {
 
     HeadwayLogger.warning();
     HeadwayLogger.info("Usage: java [vmargs] "
@@ -216,7 +216,7 @@ public class S101Metrics extends com.miretra.assemblies.base.BatchApplication {
 
     printArgument("output-file",
         "name of file to which to write metrics output");
-    printProjectUsage(lp);
+    printProjectUsage(projectArgs);
 
     System.exit(1);
 
