@@ -154,12 +154,12 @@ public class TreeHandler extends RequestHandler {
                     foundEdge = true;
                     Edge e = ei.next();
                     
-                    JsonObjectBuilder e2 = Json.createObjectBuilder();
-                    e2.add("source", archview.getNode(e.from).getId());
-                    e2.add("target", archview.getNode(e.to).getId());
-                    e2.add("value", e.getWeight());
+                    JsonObjectBuilder link = Json.createObjectBuilder();
+                    link.add("source", archview.getNode(e.from).getId());
+                    link.add("target", archview.getNode(e.to).getId());
+                    link.add("value", e.getWeight());
                     
-                    linkList.add(e2);
+                    linkList.add(link);
                 }
                 if (foundEdge) {
                     json.add("links", linkList);
