@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J3: the publisher, run as its users run it. The licence is checked before the options are
+ * The publisher, run as its users run it. The licence is checked before the options are
  * read, so unlicensed even a refused option ends with the licence message.
  */
 class PublisherProgramTest {

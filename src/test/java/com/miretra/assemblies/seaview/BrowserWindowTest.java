@@ -41,7 +41,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J20: the browser window built by the fabric from each mode's application configuration, as the
+ * The browser window built by the fabric from each mode's application configuration, as the
  * desktop program builds it once its licence check has passed (an application object made here
  * stands after the check).
  */

@@ -53,7 +53,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J21 behind the licence: the window's codemap tab shows the open project's packages in their
+ * Behind the licence: the window's codemap tab shows the open project's packages in their
  * layers with their links, and the codemap tools change it; the view model is painted as a PNG
  * the way the server's /lsm-image paints it. In the project a and b use each other and a uses p.
  */

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J16: a repository folder served over HTTP by the data servlet in Jetty, and read back through
+ * A repository folder served over HTTP by the data servlet in Jetty, and read back through
  * a remote repository.
  */
 class DataServletTest {

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J19: the desktop program without a licence, run in a JVM of its own on the test's display. The
+ * The desktop program without a licence, run in a JVM of its own on the test's display. The
  * licence form is closed as a user would, with Enter, from this JVM: the first form offers to
  * install a licence, the second check fails, the final form is shown and the program exits 1.
  */

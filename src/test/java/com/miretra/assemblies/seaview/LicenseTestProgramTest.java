@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J1: the licence test program, run as its users run it, in a JVM of its own.
+ * The licence test program, run as its users run it, in a JVM of its own.
  */
 class LicenseTestProgramTest {
 

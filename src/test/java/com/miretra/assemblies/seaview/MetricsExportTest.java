@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J2: the metrics export, run as its users run it, on classes compiled here: two packages that use
+ * The metrics export, run as its users run it, on classes compiled here: two packages that use
  * each other, a large and a small class, and a class outside the project (its class file removed).
  */
 class MetricsExportTest {

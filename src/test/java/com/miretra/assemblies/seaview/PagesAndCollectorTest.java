@@ -31,8 +31,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J4 and J5 run as their users run them, over a repository published here: project demo (demo.a
- * and demo.b use each other) in snapshots 1.0 and 2.0, project other (no tangle) in 1.0.
+ * The page runner and the collector, run as their users run them, over a repository published
+ * here: project demo (demo.a and demo.b use each other) in snapshots 1.0 and 2.0, project other
+ * (no tangle) in 1.0.
  */
 class PagesAndCollectorTest {
 

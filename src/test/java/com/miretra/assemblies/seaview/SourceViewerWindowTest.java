@@ -39,7 +39,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J22, J23 behind the licence: choosing a class, enum or member in the window's Classes tab shows
+ * Behind the licence: choosing a class, enum or member in the window's Classes tab shows
  * its source scrolled to its line, in a viewer window that lies on the screen; a class outside the
  * project's source paths shows the "no source" message until the source path panel (Project >
  * Properties) saves a path that holds it.

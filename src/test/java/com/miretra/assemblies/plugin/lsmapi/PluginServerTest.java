@@ -14,7 +14,7 @@ import org.eclipse.jetty.websocket.servlet.WebSocketServletFactory;
 import org.junit.jupiter.api.Test;
 
 /**
- * J14: viewers connect to the plug-in server and get the commands the plug-in sends.
+ * Viewers connect to the plug-in server and get the commands the plug-in sends.
  */
 class PluginServerTest {
 

@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Behind the licence (J7-J13), on classes compiled here (demo.b and demo.c use each other, demo.a
+ * Behind the licence, on classes compiled here (demo.b and demo.c use each other, demo.a
  * uses demo.b): the test does what the build does after its licence check (the project's model
  * provider, then the build thread); the server then collects the build, answers the tree, the
  * force graph, the actions and the view models (created, each action group on one, destroyed;

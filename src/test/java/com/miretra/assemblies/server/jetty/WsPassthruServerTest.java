@@ -13,7 +13,7 @@ import java.util.logging.LogRecord;
 import org.junit.jupiter.api.Test;
 
 /**
- * J15: the pass-through server registers the viewers that connect and drops those that close.
+ * The pass-through server registers the viewers that connect and drops those that close.
  */
 class WsPassthruServerTest {
 

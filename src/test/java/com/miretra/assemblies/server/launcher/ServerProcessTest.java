@@ -21,8 +21,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J17 and the unlicensed server (J6, J7, J13): the process launcher starts the server in a child
- * JVM on its default port; it answers over HTTP and websocket until it is asked to stop.
+ * The process launcher starts the unlicensed server in a child JVM on its default port; it answers
+ * over HTTP and websocket until it is asked to stop.
  */
 class ServerProcessTest {
 

@@ -13,7 +13,7 @@ import javax.json.JsonObject;
 import org.junit.jupiter.api.Test;
 
 /**
- * J18: each sample main prints its command as JSON.
+ * Each sample main prints its command as JSON.
  */
 class CommandSamplesTest {
 
