@@ -38,6 +38,7 @@ import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
+import javax.swing.WindowConstants;
 import javax.swing.border.EmptyBorder;
 
 /**
@@ -64,10 +65,9 @@ public class BrowserWindow implements BrowserListener, TitleListener {
         this.frame = browserController.getApplication().getFrame();
         this.remote = browserController.getServices().getConfig().getRepository() != null;
         this.hasTransformations = browserController.getServices().getConfig().getTransformations() != null;
-        // Code 0 is WindowConstants.DO_NOTHING_ON_CLOSE, so the close box does nothing by itself.
         // Closing is left to the WindowCloseHandler added next; removing that listener would leave
         // the window unclosable from its title bar.
-        this.frame.setDefaultCloseOperation(0);
+        this.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.frame.addWindowListener(new WindowCloseHandler(this));
         // The constant is compared first, so a null mode takes the reduced layout instead of
         // throwing. The same test is repeated for the toolbar and the recent-projects menu, so all
@@ -85,8 +85,7 @@ public class BrowserWindow implements BrowserListener, TitleListener {
         toolBar.setBorder(new EmptyBorder(new Insets(0, 0, 0, 0)));
         JPanel jPanel = new JPanel(new BorderLayout());
         jPanel.add(toolBar, "North");
-        // Value 1 is SwingConstants.TOP, which places the tabs above the content.
-        this.tabs = new JTabbedPane(1);
+        this.tabs = new JTabbedPane(JTabbedPane.TOP);
         this.tabs.putClientProperty("Quaqua.TabbedPane.tabInsets", new Insets(0, 1, 1, 1));
         this.tabs.putClientProperty("Quaqua.TabbedPane.tabAreaInsets", new Insets(0, 1, 1, 1));
         this.tabs.putClientProperty("Quaqua.TabbedPane.selectedTabPadInsets", new Insets(0, 1, 1, 1));
@@ -575,7 +574,7 @@ public class BrowserWindow implements BrowserListener, TitleListener {
         return jToolBar;
     }
 
-    @Override // com.miretra.seaview.browser.BrowserListener
+    @Override
     public void onProjectOpened(Project project) {
         updateTitle();
         // Both controls may be null, depending on mode and branding, so each is checked before
@@ -589,27 +588,27 @@ public class BrowserWindow implements BrowserListener, TitleListener {
         enableProjectActions(true);
     }
 
-    @Override // com.miretra.seaview.browser.BrowserListener
+    @Override
     public void onProjectSaved(Project project) {
         updateTitle();
     }
 
-    @Override // com.miretra.seaview.browser.BrowserListener
+    @Override
     public void onComparisonStarted(Project project, Baseline baseline) {
         updateTitle();
     }
 
-    @Override // com.miretra.seaview.browser.BrowserListener
+    @Override
     public void onProjectRefreshed(Project project) {
         updateTitle();
     }
 
-    @Override // com.miretra.seaview.browser.BrowserListener
+    @Override
     public void onProjectChanged(Project project) {
         updateTitle();
     }
 
-    @Override // com.miretra.seaview.browser.BrowserListener
+    @Override
     public void onProjectSelected(Project project) {
         updateTitle();
     }
@@ -617,11 +616,11 @@ public class BrowserWindow implements BrowserListener, TitleListener {
     /**
      * View changes do not affect the title, so nothing is done here.
      */
-    @Override // com.miretra.seaview.browser.BrowserListener
+    @Override
     public void onViewChanged(View view) {
     }
 
-    @Override // com.miretra.seaview.browser.BrowserListener
+    @Override
     public void onProjectClosed(Project project) {
         updateTitle();
         if (this.tagDropdown != null) {
@@ -645,7 +644,7 @@ public class BrowserWindow implements BrowserListener, TitleListener {
         }
     }
 
-    @Override // com.miretra.util.title.TitleListener
+    @Override
     public void onTitleChanged(TitleEvent event) {
         updateTitle();
     }
