@@ -22,6 +22,7 @@ import com.miretra.widgets.views.View;
 import java.awt.BorderLayout;
 import java.awt.Insets;
 import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 
 import javax.swing.AbstractButton;
@@ -154,43 +155,40 @@ public class BrowserWindow implements BrowserListener, TitleListener {
         JMenuBar jMenuBar = new JMenuBar();
         MenuFactory factory = this.controller.getApplication().getMenuFactory();
         JMenu fileMenu = factory.addMenu(jMenuBar, "File", 'F');
-        // Mnemonics and keys are KeyEvent codes: 78 is N, 79 is O, 83 is S, 87 is W and 81 is Q.
         // The shortcut mask is Command on macOS and Ctrl elsewhere.
-        factory.addItem(fileMenu, this.actions.getAction("new"), 78, KeyStroke.getKeyStroke(78, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        factory.addItem(fileMenu, this.actions.getAction("new"), KeyEvent.VK_N, KeyStroke.getKeyStroke(KeyEvent.VK_N, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         if (this.remote) {
-            factory.addItem(fileMenu, this.actions.getAction("open"), 79, KeyStroke.getKeyStroke(79, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+            factory.addItem(fileMenu, this.actions.getAction("open"), KeyEvent.VK_O, KeyStroke.getKeyStroke(KeyEvent.VK_O, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         } else {
-            factory.addItem(fileMenu, this.actions.getAction("open_local"), 79, KeyStroke.getKeyStroke(79, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+            factory.addItem(fileMenu, this.actions.getAction("open_local"), KeyEvent.VK_O, KeyStroke.getKeyStroke(KeyEvent.VK_O, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         }
-        factory.addItem(fileMenu, this.actions.getAction("save"), 83, KeyStroke.getKeyStroke(83, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-        factory.addItem(fileMenu, this.actions.getAction("save_as"), 65);
-        factory.addItem(fileMenu, this.actions.getAction("close"), 87, KeyStroke.getKeyStroke(87, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        factory.addItem(fileMenu, this.actions.getAction("save"), KeyEvent.VK_S, KeyStroke.getKeyStroke(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        factory.addItem(fileMenu, this.actions.getAction("save_as"), KeyEvent.VK_A);
+        factory.addItem(fileMenu, this.actions.getAction("close"), KeyEvent.VK_W, KeyStroke.getKeyStroke(KeyEvent.VK_W, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         fileMenu.addSeparator();
         // On macOS, Exit gets only a mnemonic and no accelerator; buildMenuBar does the same.
         if (HostUtils.getInstance().isMACosx()) {
-            factory.addItem(fileMenu, this.actions.getAction("exit"), 81);
+            factory.addItem(fileMenu, this.actions.getAction("exit"), KeyEvent.VK_Q);
         } else {
-            factory.addItem(fileMenu, this.actions.getAction("exit"), 81, KeyStroke.getKeyStroke(81, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+            factory.addItem(fileMenu, this.actions.getAction("exit"), KeyEvent.VK_Q, KeyStroke.getKeyStroke(KeyEvent.VK_Q, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         }
         // Contributed menus land between File and Project, because menus appear in the order they
         // are added to the bar.
         this.controller.getServices().getConfig().getMenuContributor().addMenus(jMenuBar, factory, this.controller.getApplication().getToggleFactory());
         JMenu projectMenu = factory.addMenu(jMenuBar, "Project", 'P');
-        // Key 115 is F4 and 116 is F5 with no modifier. Transformations uses F4 plus the menu
-        // shortcut mask.
-        factory.addItem(projectMenu, this.actions.getAction("props"), 80, KeyStroke.getKeyStroke(115, 0));
+        factory.addItem(projectMenu, this.actions.getAction("props"), KeyEvent.VK_P, KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0));
         if (this.hasTransformations) {
-            factory.addItem(projectMenu, this.actions.getAction("transformations"), 84, KeyStroke.getKeyStroke(115, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+            factory.addItem(projectMenu, this.actions.getAction("transformations"), KeyEvent.VK_T, KeyStroke.getKeyStroke(KeyEvent.VK_F4, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         }
-        factory.addItem(projectMenu, this.actions.getAction("refresh"), 82, KeyStroke.getKeyStroke(116, 0));
+        factory.addItem(projectMenu, this.actions.getAction("refresh"), KeyEvent.VK_R, KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0));
         if (this.remote) {
             projectMenu.addSeparator();
-            factory.addItem(projectMenu, this.actions.getAction("associate"), 65, null);
+            factory.addItem(projectMenu, this.actions.getAction("associate"), KeyEvent.VK_A, null);
             projectMenu.addSeparator();
-            factory.addItem(projectMenu, this.actions.getAction("compare"), 67, null);
-            factory.addItem(projectMenu, this.actions.getAction("clear-compare"), 76, null);
+            factory.addItem(projectMenu, this.actions.getAction("compare"), KeyEvent.VK_C, null);
+            factory.addItem(projectMenu, this.actions.getAction("clear-compare"), KeyEvent.VK_L, null);
             projectMenu.addSeparator();
-            factory.addItem(projectMenu, this.actions.getAction("publish"), 66, null);
+            factory.addItem(projectMenu, this.actions.getAction("publish"), KeyEvent.VK_B, null);
         }
         // The two-argument lookup is tested for null, so the Source menu appears only when a
         // "src_viewer" action is registered.
@@ -224,33 +222,33 @@ public class BrowserWindow implements BrowserListener, TitleListener {
         if (!Branding.getBrand().isCodemapEnabled()) {
             JMenu navigateMenu = factory.addMenu(jMenuBar, "Navigate", 'N');
             // Modifier 9 is SHIFT_MASK 1 plus ALT_MASK 8, so Up, Back and Forward are Alt+Shift
-            // with the arrow keys 38, 37 and 39. The menu is left out when the codemap is enabled,
-            // and the toolbars drop the same three buttons.
-            factory.addItem(navigateMenu, this.actions.getAction("up"), 80, KeyStroke.getKeyStroke(38, 9));
-            factory.addItem(navigateMenu, this.actions.getAction("back"), 66, KeyStroke.getKeyStroke(37, 9));
-            factory.addItem(navigateMenu, this.actions.getAction("forward"), 70, KeyStroke.getKeyStroke(39, 9));
+            // with the arrow keys. The menu is left out when the codemap is enabled, and the
+            // toolbars drop the same three buttons.
+            factory.addItem(navigateMenu, this.actions.getAction("up"), KeyEvent.VK_P, KeyStroke.getKeyStroke(KeyEvent.VK_UP, 9));
+            factory.addItem(navigateMenu, this.actions.getAction("back"), KeyEvent.VK_B, KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 9));
+            factory.addItem(navigateMenu, this.actions.getAction("forward"), KeyEvent.VK_F, KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 9));
         }
         JMenu tagMenu = factory.addMenu(jMenuBar, "Tag", 'T');
         // Modifier 576 is SHIFT_DOWN_MASK 64 plus ALT_DOWN_MASK 512, so these are Alt+Shift+T,
-        // Alt+Shift+U and Alt+Shift+C. Clear uses key C while its mnemonic is A (65).
-        factory.addItem(tagMenu, this.actions.getAction("tag-contents"), 84, KeyStroke.getKeyStroke(84, 576));
-        factory.addItem(tagMenu, this.actions.getAction("untag-contents"), 85, KeyStroke.getKeyStroke(85, 576));
-        factory.addItem(tagMenu, this.actions.getAction("tag-clear"), 65, KeyStroke.getKeyStroke(67, 576));
+        // Alt+Shift+U and Alt+Shift+C. Clear uses key C while its mnemonic is A.
+        factory.addItem(tagMenu, this.actions.getAction("tag-contents"), KeyEvent.VK_T, KeyStroke.getKeyStroke(KeyEvent.VK_T, 576));
+        factory.addItem(tagMenu, this.actions.getAction("untag-contents"), KeyEvent.VK_U, KeyStroke.getKeyStroke(KeyEvent.VK_U, 576));
+        factory.addItem(tagMenu, this.actions.getAction("tag-clear"), KeyEvent.VK_A, KeyStroke.getKeyStroke(KeyEvent.VK_C, 576));
         if (!Branding.getBrand().isCodemapEnabled()) {
-            factory.addItem(tagMenu, this.actions.getAction("tag-invert-nodes"), 77);
-            factory.addItem(tagMenu, this.actions.getAction("tag-invert-edges"), 89);
+            factory.addItem(tagMenu, this.actions.getAction("tag-invert-nodes"), KeyEvent.VK_M);
+            factory.addItem(tagMenu, this.actions.getAction("tag-invert-edges"), KeyEvent.VK_Y);
             tagMenu.addSeparator();
-            factory.addItem(tagMenu, this.actions.getAction("tag-hide"), 72, null);
-            factory.addItem(tagMenu, this.actions.getAction("tag-unhide"), 85, null);
+            factory.addItem(tagMenu, this.actions.getAction("tag-hide"), KeyEvent.VK_H, null);
+            factory.addItem(tagMenu, this.actions.getAction("tag-unhide"), KeyEvent.VK_U, null);
         }
         if (Branding.getBrand().isCodemapEnabled()) {
             tagMenu.addSeparator();
-            factory.addItem(tagMenu, this.actions.getAction("codemap-select-tagged"), 84, null);
+            factory.addItem(tagMenu, this.actions.getAction("codemap-select-tagged"), KeyEvent.VK_T, null);
         }
         JMenu toolsMenu = factory.addMenu(jMenuBar, "Tools", 'O');
         JMenuItem findItem = factory.addItem(toolsMenu, this.actions.getAction("find_node"));
-        findItem.setMnemonic(70);
-        findItem.setAccelerator(KeyStroke.getKeyStroke(70, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        findItem.setMnemonic(KeyEvent.VK_F);
+        findItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         // A separator is added between Tools groups only when an earlier group was added, so the
         // menu never shows a separator without items below it.
         boolean needsSeparator = false;
@@ -274,36 +272,36 @@ public class BrowserWindow implements BrowserListener, TitleListener {
             if (needsSeparator) {
                 toolsMenu.addSeparator();
             }
-            factory.addItem(toolsMenu, this.actions.getAction("publish_seek"), 71);
-            factory.addItem(toolsMenu, this.actions.getAction("publish_script"), 83);
+            factory.addItem(toolsMenu, this.actions.getAction("publish_seek"), KeyEvent.VK_G);
+            factory.addItem(toolsMenu, this.actions.getAction("publish_script"), KeyEvent.VK_S);
         }
         JMenu helpMenu = factory.addMenu(jMenuBar, "Help", 'H');
-        factory.addItem(helpMenu, this.actions.getAction("help"), 84, KeyStroke.getKeyStroke(112, 0));
-        // Key 112 is F1; modifier 1 is SHIFT_MASK, so contextual help is Shift+F1. The icon is
-        // cleared on this menu item only.
-        factory.addItem(helpMenu, this.actions.getAction("ihelp"), 67, KeyStroke.getKeyStroke(112, 1)).setIcon(null);
+        factory.addItem(helpMenu, this.actions.getAction("help"), KeyEvent.VK_T, KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
+        // Modifier 1 is SHIFT_MASK, so contextual help is Shift+F1. The icon is cleared on this
+        // menu item only.
+        factory.addItem(helpMenu, this.actions.getAction("ihelp"), KeyEvent.VK_C, KeyStroke.getKeyStroke(KeyEvent.VK_F1, 1)).setIcon(null);
         if (Branding.getBrand().getDevGuideURL() != null) {
-            factory.addItem(helpMenu, this.actions.getAction("devguide"), 71, null);
+            factory.addItem(helpMenu, this.actions.getAction("devguide"), KeyEvent.VK_G, null);
         }
         if (Branding.getBrand().getTutorialURL() != null) {
-            factory.addItem(helpMenu, this.actions.getAction("demos"), 68, null);
+            factory.addItem(helpMenu, this.actions.getAction("demos"), KeyEvent.VK_D, null);
         }
         // The tracker item needs both a brand web-app URL and a configured repository; the latter
         // is the same test that sets remote.
         if (Branding.getBrand().getWebAppProductURL() != null && this.controller.getServices().getConfig().getRepository() != null) {
-            factory.addItem(helpMenu, this.actions.getAction("help_tracker"), 87, null);
+            factory.addItem(helpMenu, this.actions.getAction("help_tracker"), KeyEvent.VK_W, null);
         }
         if (Branding.getBrand().getTrialGuideResources() != null) {
             helpMenu.addSeparator();
-            factory.addItem(helpMenu, this.actions.getAction("activate"), 65, null);
+            factory.addItem(helpMenu, this.actions.getAction("activate"), KeyEvent.VK_A, null);
         }
         helpMenu.addSeparator();
         if (Branding.getBrand().canCheckForUpdates()) {
-            factory.addItem(helpMenu, this.actions.getAction("help_check_for_updates"), 87, null);
+            factory.addItem(helpMenu, this.actions.getAction("help_check_for_updates"), KeyEvent.VK_W, null);
         }
-        factory.addItem(helpMenu, this.actions.getAction("help_release_notes"), 82, null);
+        factory.addItem(helpMenu, this.actions.getAction("help_release_notes"), KeyEvent.VK_R, null);
         helpMenu.addSeparator();
-        factory.addItem(helpMenu, this.actions.getAction("about"), 65, null);
+        factory.addItem(helpMenu, this.actions.getAction("about"), KeyEvent.VK_A, null);
         return jMenuBar;
     }
 
@@ -316,41 +314,41 @@ public class BrowserWindow implements BrowserListener, TitleListener {
         JMenuBar jMenuBar = new JMenuBar();
         MenuFactory factory = this.controller.getApplication().getMenuFactory();
         JMenu fileMenu = factory.addMenu(jMenuBar, "File", 'F');
-        factory.addItem(fileMenu, this.actions.getAction("save"), 83, KeyStroke.getKeyStroke(83, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        factory.addItem(fileMenu, this.actions.getAction("save"), KeyEvent.VK_S, KeyStroke.getKeyStroke(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         fileMenu.addSeparator();
         if (HostUtils.getInstance().isMACosx()) {
-            factory.addItem(fileMenu, this.actions.getAction("exit"), 81);
+            factory.addItem(fileMenu, this.actions.getAction("exit"), KeyEvent.VK_Q);
         } else {
-            factory.addItem(fileMenu, this.actions.getAction("exit"), 81, KeyStroke.getKeyStroke(81, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+            factory.addItem(fileMenu, this.actions.getAction("exit"), KeyEvent.VK_Q, KeyStroke.getKeyStroke(KeyEvent.VK_Q, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         }
         this.controller.getServices().getConfig().getMenuContributor().addMenus(jMenuBar, factory, this.controller.getApplication().getToggleFactory());
         JMenu projectMenu = factory.addMenu(jMenuBar, "Project", 'P');
-        factory.addItem(projectMenu, this.actions.getAction("refresh"), 82, KeyStroke.getKeyStroke(116, 0));
+        factory.addItem(projectMenu, this.actions.getAction("refresh"), KeyEvent.VK_R, KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0));
         if (!Branding.getBrand().isCodemapEnabled()) {
             JMenu navigateMenu = factory.addMenu(jMenuBar, "Navigate", 'N');
-            factory.addItem(navigateMenu, this.actions.getAction("up"), 80, KeyStroke.getKeyStroke(38, 9));
-            factory.addItem(navigateMenu, this.actions.getAction("back"), 66, KeyStroke.getKeyStroke(37, 9));
-            factory.addItem(navigateMenu, this.actions.getAction("forward"), 70, KeyStroke.getKeyStroke(39, 9));
+            factory.addItem(navigateMenu, this.actions.getAction("up"), KeyEvent.VK_P, KeyStroke.getKeyStroke(KeyEvent.VK_UP, 9));
+            factory.addItem(navigateMenu, this.actions.getAction("back"), KeyEvent.VK_B, KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 9));
+            factory.addItem(navigateMenu, this.actions.getAction("forward"), KeyEvent.VK_F, KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 9));
         }
         JMenu tagMenu = factory.addMenu(jMenuBar, "Tag", 'T');
-        factory.addItem(tagMenu, this.actions.getAction("tag-contents"), 84, null);
-        factory.addItem(tagMenu, this.actions.getAction("untag-contents"), 85, null);
-        factory.addItem(tagMenu, this.actions.getAction("tag-clear"), 65, null);
+        factory.addItem(tagMenu, this.actions.getAction("tag-contents"), KeyEvent.VK_T, null);
+        factory.addItem(tagMenu, this.actions.getAction("untag-contents"), KeyEvent.VK_U, null);
+        factory.addItem(tagMenu, this.actions.getAction("tag-clear"), KeyEvent.VK_A, null);
         if (!Branding.getBrand().isCodemapEnabled()) {
-            factory.addItem(tagMenu, this.actions.getAction("tag-invert-nodes"), 77);
-            factory.addItem(tagMenu, this.actions.getAction("tag-invert-edges"), 89);
+            factory.addItem(tagMenu, this.actions.getAction("tag-invert-nodes"), KeyEvent.VK_M);
+            factory.addItem(tagMenu, this.actions.getAction("tag-invert-edges"), KeyEvent.VK_Y);
             tagMenu.addSeparator();
-            factory.addItem(tagMenu, this.actions.getAction("tag-hide"), 72, null);
-            factory.addItem(tagMenu, this.actions.getAction("tag-unhide"), 85, null);
+            factory.addItem(tagMenu, this.actions.getAction("tag-hide"), KeyEvent.VK_H, null);
+            factory.addItem(tagMenu, this.actions.getAction("tag-unhide"), KeyEvent.VK_U, null);
         }
         if (Branding.getBrand().isCodemapEnabled()) {
             tagMenu.addSeparator();
-            factory.addItem(tagMenu, this.actions.getAction("codemap-select-tagged"), 84, null);
+            factory.addItem(tagMenu, this.actions.getAction("codemap-select-tagged"), KeyEvent.VK_T, null);
         }
         JMenu toolsMenu = factory.addMenu(jMenuBar, "Tools", 'O');
         JMenuItem findItem = factory.addItem(toolsMenu, this.actions.getAction("find_node"));
-        findItem.setMnemonic(70);
-        findItem.setAccelerator(KeyStroke.getKeyStroke(70, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        findItem.setMnemonic(KeyEvent.VK_F);
+        findItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         boolean needsSeparator = false;
         if (Branding.getBrand().isCodemapEnabled()) {
             if (false) {
@@ -363,24 +361,24 @@ public class BrowserWindow implements BrowserListener, TitleListener {
             needsSeparator = true;
         }
         JMenu helpMenu = factory.addMenu(jMenuBar, "Help", 'H');
-        factory.addItem(helpMenu, this.actions.getAction("help"), 84, KeyStroke.getKeyStroke(112, 0));
-        factory.addItem(helpMenu, this.actions.getAction("ihelp"), 67, KeyStroke.getKeyStroke(112, 1)).setIcon(null);
+        factory.addItem(helpMenu, this.actions.getAction("help"), KeyEvent.VK_T, KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
+        factory.addItem(helpMenu, this.actions.getAction("ihelp"), KeyEvent.VK_C, KeyStroke.getKeyStroke(KeyEvent.VK_F1, 1)).setIcon(null);
         if (Branding.getBrand().getDevGuideURL() != null) {
-            factory.addItem(helpMenu, this.actions.getAction("devguide"), 71, null);
+            factory.addItem(helpMenu, this.actions.getAction("devguide"), KeyEvent.VK_G, null);
         }
         if (Branding.getBrand().getTutorialURL() != null) {
-            factory.addItem(helpMenu, this.actions.getAction("demos"), 68, null);
+            factory.addItem(helpMenu, this.actions.getAction("demos"), KeyEvent.VK_D, null);
         }
         if (Branding.getBrand().getWebAppProductURL() != null && this.controller.getServices().getConfig().getRepository() != null) {
-            factory.addItem(helpMenu, this.actions.getAction("help_tracker"), 87, null);
+            factory.addItem(helpMenu, this.actions.getAction("help_tracker"), KeyEvent.VK_W, null);
         }
         helpMenu.addSeparator();
         if (Branding.getBrand().canCheckForUpdates()) {
-            factory.addItem(helpMenu, this.actions.getAction("help_check_for_updates"), 87, null);
+            factory.addItem(helpMenu, this.actions.getAction("help_check_for_updates"), KeyEvent.VK_W, null);
         }
-        factory.addItem(helpMenu, this.actions.getAction("help_release_notes"), 82, null);
+        factory.addItem(helpMenu, this.actions.getAction("help_release_notes"), KeyEvent.VK_R, null);
         helpMenu.addSeparator();
-        factory.addItem(helpMenu, this.actions.getAction("about"), 65, null);
+        factory.addItem(helpMenu, this.actions.getAction("about"), KeyEvent.VK_A, null);
         return jMenuBar;
     }
 
