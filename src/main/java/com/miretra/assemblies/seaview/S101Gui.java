@@ -49,15 +49,15 @@ public class S101Gui extends HeadwayApplication {
 
     // update/migrate any INI files
     //
-    final String iniFilePrefix1 = Branding.getBrand().getINIFilePrefix();
-    final String iniFilePrefix2 = iniFilePrefix1 + "_v3";
-    String iniFile = iniFilePrefix1 + "." + languagePack.getLanguageId() + ".ini";
+    final String iniFilePrefix = Branding.getBrand().getINIFilePrefix();
+    final String v3IniFilePrefix = iniFilePrefix + "_v3";
+    String iniFile = iniFilePrefix + "." + languagePack.getLanguageId() + ".ini";
 
     // Copies v3-era names to the current ones, for example "<prefix>_v3.<lang>.ini" to
     // "<prefix>.<lang>.ini". This has to run before applyIniSettings and before the options file
     // is loaded below.
-    migrateIniFile(iniFilePrefix2 + "." + languagePack.getLanguageId() + ".ini", iniFile, logDirectory);
-    migrateIniFile(iniFilePrefix2 + "." + languagePack.getLanguageId() + ".xml", getDefaultLogName(), logDirectory);
+    migrateIniFile(v3IniFilePrefix + "." + languagePack.getLanguageId() + ".ini", iniFile, logDirectory);
+    migrateIniFile(v3IniFilePrefix + "." + languagePack.getLanguageId() + ".xml", getDefaultLogName(), logDirectory);
 
     applyIniSettings(logDirectory, iniFile, getDefaultLogName());
 
