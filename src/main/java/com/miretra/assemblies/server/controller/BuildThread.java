@@ -60,7 +60,7 @@ public class BuildThread extends Thread {
 
             result.setPercentDone(10);
 
-            HiViewSpec hiView = LanguagePackRegistry.getCurrent().getHiViewSpec();
+            HiViewSpec viewSpec = LanguagePackRegistry.getCurrent().getHiViewSpec();
             
             // Call raw parsing
             ParserJob cruncherJob = null;
@@ -87,15 +87,15 @@ public class BuildThread extends Thread {
             ModelFactory modelFactory = model.getModelFactory();
 
             //see if we have a standard HiView
-            HiView view = model.findView(hiView);
+            HiView view = model.findView(viewSpec);
 
             if (view == null) {
 
                 // No stored view yet, create one
-                view = HiViewFactory.create(modelFactory, view, hiView, null, null, null, null);
+                view = HiViewFactory.create(modelFactory, view, viewSpec, null, null, null, null);
 
                 model.setCurrentView(null); // set HiView to null
-                model.putView(hiView, view); // store the new view
+                model.putView(viewSpec, view); // store the new view
             }
 
             result.setPercentDone(60);

@@ -538,7 +538,7 @@ public class ControllerService
             m.setView(view);
             IssuesManager issuesManager = m.getIssuesManager();
             issuesManager.setEnabled(true);
-            IssuesReport tangles
+            IssuesReport report
                     = issuesManager.analyze(view, new StringBuffer(), true);
 
             // Set the drilled in view
@@ -546,7 +546,7 @@ public class ControllerService
             modelProvider.putView(fullHierarchy, view);
 
             List<BuildIssue> issues = new ArrayList<BuildIssue>();
-            for (NodeIssue issue : tangles.tangles) {
+            for (NodeIssue issue : report.tangles) {
                 ArchNode node = issue.node;
                 int qty = issue.count;
                 String className = node.getFullName(true);
@@ -558,7 +558,7 @@ public class ControllerService
                 issues.add(nodeIssue);
             }
 
-            for (NodeIssue issue : tangles.fatNodes) {
+            for (NodeIssue issue : report.fatNodes) {
                 ArchNode node = issue.node;
                 int qty = issue.count;
                 String className = node.getFullName(true);
