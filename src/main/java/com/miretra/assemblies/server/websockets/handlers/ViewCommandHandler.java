@@ -70,7 +70,6 @@ public class ViewCommandHandler extends CommandHandler {
 			
 			HeadwayLogger.info(" WSControllerHandler: about to process " + command.getCommandName() + " . " + command.getAction());
 			
-			String[] field = {"1"};
 			String[] field2 = {"0"};
 			
 			String requestHierarchy = createArchViewCommand.getHierarchy();
