@@ -7,7 +7,6 @@ import com.miretra.foundation.hiView.MetricValue;
 import com.miretra.foundation.hiView.MetricsEngine;
 import com.miretra.foundation.hiView.NodeIterator;
 import com.miretra.foundation.restructuring.engine.EngineFactory;
-import com.miretra.foundation.xb.ModelFactory;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.FileLoader;
 import com.miretra.seaview.browser.ClientLanguagePack;
@@ -44,11 +43,11 @@ public class S101Metrics extends com.miretra.assemblies.base.BatchApplication {
 
     FileLoader loader = getLoader(1, args);
     MetricsEngine metricsEngine = EngineFactory.create(
-        (ModelFactory) new com.miretra.seaview.ProjectReader(loader).getModel(), this.languagePack.getModelTypes()[0],
+        new com.miretra.seaview.ProjectReader(loader).getModel(), this.languagePack.getModelTypes()[0],
         loader.getOptions());
 
     com.miretra.foundation.metrics.MetricSet config = getMetricsConfig().getView(0).getMetricSet();
-    com.miretra.foundation.metrics.MetricsCalculator cvs = new com.miretra.foundation.metrics.MetricsCalculator(
+    com.miretra.foundation.metrics.MetricsCalculator calculator = new com.miretra.foundation.metrics.MetricsCalculator(
         config, 0.0d);
 
     // Keeps each distinct metric once, in first-seen order, even when several entries in the set
@@ -65,7 +64,7 @@ public class S101Metrics extends com.miretra.assemblies.base.BatchApplication {
 
     // The whole tree must be calculated before printing, because printMetrics only reads the
     // stored values.
-    cvs.calculate(metricsEngine.root, true, true);
+    calculator.calculate(metricsEngine.root, true, true);
 
     XMLPrinter p = new XMLPrinter(fOut);
     p.startElement("metrics-values");
@@ -205,7 +204,7 @@ public class S101Metrics extends com.miretra.assemblies.base.BatchApplication {
   /**
    * Prints a usage string and exits with an error.
    */
-  private static void printUsage(com.miretra.seaview.ProjectArgs lp) {
+  private static void printUsage(com.miretra.seaview.ProjectArgs projectArgs) {
 
     HeadwayLogger.warning();
     HeadwayLogger.info("Usage: java [vmargs] "
@@ -217,7 +216,7 @@ public class S101Metrics extends com.miretra.assemblies.base.BatchApplication {
 
     printArgument("output-file",
         "name of file to which to write metrics output");
-    printProjectUsage(lp);
+    printProjectUsage(projectArgs);
 
     System.exit(1);
 

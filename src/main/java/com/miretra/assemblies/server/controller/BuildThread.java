@@ -60,18 +60,18 @@ public class BuildThread extends Thread {
 
             result.setPercentDone(10);
 
-            HiViewSpec hiView = LanguagePackRegistry.getCurrent().getHiViewSpec();
+            HiViewSpec viewSpec = LanguagePackRegistry.getCurrent().getHiViewSpec();
             
-            // Call raw parsing (mode 1 = incremental, 0 = full)
+            // Call raw parsing
             ParserJob cruncherJob = null;
             if ("incremental".equals(parsingType)) {
                 cruncherJob = new ParserJob(
-                        model, 1);
+                        model, ParserJob.INCREMENTAL);
                 cruncherJob.addJobListener(new BuildProgressListener(this));
                 cruncherJob.execute();
             } else if ("full".equals(parsingType)) {
                 cruncherJob = new ParserJob(
-                        model, 0);
+                        model, ParserJob.FULL);
                 cruncherJob.addJobListener(new BuildProgressListener(this));
                 cruncherJob.execute();
             } else if ("clean".equals(parsingType)) {
@@ -87,15 +87,15 @@ public class BuildThread extends Thread {
             ModelFactory modelFactory = model.getModelFactory();
 
             //see if we have a standard HiView
-            HiView view = model.findView(hiView);
+            HiView view = model.findView(viewSpec);
 
             if (view == null) {
 
                 // No stored view yet, create one
-                view = HiViewFactory.create(modelFactory, view, hiView, null, null, null, null);
+                view = HiViewFactory.create(modelFactory, view, viewSpec, null, null, null, null);
 
-                model.setCurrentView((HiView) null); // set HiView to null
-                model.putView(hiView, view); // store the new view
+                model.setCurrentView(null); // set HiView to null
+                model.putView(viewSpec, view); // store the new view
             }
 
             result.setPercentDone(60);
@@ -103,7 +103,7 @@ public class BuildThread extends Thread {
             try { // run layering
                 if (model.getSettings().getLayering() != null) {
 
-                    LayeringManager runtime = (LayeringManager) model
+                    LayeringManager runtime = model
                             .getSettings().getLayering();
                     runtime.addAnalyzer(analyzer);
 
@@ -140,7 +140,7 @@ public class BuildThread extends Thread {
         } catch (Exception e) {
             HeadwayLogger.severe("Error creating issues " + e.toString());
             HeadwayLogger.logStackTrace(e);
-            result.setError(new String("Build error: " + e.toString()));
+            result.setError("Build error: " + e.toString());
             return;
         } finally {
             result.setPercentDone(100);

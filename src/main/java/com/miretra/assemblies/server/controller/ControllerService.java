@@ -146,18 +146,18 @@ public class ControllerService
     }
 
     @Override
-    public boolean hasView(HiViewSpec k) {
-        return modelProvider != null && modelProvider.findView(k) != null;
+    public boolean hasView(HiViewSpec spec) {
+        return modelProvider != null && modelProvider.findView(spec) != null;
     }
 
     @Override
-    public HiView getView(HiViewSpec k) {
+    public HiView getView(HiViewSpec spec) {
         if (modelProvider != null) {
-            HiView view = modelProvider.findView(k);
+            HiView view = modelProvider.findView(spec);
             if (view == null) {
                 view = HiViewFactory.createDefault(
-                        modelProvider.getModelFactory(), k, modelProvider.getSettings());
-                modelProvider.putView(k, view);
+                        modelProvider.getModelFactory(), spec, modelProvider.getSettings());
+                modelProvider.putView(spec, view);
             }
             return view;
         } else {
@@ -193,7 +193,7 @@ public class ControllerService
         JsonObjectBuilder ret = Json.createObjectBuilder();
 
         LayeringManager runtime = modelProvider == null ? null
-                : (LayeringManager) modelProvider.getSettings()
+                : modelProvider.getSettings()
                 .getLayering();
         for (int i = 0; runtime != null && i < runtime.getLayerCount(); i++) {
             Layer layer = runtime.getLayer(i);
@@ -265,7 +265,7 @@ public class ControllerService
         // find the one to match the depId
         if (depId > -1) {
             LayeringManager runtime
-                    = (LayeringManager) modelProvider.getSettings()
+                    = modelProvider.getSettings()
                     .getLayering();
             if (runtime != null) {
                 for (int i = 0; i < runtime.getLayerCount(); i++) {
@@ -326,9 +326,9 @@ public class ControllerService
         client.setLayeringRuntime(depVM);
 
         // Generate the view model (replacing any existing one)
-        ViewModelGenerator controller
+        ViewModelGenerator viewModelGenerator
                 = new ViewModelGenerator(client.getActionsManager(), client.getRuntime(), false, false, null);
-        controller.generate();
+        viewModelGenerator.generate();
     }
 
     /**
@@ -390,7 +390,7 @@ public class ControllerService
             if (!buildResults.containsKey(buildId)) {
                 // Create new
                 result = new BuildResult(buildId,
-                        new String("Cannot collect buildID " + buildId + ", not in map"));
+                        "Cannot collect buildID " + buildId + ", not in map");
                 result.setPercentDone(100);
                 return JsonUtilities.toJson(result);
             } else {
@@ -436,8 +436,7 @@ public class ControllerService
     }
 
     public BuildResult getBuildResult(int buildId) {
-        Integer bID = new Integer(buildId);
-        BuildResult result = buildResults.get(bID);
+        BuildResult result = buildResults.get(buildId);
         if (result != null && result.isComplete()) {
         }
         return result;
@@ -523,7 +522,7 @@ public class ControllerService
             // Incremental parse
             ParserJob parserRunner
                     = new ParserJob(modelProvider,
-                            1);
+                            ParserJob.INCREMENTAL);
 
             parserRunner.addJobListener(new JobAdapter());
             parserRunner.execute();
@@ -539,15 +538,15 @@ public class ControllerService
             m.setView(view);
             IssuesManager issuesManager = m.getIssuesManager();
             issuesManager.setEnabled(true);
-            IssuesReport tangles
+            IssuesReport report
                     = issuesManager.analyze(view, new StringBuffer(), true);
 
             // Set the drilled in view
-            modelProvider.setCurrentView((HiView) null);
+            modelProvider.setCurrentView(null);
             modelProvider.putView(fullHierarchy, view);
 
             List<BuildIssue> issues = new ArrayList<BuildIssue>();
-            for (NodeIssue issue : tangles.tangles) {
+            for (NodeIssue issue : report.tangles) {
                 ArchNode node = issue.node;
                 int qty = issue.count;
                 String className = node.getFullName(true);
@@ -559,7 +558,7 @@ public class ControllerService
                 issues.add(nodeIssue);
             }
 
-            for (NodeIssue issue : tangles.fatNodes) {
+            for (NodeIssue issue : report.fatNodes) {
                 ArchNode node = issue.node;
                 int qty = issue.count;
                 String className = node.getFullName(true);
@@ -586,10 +585,10 @@ public class ControllerService
      * abstract (abstract classes and interfaces).
      */
     @Deprecated
-    private int countFlaggedNodes(Graph code) {
+    private int countFlaggedNodes(Graph graph) {
         int measure = 0;
         Edge[] depends
-                = EdgeFinder.getInstance().findEdges(code);
+                = EdgeFinder.getInstance().findEdges(graph);
         if (depends != null) {
             for (int e = 0; e < depends.length; e++) {
                 ArchNode from
