@@ -207,7 +207,7 @@ public class ProjectModelBuilder {
             else {
               File pom;
               maxLoop = options.getPomFiles().size();
-              pom = (File) options.getPomFiles().get(i);
+              pom = options.getPomFiles().get(i);
               mavenLoader.load(pom);
 
             }
@@ -221,7 +221,7 @@ public class ProjectModelBuilder {
             }
             else {
               for (int j = 0; j < mavenLoader.getClasspath().size(); j++) {
-                classpathModel.add((Object) mavenLoader.getClasspath().get(j));
+                classpathModel.add(mavenLoader.getClasspath().get(j));
               }
             }
 

@@ -32,7 +32,7 @@ public enum PackagingType {
 	 * Callers get their own array, so changing it does not affect the constants.
 	 */
 	public static PackagingType[] copyValues() {
-		return (PackagingType[]) values().clone();
+		return values().clone();
 	}
 
 	private PackagingType(String typeName, String extension, boolean producesArtifact) {

@@ -35,10 +35,10 @@ class IndexingVisitor extends ASTVisitor {
 
       if (node.isInterface()) {
          owner
-               .addClass(((TypeDeclaration)node).getName().resolveBinding().getName(),
+               .addClass(node.getName().resolveBinding().getName(),
                      true, unit.getLineNumber(node.getStartPosition()));
       } else {
-         String clsName = ((TypeDeclaration)node).getName().resolveBinding().getName();
+         String clsName = node.getName().resolveBinding().getName();
          owner.addClass(clsName, false, unit.getLineNumber(node.getStartPosition()));
       }
       return true;
@@ -71,12 +71,12 @@ class IndexingVisitor extends ASTVisitor {
 
    public boolean visit(FieldDeclaration node) {
 
-      owner.addField(((FieldDeclaration)node), unit.getLineNumber(node.getStartPosition()));
+      owner.addField(node, unit.getLineNumber(node.getStartPosition()));
       return true;
    }
 
    public boolean visit(MethodDeclaration node) {
-      owner.addMethod(((MethodDeclaration)node), unit.getLineNumber(node.getStartPosition()));
+      owner.addMethod(node, unit.getLineNumber(node.getStartPosition()));
       return true;
    }
 }
