@@ -179,7 +179,7 @@ public class GraphPruner {
           try {
           // Property edges have type 4096 and point at the class of the referenced bean. Any
           // failure along this lookup chain drops only that edge.
-          ModelFactory.addEdge(startNode, graph.getClassNode(ClassName.valueOf(loader.getBeans().get(property.getValue2()).getBeanClassName().replace('.', '/'))), 4096);
+          ModelFactory.addEdge(startNode, graph.getClassNode(ClassName.valueOf(loader.getBeans().get(property.getValue()).getBeanClassName().replace('.', '/'))), 4096);
           } catch (Exception e) {
           }
         }
@@ -191,13 +191,13 @@ public class GraphPruner {
           // An argument naming a known bean links to that bean's class. Otherwise the value itself
           // is tried as a class name, so "a.b.C" is looked up as "a/b/C". Both cases use type
           // 8192.
-          if (loader.getBeans().get(arg.getValue3()) != null) {
+          if (loader.getBeans().get(arg.getValue()) != null) {
             try {            
-              ModelFactory.addEdge(startNode, graph.getClassNode(ClassName.valueOf(loader.getBeans().get(arg.getValue3()).getBeanClassName().replace('.', '/'))), 8192);
+              ModelFactory.addEdge(startNode, graph.getClassNode(ClassName.valueOf(loader.getBeans().get(arg.getValue()).getBeanClassName().replace('.', '/'))), 8192);
             } catch (Exception e) { }
           } else {
             try {
-              GraphNode node = graph.getClassNode(ClassName.valueOf(arg.getValue3().replace('.', '/')));
+              GraphNode node = graph.getClassNode(ClassName.valueOf(arg.getValue().replace('.', '/')));
               if(node != null)
                 ModelFactory.addEdge(startNode, node, 8192);
             } catch (Exception e) {

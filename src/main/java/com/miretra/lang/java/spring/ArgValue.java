@@ -5,6 +5,6 @@ public interface ArgValue {
     /**
      * Constructor argument reduced to one string, or null when unrecognised.
      */
-    public abstract String getValue3();
+    public abstract String getValue();
 
 }

@@ -33,10 +33,10 @@ public class ConstructorArgAdapter implements ArgValue {
     }
 
     /* (non-Javadoc)
-     * @see com.miretra.lang.java.spring.ArgValue#getValue3()
+     * @see com.miretra.lang.java.spring.ArgValue#getValue()
      */
     @Override
-    public String getValue3() {
+    public String getValue() {
         
         return value;
     

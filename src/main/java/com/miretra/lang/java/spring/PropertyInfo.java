@@ -11,6 +11,6 @@ public interface PropertyInfo {
     /**
      * Property value reduced to one string, or null when unrecognised.
      */
-    public abstract String getValue2();
+    public abstract String getValue();
 
 }

@@ -37,10 +37,10 @@ public class PropertyValueAdapter implements PropertyInfo {
     }
 
     /* (non-Javadoc)
-     * @see com.miretra.lang.java.spring.PropertyInfo#getValue2()
+     * @see com.miretra.lang.java.spring.PropertyInfo#getValue()
      */
     @Override
-    public String getValue2() {
+    public String getValue() {
         
         return value;
     

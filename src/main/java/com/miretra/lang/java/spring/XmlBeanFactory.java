@@ -23,7 +23,7 @@ public class XmlBeanFactory extends DefaultListableBeanFactory {
         super(null);
         // Validation is off and namespaces are ignored, so files without a schema or DTD still
         // load.
-        reader.setValidationMode(0);
+        reader.setValidationMode(XmlBeanDefinitionReader.VALIDATION_NONE);
         reader.setEntityResolver(entityResolver);
         reader.setNamespaceAware(false);
         // Loading in the constructor makes invalid XML fail construction, which isBeanFile relies
