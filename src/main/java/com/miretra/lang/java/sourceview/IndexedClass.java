@@ -20,8 +20,8 @@ public class IndexedClass {
    public final List members;
    final SourceIndexer owner;
 
-   IndexedClass(SourceIndexer ownerP, boolean isInterface, String name, IndexedClass outer, int line) {
-      owner = ownerP;
+   IndexedClass(SourceIndexer owner, boolean isInterface, String name, IndexedClass outer, int line) {
+      this.owner = owner;
       members = new ArrayList();
       this.isInterface = isInterface;
       this.name = name;
@@ -58,9 +58,7 @@ public class IndexedClass {
       if (sig == null) {
          return null;
       }
-      String st = "findMember thang: " + sig.getName() + "\n ---->" + owner.packageName + " " + this.toKey() + "\n";
       Iterator i = members.iterator();
-      IndexedMember retval = null;
       // Constructors and initializers are matched under the name of this type.
       if (sig.getName().equals("<init>") || sig.getName().equals("<clinit>")) {
          sig = new Signature(name, sig.getReturnType(), sig.getArgumentTypes());
@@ -74,7 +72,6 @@ public class IndexedClass {
          Signature local = mLocal.signature;
          // Fields match by name alone, and a field never matches a method.
          if (sig.isField() && local.isField()) {
-            st = st.concat("isField ok, name is: " + sig.getName() + "    local is: " + local.getName());
             if (sig.getName().equals(local.getName())) {
                return mLocal;
             }
@@ -86,8 +83,6 @@ public class IndexedClass {
          }
 
          if (sig.getName().equals(local.getName())) {
-            st = st.concat(" name matched ");
-            st = st.concat(" \n    Local sig " + local + "\n looking for " + sig);
             // The argument count must match exactly. Each type then compares by suffix, at a "."
             // boundary, after "$" becomes ".", so "java.util.Map$Entry" matches "Map.Entry" but
             // "p.MyList" does not match "List".
@@ -98,7 +93,6 @@ public class IndexedClass {
                   String targetSig = sig.getArgumentType(j).replace("$", ".");
                   if (!targetSig.equals(localSig) && !targetSig.endsWith("." + localSig)) {
                      isGood = false;
-                     st = st.concat(" sig NOT matched " + localSig + "looking for " + targetSig);
                      break;
                   }
 

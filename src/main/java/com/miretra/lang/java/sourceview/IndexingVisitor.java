@@ -19,9 +19,9 @@ class IndexingVisitor extends ASTVisitor {
    final CompilationUnit unit;
    final SourceIndexer owner;
 
-   IndexingVisitor(SourceIndexer ownerP, CompilationUnit unitP) {
-      owner = ownerP;
-      unit = unitP;
+   IndexingVisitor(SourceIndexer owner, CompilationUnit unit) {
+      this.owner = owner;
+      this.unit = unit;
    }
 
    public boolean visit(PackageDeclaration node) {

@@ -117,9 +117,9 @@ public class SourceIndexer {
     * Adds one member per fragment, so "int a, b;" gives two members with the same line and
     * declaration.
     */
-   void addField(FieldDeclaration md, int line) {
+   void addField(FieldDeclaration fd, int line) {
       String returnType = null;
-      List fragments = md.fragments();
+      List fragments = fd.fragments();
       Iterator fIterator = fragments.iterator();
       while (fIterator.hasNext()) {
          VariableDeclarationFragment vdf = (VariableDeclarationFragment)fIterator.next();
@@ -128,14 +128,14 @@ public class SourceIndexer {
          Signature sig = null;
          try {
             // Falls back to the type as written when the binding does not resolve.
-            returnType = md.getType().resolveBinding().getName();
+            returnType = fd.getType().resolveBinding().getName();
          } catch (Exception e) {
-            returnType = md.getType().toString();
+            returnType = fd.getType().toString();
          }
          sig = new Signature(fieldName, returnType);
          TypeDeclaration td = null;
-         if (md.getParent().getNodeType() == ASTNode.TYPE_DECLARATION) {
-            td = (TypeDeclaration)md.getParent();
+         if (fd.getParent().getNodeType() == ASTNode.TYPE_DECLARATION) {
+            td = (TypeDeclaration)fd.getParent();
             final ITypeBinding b = td.resolveBinding();
             String newName = b.getName();
             // Re-targets current when the declaring type is not current. If no key ends with that
@@ -147,7 +147,7 @@ public class SourceIndexer {
                }
             }
          }
-         current.members.add(new IndexedMember(this, sig, line, md));
+         current.members.add(new IndexedMember(this, sig, line, fd));
       }
 
    }
@@ -204,8 +204,7 @@ public class SourceIndexer {
     * Exact match on keys built by IndexedClass.toKey.
     */
    public IndexedClass findClass(ClassName key) {
-      IndexedClass cls = (IndexedClass)classesByKey.get(key);
-      return cls;
+      return (IndexedClass)classesByKey.get(key);
    }
 
    /**
@@ -216,9 +215,9 @@ public class SourceIndexer {
       IndexedClass cls = null;
       for (Iterator i = classesByKey.entrySet().iterator(); i.hasNext();) {
          Map.Entry e = (Map.Entry)i.next();
-         ClassName ee = (ClassName)e.getKey();
-         if (ee.toString().endsWith(key)) {
-            cls = (IndexedClass)classesByKey.get(ee);
+         ClassName name = (ClassName)e.getKey();
+         if (name.toString().endsWith(key)) {
+            cls = (IndexedClass)classesByKey.get(name);
          }
       }
       return cls;
