@@ -27,6 +27,7 @@ import java.io.StringWriter;
 
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
+import javax.swing.JLayeredPane;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
@@ -56,7 +57,7 @@ public class JavaSourcePane implements ThreadListener, PropertyPersistent, Choic
       overlay = new MessageOverlayPane();
       // Layer 0 of the overlay holds the scrolling editor, and messages and the busy indicator sit
       // above it.
-      overlay.add(new JScrollPane(editor), new Integer(0));
+      overlay.add(new JScrollPane(editor), JLayeredPane.DEFAULT_LAYER);
 
       options = JavaSourceConversionOptions.getDefault();
       options.setShowLineNumbers(false);
@@ -85,11 +86,11 @@ public class JavaSourcePane implements ThreadListener, PropertyPersistent, Choic
     * Closes the previous source before switching. The new source stays current even if opening it
     * throws.
     */
-   public void setSource(Classpath file) {
+   public void setSource(Classpath source) {
       releaseSource(currentSource);
-      this.currentSource = file;
+      this.currentSource = source;
       try {
-         file.open();
+         source.open();
       } catch (Exception e) {
          // a missing source is ignored
       }
@@ -102,9 +103,9 @@ public class JavaSourcePane implements ThreadListener, PropertyPersistent, Choic
    }
 
    @SneakyThrows
-   private void releaseSource(Classpath file) {
-      if (file != null)
-         file.close();
+   private void releaseSource(Classpath source) {
+      if (source != null)
+         source.close();
    }
 
    public Component getComponent() {

@@ -39,7 +39,7 @@ public class TabSizeAction extends ActionCallback {
       }
       // A result of 0 is OK; Cancel or closing the dialog changes nothing.
       if (JOptionPane.showOptionDialog(pane.overlay, slider, "Tab Size",
-            JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, null, null) == 0) {
+            JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, null, null) == JOptionPane.OK_OPTION) {
          GuiTasks.run(new ApplyTabSizeTask(this), true);
       }
    }
