@@ -84,17 +84,13 @@ public abstract class JavaViewBuilder extends ViewBuilder {
      * @param data the node data
      */
     void addClassNode(Graph model, HiView uv, GraphNode node, ClassItem data) {
-        ArchNode vContainer = null;
-
         // Create node representing contents of the class
         ContentsView cView = new ContentsView(node);
 
-            if (vContainer == null) {
-                // The container of a class node is cast to FileItem, so it must be a file node;
-                // its view and that view's own containers are created if needed.
-                GraphNode fileNode = Containment.getContainer(node);
-                vContainer = getOrCreateFileView(model, uv, fileNode, (FileItem) fileNode.element);
-            }
+        // The container of a class node is cast to FileItem, so it must be a file node;
+        // its view and that view's own containers are created if needed.
+        GraphNode fileNode = Containment.getContainer(node);
+        ArchNode vContainer = getOrCreateFileView(model, uv, fileNode, (FileItem) fileNode.element);
 
         vContainer.addChild(cView);
     }
@@ -119,16 +115,16 @@ public abstract class JavaViewBuilder extends ViewBuilder {
      * Find or create the view of the given file. A new file view is added to the view of its
      * containing file, or to the root of the view if there is none.
      */
-    FileView getOrCreateFileView(Graph model, HiView uv, GraphNode node, FileItem location) {
+    FileView getOrCreateFileView(Graph model, HiView uv, GraphNode node, FileItem file) {
     	// Looked up by file key first, so a file reached both directly and as the container of
     	// another file gets only one view.
-    	FileView wFile = (FileView)uv.getViewNode(location.getFileKey());
+    	FileView wFile = (FileView)uv.getViewNode(file.getFileKey());
         if (wFile == null) {
             // Create our FileView
             FileView fView;
             // Callers may pass only the file item; the graph node is then fetched by the file key.
             if (node == null) {
-                node = model.getNode(location.getFileKey(), true);
+                node = model.getNode(file.getFileKey(), true);
             }
             fView = new FileView(node);
             ArchNode vContainer = null;
@@ -159,13 +155,11 @@ public abstract class JavaViewBuilder extends ViewBuilder {
 	 * Creates the grouping hint for group views. If a node is given it is always used as the
 	 * container.
 	 */
-	public GroupingHint createHints(ArchNode nodeProvider) {
+	public GroupingHint createHints(ArchNode container) {
 
 	    // When not null, this node is returned by ViewHints.resolveView for every group and takes
 	    // precedence over the hints value.
-	    final ArchNode vWhichContainsFieldsSoWeSkipItWhenGrouping = nodeProvider;
-		
-		return new ViewHints(this, vWhichContainsFieldsSoWeSkipItWhenGrouping);
+		return new ViewHints(this, container);
 	}
 
 	/**
@@ -174,20 +168,19 @@ public abstract class JavaViewBuilder extends ViewBuilder {
 	 * has no parent.
 	 */
 	MemberView getOrCreateMemberView(HiView uv, GraphNode member, MemberView newView) {
-		MemberView mData = newView;
         // Looked up by the key of newView; if a view with that key already exists, newView is
         // dropped and the existing view is returned.
-        MemberView mView = (MemberView) uv.getViewNode(mData.getKey());
+        MemberView mView = (MemberView) uv.getViewNode(newView.getKey());
 
         if (mView == null) {
-        	mView = mData;
+        	mView = newView;
         	
     		// If our member has a container then create it and add the member view to the
     		// container, otherwise add it to the root.
-    		Edge parentCellEdge = member.getEdge(1, 4);
-    		if (parentCellEdge != null) {
-    			Object parentData = ((JavaMember) parentCellEdge.target.element).getMemberKey();
-    			ObjectView oView = getOrCreateObjectView(uv, parentCellEdge.target, parentData);
+    		Edge parentEdge = member.getEdge(1, 4);
+    		if (parentEdge != null) {
+    			Object parentKey = ((JavaMember) parentEdge.target.element).getMemberKey();
+    			ObjectView oView = getOrCreateObjectView(uv, parentEdge.target, parentKey);
     			oView.addChild(mView);
     		} else {
     			uv.root.addChild(mView);
@@ -203,18 +196,18 @@ public abstract class JavaViewBuilder extends ViewBuilder {
 	 * Find or create the object view with the given key. Its parent object views are created
 	 * first, by recursion, up to a member without such an edge, whose view goes on the root.
 	 */
-	private ObjectView getOrCreateObjectView(HiView uv, GraphNode member, Object creatingNode) {
-        ObjectView cView = (ObjectView) uv.getViewNode(creatingNode);
+	private ObjectView getOrCreateObjectView(HiView uv, GraphNode member, Object key) {
+        ObjectView cView = (ObjectView) uv.getViewNode(key);
         
         // Check if we should add it or create it
         if (cView == null) {
         	
         	cView = new ObjectView(member);
 			// Add it to the view of its parent if it has one, otherwise to the root.
-        	Edge parentCellEdge = member.getEdge(1, 4);
-			if (parentCellEdge != null) {
-				Object parentData = ((JavaMember) parentCellEdge.target.element).getMemberKey();
-				ObjectView oView = getOrCreateObjectView(uv, parentCellEdge.target, parentData);
+        	Edge parentEdge = member.getEdge(1, 4);
+			if (parentEdge != null) {
+				Object parentKey = ((JavaMember) parentEdge.target.element).getMemberKey();
+				ObjectView oView = getOrCreateObjectView(uv, parentEdge.target, parentKey);
 				oView.addChild(cView);
 			} else {
 				uv.root.addChild(cView);

@@ -38,7 +38,7 @@ class ViewGenerator {
         ProgressEvent pe = new ProgressEvent(job, "Generating view", xbLayer.graph.getNodes().size());
         job.notifyProgressStarted(pe);
         
-        List fileViewsSoWeListenForAnyJustAddedDirectlyToTop = new ArrayList();
+        List topLevelViews = new ArrayList();
 
         // walk every node of the model graph
         NodeIterator it = xbLayer.graph.nodeIterator();
@@ -58,12 +58,12 @@ class ViewGenerator {
             if (data instanceof ClassItem) {
                 builder.addClassNode(xbLayer.graph, view, node, (ClassItem) data);
             } else if (data instanceof FileItem) {
-            	FileItem fileLoc = (FileItem) data;
-                FileView fileView = builder.getOrCreateFileView(xbLayer.graph, view, node, fileLoc);
+            	FileItem file = (FileItem) data;
+                FileView fileView = builder.getOrCreateFileView(xbLayer.graph, view, node, file);
             	  // Only file views that sit directly on the root go into the list; a file view
             	  // nested in another file view is left out.
             	  if (fileView.getParent() == view.root) {
-                fileViewsSoWeListenForAnyJustAddedDirectlyToTop.add(fileView);
+                topLevelViews.add(fileView);
             	  }
             } else if (data instanceof PackageItem) {
                 builder.getOrCreatePackageView(view, xbLayer.graph, (PackageItem) data);
@@ -82,7 +82,7 @@ class ViewGenerator {
         job.notifyJobStarted(applyStructureEvent); 
         
         // Apply structure
-        builder.applyStructure(view, fileViewsSoWeListenForAnyJustAddedDirectlyToTop);
+        builder.applyStructure(view, topLevelViews);
         
         job.notifyJobFinished(applyStructureEvent);
         
