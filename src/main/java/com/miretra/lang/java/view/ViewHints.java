@@ -16,9 +16,9 @@ class ViewHints implements GroupingHint {
     private final ArchNode parentView;
     final JavaViewBuilder builder;
     
-    public ViewHints(JavaViewBuilder builder, ArchNode nodeProvider) {
+    public ViewHints(JavaViewBuilder builder, ArchNode parentView) {
         this.builder = builder;
-        parentView = nodeProvider;
+        this.parentView = parentView;
         
     }
     
@@ -88,28 +88,28 @@ class ViewHints implements GroupingHint {
         }
 
         if (groupView instanceof FileView) {
-            FileView aNode = (FileView)groupView;
+            FileView fileView = (FileView)groupView;
 
-            ResourcePath realFileNode = null;
+            ResourcePath location = null;
             
             // Any exception while reading the location leaves the path null, which then becomes
             // "(unknown)".
             try {
-                realFileNode = aNode.getSourceItem().getLocation();
+                location = fileView.getSourceItem().getLocation();
             } catch (Exception nre) {
                 // no known location, the file stays unknown
             }
              
-            if (realFileNode == null) {
-                 realFileNode = ResourcePath.fromString("(unknown)");
+            if (location == null) {
+                 location = ResourcePath.fromString("(unknown)");
             }
 
-            GraphNode ccFileNode = aNode.getView().model.graph.findNode(realFileNode);
+            GraphNode fileNode = fileView.getView().model.graph.findNode(location);
             
             // If no node has the path itself as key, a SourceFile built from the path is tried as
             // the key.
-            if (ccFileNode == null)
-                ccFileNode = aNode.getView().model.graph.findNode( new SourceFile(realFileNode, null));
+            if (fileNode == null)
+                fileNode = fileView.getView().model.graph.findNode( new SourceFile(location, null));
 
             if (ident == null) ident = "(unknown)";
             String packageName = ident;
@@ -119,11 +119,9 @@ class ViewHints implements GroupingHint {
             if (iSplit > -1) packageName = ident.substring(0, iSplit);
 
             // When the model has markers, the member view gets null in place of the package name.
-            MemberView newMemberView = new MemberView(ccFileNode, ( builder.hasMarkers ?  null : packageName));
+            MemberView newMemberView = new MemberView(fileNode, ( builder.hasMarkers ?  null : packageName));
 
-            MemberView gmView = builder.getOrCreateMemberView(aNode.getView(), ccFileNode, newMemberView);
-
-            return gmView;
+            return builder.getOrCreateMemberView(fileView.getView(), fileNode, newMemberView);
         }
 
         return groupView.getView().root;
