@@ -170,10 +170,10 @@ public class ProjectModelBuilder {
 
       // Lean mode unless detailed output is asked for; the same flag turns the ClassName cache on
       // only in detailed mode.
-      boolean useSourceTree = !options.isDetailed();
+      boolean lean = !options.isDetailed();
 
       // The lean pruner also folds nested classes into their outer classes.
-      this.builder = (useSourceTree) ? new LeanGraphPruner(this, false)
+      this.builder = (lean) ? new LeanGraphPruner(this, false)
           : new GraphPruner(this);
 
       // May be null; the Maven branch then takes the loader's classpath.
@@ -306,7 +306,7 @@ public class ProjectModelBuilder {
       // ClassName.cache and nameMap are static. The cache is reset for each build, and the name
       // map is cleared after a successful one.
       ClassName.cache.reset();
-      ClassName.cache.setEnabled(!useSourceTree);
+      ClassName.cache.setEnabled(!lean);
 
       if (options.getNamemapFile() != null) {
         File namemapFile = new File(options.getNamemapFile());
@@ -524,8 +524,7 @@ public class ProjectModelBuilder {
     }
 
     // add the exceptions thrown
-    ParsedThrows threx = pc.getThrows();
-    addThrownTypes(parent, threx);
+    addThrownTypes(parent, pc.getThrows());
   }
 
   private void addFieldNode(ClassName className, ParsedField field,
@@ -596,8 +595,7 @@ public class ProjectModelBuilder {
     }
 
     // add the implicit exceptions
-    ParsedThrows threx = method.getThrows();
-    addThrownTypes(cn, threx);
+    addThrownTypes(cn, method.getThrows());
 
     return ca;
   }
@@ -638,8 +636,8 @@ public class ProjectModelBuilder {
     builder.addEdge(parent, cn, addFlags);
   }
 
-  private void addThrownTypes(GraphNode parent, ParsedThrows threx) {
-    ClassName[] classes = threx.getClassNames(false);
+  private void addThrownTypes(GraphNode parent, ParsedThrows thrown) {
+    ClassName[] classes = thrown.getClassNames(false);
     for (int i = 0; i < classes.length; i++) {
       addTypeNode(parent, classes[i], 1 << 7);
     }
