@@ -35,10 +35,10 @@ public class GraphPruner {
   private final Set acceptedNames, rejectedNames;
   protected final boolean useDefaults = true;
 
-  public GraphPruner(ProjectModelBuilder mbo) {
-    context = mbo;
-    graph = mbo.graph;
-    filter = mbo.options.getFilter();
+  public GraphPruner(ProjectModelBuilder builder) {
+    context = builder;
+    graph = builder.graph;
+    filter = builder.options.getFilter();
     // The name sets are created only when a filter is configured; with no filter both stay null.
     acceptedNames = filter == null ? null : new HashSet();
     rejectedNames = filter == null ? null : new HashSet();
@@ -50,16 +50,16 @@ public class GraphPruner {
    * There are no class names ignored by this pruner.
    */
   @Deprecated
-  public final boolean isIgnored(final ClassName r) { return false; }
+  public final boolean isIgnored(final ClassName className) { return false; }
 
   /**
    * A nested class is filtered whenever its outer class is.
    */
-  final boolean isFiltered(final ClassName r) {
+  final boolean isFiltered(final ClassName className) {
     // The recursion climbs through outer classes, so a filter that excludes an outer class also
     // removes every class nested in it, at any depth.
-    if (r.isNested()) {
-      if (isFiltered(r.getOuterClass()))
+    if (className.isNested()) {
+      if (isFiltered(className.getOuterClass()))
         return true;
     }
 
@@ -67,7 +67,7 @@ public class GraphPruner {
     // "a/b/C" is tested as "a.b.C".
     return filter == null
       ? false
-      : filter.excludes(r.toString().replace('/', '.'));
+      : filter.excludes(className.toString().replace('/', '.'));
   }
 
   /**
@@ -216,11 +216,11 @@ public class GraphPruner {
     //work through all nodes removing the classes filtered by the given filter
     for (GraphNode node : new ArrayList<GraphNode>(graph.getNodes())) {
       ClassNode clazz = (ClassNode) node.element;
-      ClassName r = clazz.getClassName();
-      if (r != null) {
+      ClassName className = clazz.getClassName();
+      if (className != null) {
       	// Tests run in this order: the filter, then unexported classes unless the options include
       	// them, then classes with flag 1 unless the options include those.
-      	if (isFiltered(r))
+      	if (isFiltered(className))
           node.remove();
       	else if (clazz.getKey().isUnexported()
           && !context.options.isIncludeUnexported())

@@ -15,8 +15,8 @@ public class LeanGraphPruner extends GraphPruner {
 
   private final boolean collapseOnly;
   
-  public LeanGraphPruner(ProjectModelBuilder mbo, boolean collapseOnly) {
-    super(mbo);
+  public LeanGraphPruner(ProjectModelBuilder builder, boolean collapseOnly) {
+    super(builder);
     this.collapseOnly = collapseOnly;
   }
 
