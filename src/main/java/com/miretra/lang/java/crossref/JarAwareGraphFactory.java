@@ -106,7 +106,7 @@ public class JarAwareGraphFactory extends ClassGraphFactory {
 
 
     @Override
-    public ClassVertex newVertex(ClassName r) { return new LocatedVertex(this, r); }
+    public ClassVertex newVertex(ClassName className) { return new LocatedVertex(this, className); }
 
     @Override
     public Vertex newRootVertex(PropertyMap properties) { return new LocatedVertex(this, this, properties); }

@@ -16,14 +16,14 @@ class LocatedVertex extends ClassVertex implements Locatable {
 
     final JarAwareGraphFactory owner;
 
-    LocatedVertex(JarAwareGraphFactory source, ClassName r) {
-        super(source, r);
-        this.owner = source;
+    LocatedVertex(JarAwareGraphFactory owner, ClassName className) {
+        super(owner, className);
+        this.owner = owner;
     }
 
-    LocatedVertex(JarAwareGraphFactory source, VertexFactory factory, PropertyMap properties) {
-        super(source, properties);
-        this.owner = source;
+    LocatedVertex(JarAwareGraphFactory owner, VertexFactory factory, PropertyMap properties) {
+        super(owner, properties);
+        this.owner = owner;
     }
 
     /*** Get the name from the plugin to include location prefix */

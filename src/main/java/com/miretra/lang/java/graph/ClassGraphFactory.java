@@ -145,8 +145,8 @@ public class ClassGraphFactory implements VertexFactory {
     }
   }
 
-  public ClassVertex newVertex(ClassName r) {
-    return new ClassVertex(this, r);
+  public ClassVertex newVertex(ClassName className) {
+    return new ClassVertex(this, className);
   }
 
   @Override
