@@ -137,9 +137,9 @@ public class MavenModule implements PomProject {
                         // Placeholders are looked up only in the file name but replaced across the
                         // whole path. For example, app-${project.version}.jar with version 1.2
                         // becomes app-1.2.jar. A name that cannot be resolved stays literal.
-                        String url[] = targetFile.getName().split("\\$\\{");
+                        String parts[] = targetFile.getName().split("\\$\\{");
                                     
-                        for(String s : url) {
+                        for(String s : parts) {
                             
                             if(s.length() == 0 || s.indexOf('}') == -1)
                                 continue;
@@ -330,12 +330,12 @@ public class MavenModule implements PomProject {
      * alone, ignoring groupId and version. Those not loaded here are dropped, and each call
      * appends again.
      */
-    public void linkDependencies(MavenProjectLoader reader) {
+    public void linkDependencies(MavenProjectLoader loader) {
 
         for(Dependency dependency : model.getDependencies()) {
             
-            if(reader.nodes.containsKey(dependency.getArtifactId()))
-                dependencies.add(new SimplePomProvider(reader.nodes.get(dependency.getArtifactId())));
+            if(loader.nodes.containsKey(dependency.getArtifactId()))
+                dependencies.add(new SimplePomProvider(loader.nodes.get(dependency.getArtifactId())));
             
         }
         
@@ -444,8 +444,8 @@ public class MavenModule implements PomProject {
                 module.getModel().getProperties().getProperty(key) != null)
             return module.getModel().getProperties().getProperty(key);
         
-        if(module.getParent2() != null)
-            return resolveProperty(module.getParent2(), key);
+        if(module.getParent() != null)
+            return resolveProperty(module.getParent(), key);
         
         return null;
     
@@ -456,7 +456,7 @@ public class MavenModule implements PomProject {
      */
     private MavenModule parent = null;
     
-    protected MavenModule getParent2() {
+    protected MavenModule getParent() {
             
         return parent;
     

@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 
 import org.apache.maven.model.Model;
 
@@ -46,9 +45,8 @@ public class MavenProjectLoader {
         // The classpath below is built from nodes as it stands once the root module is built.
         rootNode = new MavenModule(this, pomModel, pomFile.getParentFile(), null);
         List<String> classdirs = new ArrayList<String>();
-        Set<Entry<String, MavenModule>> value  =  nodes.entrySet();
         // HashMap order, so classpath entries do not follow pom order.
-        for (Entry<String, MavenModule> node : value) {
+        for (Entry<String, MavenModule> node : nodes.entrySet()) {
         	// A jar file takes precedence over a class directory. A source path is recorded only
         	// when there is a jar, and a test class directory is added either way.
         	if ( node.getValue().getJarFile() != null) {
@@ -83,12 +81,9 @@ public class MavenProjectLoader {
     }
 
     private void linkNodes() {
-        Set<Entry<String, MavenModule>> value  =  nodes.entrySet();
-        int i = 0;
-        for (Entry<String, MavenModule> nodePair : value) {
+        for (Entry<String, MavenModule> nodePair : nodes.entrySet()) {
         	MavenModule node = nodePair.getValue();
 			node.linkDependencies(this);
-            i++;
         }
     }
 
