@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J22: the pane's load path (index → converted HTML → scroll to the line), its options and their
+ * The pane's load path (index → converted HTML → scroll to the line), its options and their
  * persistence, and its "no source" message.
  */
 class JavaSourcePaneTest {
