@@ -15,7 +15,7 @@ public class LayerSet extends AbstractLayerSet implements DependencyHolder {
 	}
 
 	public Layer getLayer(int layerNum) {
-        return (Layer) super.layerAt(layerNum);
+        return super.layerAt(layerNum);
     }
 
     public int getTotalCost() {

@@ -62,7 +62,7 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
 
 
     public final Layer getLayer(int index) {
-        return (Layer)super.layerAt(index);
+        return super.layerAt(index);
     }
 
     /**
@@ -215,7 +215,7 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
 
         if (target == null || target == source || target.isExcluded()) return null;
 
-        if (isStrict() && (source.isAncestorOf((LayerNode) target) || target.isAncestorOf((LayerNode) source)))
+        if (isStrict() && (source.isAncestorOf(target) || target.isAncestorOf(source)))
             return null;
 
         dependencyLink = findLink(source.getPath(), target.getPath());
@@ -300,7 +300,7 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
     private boolean scanLayers(LayerNode[] sources, LayerNode[] targets, int[] arr, LayerNode sourceLayer, LayerNode targetLayer) {
         if (sourceLayer == null || targetLayer == null) return false;
         if (targetLayer.isClosed()) {
-            if (targetLayer.getParent() != null && targetLayer.getParent() != sourceLayer.getParent() && !targetLayer.getParent().isAncestorOf((LayerNode) sourceLayer)) {
+            if (targetLayer.getParent() != null && targetLayer.getParent() != sourceLayer.getParent() && !targetLayer.getParent().isAncestorOf(sourceLayer)) {
                 arr[0] = 0;
                 arr[1] = 0;
                 return false;
@@ -309,11 +309,11 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
             if (targetLayer.getParent() != null) {
                 for (LayerNode p = targetLayer.getParent(); p != null; p = p.getParent()) {
                     if (p.isClosed()) {
-                        if (targetLayer.isAncestorOf((LayerNode) sourceLayer) || sourceLayer.isAncestorOf((LayerNode) targetLayer)) {
+                        if (targetLayer.isAncestorOf(sourceLayer) || sourceLayer.isAncestorOf(targetLayer)) {
                             // One side contains the other, so the allowed direction is assumed.
                             return true;
                         } else {
-                            if (p.getParent() != null && p.getParent() != sourceLayer.getParent() && !p.getParent().isAncestorOf((LayerNode) sourceLayer)) {
+                            if (p.getParent() != null && p.getParent() != sourceLayer.getParent() && !p.getParent().isAncestorOf(sourceLayer)) {
                                 arr[0] = 0;
                                 arr[1] = 0;
                                 return false;
@@ -425,7 +425,7 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
             if (!isLinkable(target)) return false;
         }
 
-        if (isStrict() && (source.isAncestorOf((LayerNode) target) || target.isAncestorOf((LayerNode) source)))
+        if (isStrict() && (source.isAncestorOf(target) || target.isAncestorOf(source)))
             return false;
 
 
@@ -464,7 +464,7 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
             Layer layerRow = layer.layerAt(a);
             for (int b = 0; b < layerRow.nodeCount(); b++) {
                 LayerNode node = layerRow.nodeAt(b);
-                if (node.getId() == id) return (LayerNode)node;
+                if (node.getId() == id) return node;
                 if (node.isExpanded() && node.hasChildren()) {
                     LayerNode hit = searchById(node.getSubLayers(), id);
                     if (hit != null) return hit;
@@ -495,7 +495,7 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
             Layer layerRow = layer.layerAt(a);
             for (int b = 0; b < layerRow.nodeCount(); b++) {
                 LayerNode node = layerRow.nodeAt(b);
-                if (node.getArchNode() != null && node.getArchNode().getFullName(false).equals(id)) return (LayerNode)node;
+                if (node.getArchNode() != null && node.getArchNode().getFullName(false).equals(id)) return node;
                 if (node.hasChildren()) {
                     LayerNode hit = searchByName(node.getSubLayers(), id);
                     if (hit != null) return hit;
@@ -513,7 +513,7 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
      */
     public LayerNode resolveNode(ArchNode object, Placement where, boolean createLink) {
         // Schedules the link action for later, rather than executing it, when createLink is false.
-        LayerNode lNode = ((LayeringContext)getContext()).resolve(object, where);
+        LayerNode lNode = getContext().resolve(object, where);
         if (lNode != null) {
             LinkAction linker = null;
             LayerNode baseCmp = getNode(object);
@@ -546,7 +546,7 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
         searchNode(getRoot(), obj, result);
 
         if (result.found != null) {
-            return (LayerNode)result.found;
+            return result.found;
         }
 
 
@@ -587,7 +587,7 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
         searchNode(getRoot(), obj, result);
 
         searchNode(this, obj, result);
-        LayerNode node = (LayerNode)result.found;
+        LayerNode node = result.found;
 
 
         if (permanent) {

@@ -66,7 +66,7 @@ public class WeightPropagator {
         for (int a = 0; a < layer.layerCount(); a++) {
             Layer layerRow = layer.layerAt(a);
             for (int b = 0; b < layerRow.nodeCount(); b++) {
-                LayerNode current = (LayerNode)layerRow.nodeAt(b);
+                LayerNode current = layerRow.nodeAt(b);
                 propagateNode(current);
             }
         }
@@ -102,7 +102,7 @@ public class WeightPropagator {
         }
 
         if (node.getParent() != null) {
-            mergeWeights(node, (LayerNode)node.getParent());
+            mergeWeights(node, node.getParent());
         }
 
     }
