@@ -11,10 +11,7 @@ import com.miretra.foundation.layering.runtime.DependencyLink;
 import com.miretra.foundation.layering.runtime.Layer;
 import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.foundation.layering.LayeringContext;
-import com.miretra.foundation.layering.runtime.RuntimeView;
 import com.miretra.util.xml.XmlUtils;
-
-import java.util.List;
 
 import javax.json.JsonObjectBuilder;
 
@@ -39,14 +36,14 @@ class CellNode extends LayerNode {
         if (!hasChildren()) return;
         // Each collected node is removed from the root grid's model view. The node-cache entry for
         // its cell target is dropped only when partitions are kept.
-        for (LayerNode n : (List<LayerNode>)getSubGraph().collectNodes(true, false)) {
+        for (LayerNode n : getSubGraph().collectNodes(true, false)) {
             if (!andPartitions) {
                 Cell c = n.getCell();
                 if (c != null && c.getTarget() != null) {
                 	owner.getRootGrid().getNodeCache().remove(c.getTarget());
                 }
             }
-            ((RuntimeView) owner.getRootGrid().getModelView()).removeNode(n.getId());
+            owner.getRootGrid().getModelView().removeNode(n.getId());
         }
         
     }

@@ -144,7 +144,7 @@ public class CodemapLayerBuilder extends LayeringBuilder {
 
             // if the grid node has only one child, which is a nested grid of the same name
             if (gridNode.getChildren().size() == 1 && gridNode.getChildren().get(0) instanceof NestedGridNode &&
-                    ((HiNode) gridNode.getChildren().get(0)).getName(true).equals(gridNode.getName(true))) {
+                    gridNode.getChildren().get(0).getName(true).equals(gridNode.getName(true))) {
               // A grid node whose only child is a nested grid of the same name is keyed and mapped
               // by that nested grid. Its previous expansion state is therefore looked up under the
               // nested node's key.
@@ -248,7 +248,7 @@ public class CodemapLayerBuilder extends LayeringBuilder {
 
         // add orphan groups
         for (int i = 0; i < ca.aggregates.size(); i++) {
-          Aggregate aggregate = (Aggregate) ca.aggregates.get(i);
+          Aggregate aggregate = ca.aggregates.get(i);
           Graph subGraph = aggregate.getGraph();
 
           // All aggregates share one layer, created on the first aggregate.
@@ -331,7 +331,7 @@ public class CodemapLayerBuilder extends LayeringBuilder {
         LayerNode layerNode = null;         // node for which we're adding leaf nodes
 
         // if .getElement is null that means this is a generated node
-        if (((TreeVertex) v).getElement() != null) {
+        if (v.getElement() != null) {
           node = GraphUtils.toNode(level.get(j).content);
 
           // A matched previous node is removed from existingNodes, so it is reused at most once. A
@@ -345,7 +345,7 @@ public class CodemapLayerBuilder extends LayeringBuilder {
         } else {
           // Generated containers are matched by container label. A reused container is forced
           // open.
-          SimpleKey key = new SimpleKey(((TreeVertex) v).getContainer().getLabel());
+          SimpleKey key = new SimpleKey(v.getContainer().getLabel());
           if (existingNodes != null) {
             layerNode = existingNodes.get(key);
             if (layerNode != null) {
@@ -420,7 +420,7 @@ public class CodemapLayerBuilder extends LayeringBuilder {
           // generated container node
           layerNode.setName("(" + v.getDisplayName() + ")");
           // This label key is what the lookup above matches on the next rebuild.
-          layerNode.setSimpleKey(new SimpleKey(((TreeVertex) v).getContainer().getLabel()));
+          layerNode.setSimpleKey(new SimpleKey(v.getContainer().getLabel()));
           layerNode.setExpanded(true);
 
           // Recurses on the tree vertex itself, because a generated container has no HiNode to
@@ -439,7 +439,7 @@ public class CodemapLayerBuilder extends LayeringBuilder {
 
     // Null options are treated as preserving state.
     if (options == null || (options != null && options.isPreservingState())) {
-      List<LayerNode> nodeList = (List<LayerNode>) (List) layer.getNodes(true);
+      List<LayerNode> nodeList = layer.getNodes(true);
 
       for (LayerNode o : nodeList) {
 

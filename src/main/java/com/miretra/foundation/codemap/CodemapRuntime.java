@@ -99,7 +99,7 @@ public class CodemapRuntime extends LayeringRuntime {
   @Override
   protected LayerNode createNode(Layer parentBranch) {
     ensureInitialized();
-    return new CellNode(this, this, (Layer) parentBranch);
+    return new CellNode(this, this, parentBranch);
   }
 
   @Override

@@ -66,7 +66,7 @@ public class BuildIssueFactory {
 	      ndIssue.setNewness(newness);
       
 	      ndIssue.setSingleNode(ndp.node.toJson());
-	      NodePair p = (NodePair) ndp.pair;
+	      NodePair p = ndp.pair;
 	      // The description reads "first now uses second", taken from elements 0 and 1 of the
 	      // pair.
 	      ndIssue.setDescription(p.get((byte)0) + " now uses " + p.get((byte)1));
