@@ -26,10 +26,10 @@ public class CodemapBuilder {
 	 * pass the check as codemap entries, at most one per source parent.
 	 */
 	public static List<CodemapEntry> collectEdges(HiView model) {
-		List<CodemapEntry> upscaled = new ArrayList<CodemapEntry>();
+		List<CodemapEntry> entries = new ArrayList<CodemapEntry>();
 		// Keyed by source parent, so only the first qualifying link per parent is kept and later
 		// ones are skipped even if they pass.
-		Map edit = new HashMap();
+		Map seenParents = new HashMap();
 		EdgeIterator iterator = model.model.graph.allEdges();
 		while (iterator.hasNext()) {
 			Edge next = iterator.next();
@@ -42,17 +42,17 @@ public class CodemapBuilder {
 
 				ArchNode source = link.get((byte) 0);
 				ArchNode target = link.get((byte) 1);
-			  if ((edit.get(source.getParent())==null) && isEligible(source) && isEligible(target)) {
+			  if ((seenParents.get(source.getParent())==null) && isEligible(source) && isEligible(target)) {
 					DependencyPath path = new DependencyPath(source, target, false);
 
-					int harem = ArchChecker.check(path);
+					int tangled = ArchChecker.check(path);
 
 					// An entry is created only when the check returns 1. Any other result drops
 					// the edge but leaves the parent free for later edges.
-					if (harem==1) {
+					if (tangled==1) {
 						CodemapEntry ce = new CodemapEntry(source.getParent(),link, path.getDistance());
-						upscaled.add(ce);
-						edit.put(source.getParent(),ce);
+						entries.add(ce);
+						seenParents.put(source.getParent(),ce);
 					}
 				}
 			 } catch(Exception e) {
@@ -61,7 +61,7 @@ public class CodemapBuilder {
 
 			}
 		}
-		return upscaled;
+		return entries;
 	}
 
 	/**

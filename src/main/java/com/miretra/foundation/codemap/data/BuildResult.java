@@ -57,11 +57,11 @@ public class BuildResult implements Serializable {
 		String json = JsonUtilities.toJson(this);
 		return buildFromJson(json);
 	}
-	public BuildResult(String path, int bid, String kind,boolean syncrhronous,boolean firstRun,String cmdResponseFor) {
+	public BuildResult(String path, int bid, String kind,boolean synchronous,boolean firstRun,String cmdResponseFor) {
 		this.path = path;
 		this.bid = bid;
 		this.kind = kind;
-		this.synchronous = syncrhronous;
+		this.synchronous = synchronous;
 		this.firstRun = firstRun;
 		this.cmdResponseFor = cmdResponseFor;
 	}
