@@ -43,7 +43,7 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
      * Maps the first node of a path to its link owner, so getLinkOwner runs once per node. Cleared
      * on every reset.
      */
-    protected Map<LayerNode, LayerNode> nodeMap = new HashMap<>();
+    protected Map<LayerNode, LayerNode> linkOwners = new HashMap<>();
     /**
      * Marks a cached miss. HashMap.get returns null both for a missing key and for a null value,
      * so a separate object is needed to remember "no node".
@@ -128,7 +128,7 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
      * is sqrt(sum of their squared sizes) / total grouped nodes. Example: groups of 200 and 50
      * give sqrt(40000) / 250 = 0.8, so getCellFat returns 0.2.
      */
-    private double computeCellFat(Graph cell, LayeringRuntime program) {
+    private double computeCellFat(Graph cell, LayeringRuntime runtime) {
 
         double cellFat = 0, sum = 0;
 
@@ -139,7 +139,7 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
             for (NodeIterator iter = cell.nodeView().nodeIterator(); iter.hasNext(); ) {
                 GraphNode eObj = iter.next();
                 // Not permanent, so these lookups leave the node cache unchanged.
-                LayerNode layerComp = program.lookupNode(eObj, false);
+                LayerNode layerComp = runtime.lookupNode(eObj, false);
                 if (layerComp != null) {
                     Graph groupCell = groups.get(layerComp);
                     if (groupCell == null) {
@@ -247,16 +247,16 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
         boolean synthetic = false;
 
 
-        LayerNode sourceLayerCmp = nodeMap.get(sources[0]);
+        LayerNode sourceLayerCmp = linkOwners.get(sources[0]);
         if (sourceLayerCmp == null) {
             sourceLayerCmp = sources[0].getLinkOwner();
-            nodeMap.put(sources[0], sourceLayerCmp);
+            linkOwners.put(sources[0], sourceLayerCmp);
         }
 
-        LayerNode targetLayerCmp = nodeMap.get(targets[0]);
+        LayerNode targetLayerCmp = linkOwners.get(targets[0]);
         if (targetLayerCmp == null) {
             targetLayerCmp = targets[0].getLinkOwner();
-            nodeMap.put(targets[0], targetLayerCmp);
+            linkOwners.put(targets[0], targetLayerCmp);
         }
 
         // Receives the indices of the source and target path entries that decided the scan. If
@@ -355,7 +355,6 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
      * target-path pair. Source entries form the outer loop.
      */
     private DependencyLink findOverrideLink(LayerNode[] sources, LayerNode[] targets) {
-        DependencyLink linkToModifyCollapsed = null;
         for (int s = 0; s < sources.length; s++) {
             for (int t = 0; t < targets.length && sources[s] != targets[t]; t++) {
                 DependencyLink link = (DependencyLink)sources[s].getLinkTo(targets[t]);
@@ -490,14 +489,14 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
     /**
      * Unlike searchById, this also descends into collapsed nodes.
      */
-    private final LayerNode searchByName(Layering layer, String id) {
+    private final LayerNode searchByName(Layering layer, String label) {
         for (int a = 0; a < layer.layerCount(); a++) {
             Layer layerRow = layer.layerAt(a);
             for (int b = 0; b < layerRow.nodeCount(); b++) {
                 LayerNode node = layerRow.nodeAt(b);
-                if (node.getArchNode() != null && node.getArchNode().getFullName(false).equals(id)) return node;
+                if (node.getArchNode() != null && node.getArchNode().getFullName(false).equals(label)) return node;
                 if (node.hasChildren()) {
-                    LayerNode hit = searchByName(node.getSubLayers(), id);
+                    LayerNode hit = searchByName(node.getSubLayers(), label);
                     if (hit != null) return hit;
                 }
             }
@@ -625,12 +624,12 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
 
     private void matchNode(LayerNode node, Object key, SearchState result) {
         for (int a = 0; a < node.matcherCount() && !result.isPending(); a++) {
-            NodeMatcher domNode = node.matcherAt(a);
+            NodeMatcher matcher = node.matcherAt(a);
             // A later match replaces an earlier one only if its matcher also matches the earlier
             // matcher.
-            if (domNode.matches(key) && (result.foundNode == null || domNode.matches(result.foundNode))) {
+            if (matcher.matches(key) && (result.foundMatcher == null || matcher.matches(result.foundMatcher))) {
                 result.found = node;
-                result.foundNode = domNode;
+                result.foundMatcher = matcher;
             }
         }
     }
@@ -680,7 +679,7 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
             cache.clear();
         }
         namedNodes = null;
-        nodeMap.clear();
+        linkOwners.clear();
 
         ((LayerNode)getRoot()).resetState();
 
@@ -706,8 +705,8 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
 
         
         JsonArrayBuilder overridesBuilder = Json.createArrayBuilder();
-        JsonArrayBuilder synthsBuilder = Json.createArrayBuilder();
-        boolean overrides = false, synths = false;
+        JsonArrayBuilder violationsBuilder = Json.createArrayBuilder();
+        boolean overrides = false, violations = false;
 
         while (ll.hasNext()) {
             LayerNode node = (LayerNode)ll.next();
@@ -729,8 +728,8 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
                     overrides = true;
                 }
                 if (link.getViolationCount() > 0) {
-                   synthsBuilder.add(link.toJson(archEdgeStore, true));
-                     synths = true;
+                   violationsBuilder.add(link.toJson(archEdgeStore, true));
+                     violations = true;
                 }
             }
         }
@@ -739,7 +738,7 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
         
         // These keys are written only when non-empty.
         if (overrides) objBuilder.add("overrides",overridesBuilder);
-        if (synths) objBuilder.add("violations",synthsBuilder);
+        if (violations) objBuilder.add("violations",violationsBuilder);
     }
 
 

@@ -6,7 +6,7 @@ import com.miretra.foundation.layering.NodeMatcher;
 class SearchState {
 	
 	LayerNode found;
-	NodeMatcher foundNode;
+	NodeMatcher foundMatcher;
 	final LayeringRuntime owner;
 	
 	SearchState(LayeringRuntime owner){
@@ -17,8 +17,8 @@ class SearchState {
 	 * True once a complete, non-partial match is held; false while nothing or only partial.
 	 */
 	boolean isPending(){
-		if(foundNode != null){
-			return !foundNode.isPartial();
+		if(foundMatcher != null){
+			return !foundMatcher.isPartial();
 		}else{
 			return false;
 		}
