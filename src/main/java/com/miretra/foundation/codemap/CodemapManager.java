@@ -88,15 +88,14 @@ public class CodemapManager implements ActionContext, CodemapService, StatusSour
 
   /**
    * Flattened flag, root graph and graph builders are copied from the previous runtime before it
-   * is replaced. The first runtime set keeps its own values. setColourScheme receives the graph
-   * builders.
+   * is replaced. The first runtime set keeps its own values.
    */
   public final void setRuntime(CodemapRuntime runtime) {
     // carry state over from the previous runtime
     if (this.runtime != null) {
       runtime.setFlattened(this.runtime.isFlattened());
       runtime.setRootGraph(this.runtime.getRootGraph());
-      runtime.setColourScheme(this.runtime.getGraphBuilders());
+      runtime.setGraphBuilders(this.runtime.getGraphBuilders());
     }
 
     this.runtime = runtime;

@@ -34,8 +34,8 @@ import org.jdom.Element;
  */
 public class CodemapRuntime extends LayeringRuntime {
 
-  public CodemapRuntime(LayeringContext _layering, boolean sync) {
-    super(_layering);
+  public CodemapRuntime(LayeringContext context, boolean sync) {
+    super(context);
     editable = false;
     synchronous = sync;
   }
@@ -74,15 +74,15 @@ public class CodemapRuntime extends LayeringRuntime {
     rootGraph = root;
   }
 
-  private GraphBuilders colourScheme;
+  private GraphBuilders graphBuilders;
 
   @Override
   public GraphBuilders getGraphBuilders() {
-    return colourScheme;
+    return graphBuilders;
   }
 
-  public void setColourScheme(GraphBuilders colourScheme) {
-    this.colourScheme = colourScheme;
+  public void setGraphBuilders(GraphBuilders graphBuilders) {
+    this.graphBuilders = graphBuilders;
   }
 
   @Override
@@ -97,9 +97,9 @@ public class CodemapRuntime extends LayeringRuntime {
   }
 
   @Override
-  protected LayerNode createNode(Layer parentBranch) {
+  protected LayerNode createNode(Layer layer) {
     ensureInitialized();
-    return new CellNode(this, this, parentBranch);
+    return new CellNode(this, this, layer);
   }
 
   @Override
@@ -108,29 +108,29 @@ public class CodemapRuntime extends LayeringRuntime {
   }
 
   @Override
-  protected void recalculate(LayeringOptions carrier) {
+  protected void recalculate(LayeringOptions options) {
 
-    super.recalculate(carrier);
+    super.recalculate(options);
 
     // A full relayout runs only for null options or a full rebuild; otherwise only the base
     // recalculation happens.
-    if (carrier == null || carrier.isFullRebuild())
-      relayoutAll(carrier);
+    if (options == null || options.isFullRebuild())
+      relayoutAll(options);
   }
 
   private CodemapLayerBuilder builder = null;
 
-  private void relayoutAll(LayeringOptions carrier) {
+  private void relayoutAll(LayeringOptions options) {
     if (grids == null || getGridCount() <= 0)
       return;
 
     for (int i = 0; i < getGridCount(); i++) {
       RuntimeLayering g = getGrid(i);
-      layoutGrid(g, carrier);
+      layoutGrid(g, options);
     }
   }
 
-  private void layoutGrid(RuntimeLayering node, LayeringOptions carrier) {
+  private void layoutGrid(RuntimeLayering node, LayeringOptions options) {
 
     CodemapGrid grid = (CodemapGrid) node;
 
@@ -140,14 +140,13 @@ public class CodemapRuntime extends LayeringRuntime {
     // A focus node set on the grid overrides the HiView root.
     if (grid.getFocusNode() != null) vertex = grid.getFocusNode();
     HiNode target = builder.prepareRoot(builder, vertex);
-    if (target != null) builder.buildLayering(node, target, carrier);
+    if (target != null) builder.buildLayering(node, target, options);
   }
 
   @Override
   public Element toElement(int grid, String containerName) {
 
-    Element level = super.toElement(grid, containerName);
-    return level;
+    return super.toElement(grid, containerName);
   }
 
   boolean showUnlayered = true;
@@ -156,12 +155,12 @@ public class CodemapRuntime extends LayeringRuntime {
     showUnlayered = flag;
   }
 
-  public RuntimeLayering generateGrid(String aXml, String modelName, LayeringRuntime model, HiView p) {
+  public RuntimeLayering generateGrid(String containerName, String modelName, LayeringRuntime model, HiView view) {
     try {
       // The lock is held for the whole generation and released in finally, even when building
       // fails.
-      p.lockManager.lock(p);
-      Element orXml = toElement(0, aXml).getChild("grid");
+      view.lockManager.lock(view);
+      Element orXml = toElement(0, containerName).getChild("grid");
       RuntimeLayering grid = model.createGrid(false, orXml);
       grid.setSource(model.getSource());
       grid.setDescription("Generated from LSM \"" + modelName + "\"");
@@ -173,7 +172,7 @@ public class CodemapRuntime extends LayeringRuntime {
       grid.setShowConflicts(true);
       return grid;
     } finally {
-      p.lockManager.unlock(p);
+      view.lockManager.unlock(view);
     }
   }
 
