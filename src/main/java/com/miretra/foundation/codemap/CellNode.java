@@ -144,9 +144,9 @@ class CellNode extends LayerNode {
         XmlUtils.put(out, "name", getGroup());
 
         StringBuffer pat = new StringBuffer();
-        // z stays 1 when there is no target, so "drill" is written as true and the child subgraph
-        // can still be written.
-        int z = 1;
+        // drill stays 1 when there is no target, so "drill" is written as true and the child
+        // subgraph can still be written.
+        int drill = 1;
         if (cell.getTarget() != null)
         {
             if(cell.getTarget() instanceof ArchElement)
@@ -184,14 +184,14 @@ class CellNode extends LayerNode {
                     pat.append("*");
             }       
             if(!cell.getTarget().isDrillable())
-                z=0;
+                drill=0;
         }
         XmlUtils.put(out, "pattern", pat.toString());        
         XmlUtils.put(out, "vexpanded", verticallyExpanded);
         
         XmlUtils.put(out, "visibility", visibility);
         
-        XmlUtils.put(out, "drill", z != 0);
+        XmlUtils.put(out, "drill", drill != 0);
 
         // optional
         if(background!=null)
@@ -201,7 +201,7 @@ class CellNode extends LayerNode {
             XmlUtils.put(out, "fgcolor", foreground.getRed() + "," + foreground.getGreen() + "," + foreground.getBlue() );
         
         // Children are written only for drillable or target-less cells that have a subgraph.
-        if (z != 0 && hasChildren()) {
+        if (drill != 0 && hasChildren()) {
             out.getChildren().add(subGraph.toXml(depth));
         }
 

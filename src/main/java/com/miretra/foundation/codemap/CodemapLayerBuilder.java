@@ -43,12 +43,12 @@ import org.jdom.Element;
  */
 public class CodemapLayerBuilder extends LayeringBuilder {
 
-  private final ViewFilter view;
+  private final ViewFilter viewFilter;
 
   
   public CodemapLayerBuilder(LayeringContext context) {
     super(context);
-    this.view = context.getController().getViewFilter();
+    this.viewFilter = context.getController().getViewFilter();
   }
 
   
@@ -81,16 +81,16 @@ public class CodemapLayerBuilder extends LayeringBuilder {
 
   
   @Override
-  public HiNode prepareRoot(LayeringBuilder context, HiNode root) {
+  public HiNode prepareRoot(LayeringBuilder builder, HiNode root) {
 
     // State is set on the builder passed in, not on this. Returns null when cancelled, and the
     // caller then skips building.
-    context.setRootNode(root);
-    context.setForceExpansion(true);
+    builder.setRootNode(root);
+    builder.setForceExpansion(true);
 
     // force container expansion even if default not true
 
-    return context.isCancelled() ? null : root;
+    return builder.isCancelled() ? null : root;
   }
 
   
@@ -292,7 +292,7 @@ public class CodemapLayerBuilder extends LayeringBuilder {
     FilteredGraph slg = new FilteredGraph(graph, false);
 
 
-    slg.setFilter(view);
+    slg.setFilter(viewFilter);
 
     CodemapGrid root = (CodemapGrid) layer.getGrid();
 
@@ -316,11 +316,11 @@ public class CodemapLayerBuilder extends LayeringBuilder {
     Graph graph = treeNode.getGraph();
 
     // sort them according to constraints
-    LevelSorter df = new LevelSorter(graph, SortPolicy.standard());
+    LevelSorter sorter = new LevelSorter(graph, SortPolicy.standard());
 
     // and now add leaf nodes
-    for (int i = 0; i < df.getLevelCount(); i++) {
-      Level level = df.getLevel(i);
+    for (int i = 0; i < sorter.getLevelCount(); i++) {
+      Level level = sorter.getLevel(i);
 
       // A layer is created only once a level has a vertex, so empty levels add no layer.
       ln = null;
@@ -364,17 +364,17 @@ public class CodemapLayerBuilder extends LayeringBuilder {
           // New nodes start collapsed unless equal to an entry in nodesWhichShouldBeExpanded.
           layerNode = ln.addNode();
           // expand pre-selected nodes
-          boolean orphansOn = false;
+          boolean expand = false;
           if (nodesWhichShouldBeExpanded != null) {
             for (Iterator it = nodesWhichShouldBeExpanded.iterator(); it.hasNext();) {
               HiNode n = (HiNode) it.next();
               if (n != null && n.equals(node)) {
-                orphansOn = true;
+                expand = true;
                 break;
               }
             }
           }
-          layerNode.setExpanded(orphansOn);
+          layerNode.setExpanded(expand);
         } else
           ln.insertNode(ln.getWidth(), layerNode);
 
