@@ -136,17 +136,17 @@ public class GeneratedMap extends LayeringRuntime {
 
         if (target == null) return null;
 
-        ArchNode cell = target;
+        ArchNode node = target;
         LayerNode found = null;
         // Starts at the target itself and walks up the parents. Cache values that are not
         // LayerNodes are skipped, and null is returned when no ancestor is cached.
-        while (cell != null) {
-            Object k = cache.get(cell);
-            if (k instanceof LayerNode) {
-                found = (LayerNode) k;
+        while (node != null) {
+            Object hit = cache.get(node);
+            if (hit instanceof LayerNode) {
+                found = (LayerNode) hit;
                 break;
             }
-            cell = cell.getParent();
+            node = node.getParent();
         }
 
         if (found == null) {
@@ -165,9 +165,7 @@ public class GeneratedMap extends LayeringRuntime {
 	@Override
 	public Element toXml(int depth) {
 
-	    Element root = super.toXml(depth);
-
-	    return root;
+	    return super.toXml(depth);
 	}
 	
 	
