@@ -238,11 +238,11 @@ public class CodemapManager implements ActionContext, CodemapService, StatusSour
 
           // generate declared violations issues
 
-          ViolationIterator rootItem =
+          ViolationIterator violations =
               new ViolationFinder().find(((LayeringRuntime) layeredModel.getModel()).getRules(), layeredModel, null).iterator();
 
-          while (rootItem.hasNext()) {
-            BuildIssue v = BuildIssueFactory.createViolationIssue(rootItem.next());
+          while (violations.hasNext()) {
+            BuildIssue v = BuildIssueFactory.createViolationIssue(violations.next());
             if (v != null)
               issues.add(v);
           }
