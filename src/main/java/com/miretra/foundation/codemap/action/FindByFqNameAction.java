@@ -49,24 +49,24 @@ public class FindByFqNameAction extends ActionHandler {
 		if (rname != null) {
 			
 			String[] expandTargetStrings = requestMap.get("expandTarget");
-			String[] expandPropertyStrings = requestMap.get("expandPartitions");
+			String[] expandPartitionsStrings = requestMap.get("expandPartitions");
 
 			List<ArchNode> filterNodesToPartial = new ArrayList<ArchNode>();
 
 			Gson myJson = new GsonBuilder().create();
 			NodeJson nj = myJson.fromJson(rname[0], NodeJson.class);
 			
-			ArchNode parent = actionContext.getModel().getGraphView().findArchNode(nj.getPattern());
+			ArchNode node = actionContext.getModel().getGraphView().findArchNode(nj.getPattern());
 
-			HeadwayLogger.info("Find: Finding real name of: " + nj.getPattern() + ":::: " + (parent != null ? parent.getRealName(true) : null));
+			HeadwayLogger.info("Find: Finding real name of: " + nj.getPattern() + ":::: " + (node != null ? node.getRealName(true) : null));
             
-			if (parent != null) {
-				filterNodesToPartial.add(parent);
+			if (node != null) {
+				filterNodesToPartial.add(node);
 
 				// Both flags default to false when absent, and any value other than "true" in any
 				// case parses as false. expandPartitions is passed before expandTarget.
-				actionContext.describe(new FocusNodeView(parent,actionContext.getLsm().getRootGrid(),
-						(expandPropertyStrings!=null && expandPropertyStrings[0]!=null)? Boolean.parseBoolean(expandPropertyStrings[0]) :false,
+				actionContext.describe(new FocusNodeView(node,actionContext.getLsm().getRootGrid(),
+						(expandPartitionsStrings!=null && expandPartitionsStrings[0]!=null)? Boolean.parseBoolean(expandPartitionsStrings[0]) :false,
 						(expandTargetStrings!=null && expandTargetStrings[0]!=null)? Boolean.parseBoolean(expandTargetStrings[0]) :false,
 								actionContext.getLsm().settings,true));
 

@@ -42,12 +42,12 @@ public class FindByIdsAction extends FindByRealNameAction{
         if (ids != null)  {
           	for (int i = 0; i < ids.length;i++) {
           		HeadwayLogger.info("Find id:" + ids[i]);
-          		ArchNode parent = lookupNode(actionContext, ids[i]);
-          		if (parent!=null) {
-          			HeadwayLogger.info(" find name is " + parent.getRealName(true));
+          		ArchNode node = lookupNode(actionContext, ids[i]);
+          		if (node!=null) {
+          			HeadwayLogger.info(" find name is " + node.getRealName(true));
           		}
-          		if (parent != null) {
-          			filterNodes.add(parent);
+          		if (node != null) {
+          			filterNodes.add(node);
           		}
           	}
         }
@@ -55,11 +55,11 @@ public class FindByIdsAction extends FindByRealNameAction{
         // Called even with an empty list, and the same list is passed as both arguments.
         expandAndFocus(actionContext, requestMap, filterNodes,filterNodes);
 
-        Long [] longMids = actionContext.getLsm().getFocusIds();
-        System.out.println("Focus out:" + longMids.length);
+        Long [] focusIds = actionContext.getLsm().getFocusIds();
+        System.out.println("Focus out:" + focusIds.length);
 
-        for (int i=0;i<=longMids.length-1;i++) {
-        	HeadwayLogger.info(" new spotlightbyid: " + longMids[i] );
+        for (int i=0;i<=focusIds.length-1;i++) {
+        	HeadwayLogger.info(" new spotlightbyid: " + focusIds[i] );
         }
         return buildResponse(actionContext,params);
     }

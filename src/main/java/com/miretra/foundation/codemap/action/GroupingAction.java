@@ -49,7 +49,7 @@ public class GroupingAction extends ActionHandler {
    */
   public static String applyGrouping(String[] value, String[] expandPartitions, ActionContext context) {
     if (value != null && (value[0] != null)) {
-      Grouping partitioning = new Grouping(context.getModel(),
+      Grouping grouping = new Grouping(context.getModel(),
           context.getLsm(),
           expandPartitions != null && (expandPartitions[0] != null)
               ? Boolean.parseBoolean(expandPartitions[0]) : false,
@@ -57,9 +57,8 @@ public class GroupingAction extends ActionHandler {
           value[0].equals("on")
           );
 
-      if (partitioning.hasChanges()) {
-        String result = context.describe(partitioning);
-        return result;
+      if (grouping.hasChanges()) {
+        return context.describe(grouping);
       }
     }
     return null;

@@ -62,8 +62,7 @@ public class PartitionAction extends ActionHandler {
           Partitioning.TYPES[Integer.parseInt(value[0])].value);
 
       if (partitioning.hasChanges()) {
-        String result = context.describe(partitioning);
-        return result;
+        return context.describe(partitioning);
       }
     }
     return null;
