@@ -77,9 +77,9 @@ public class DependencyLink extends LayerLink implements DependencyHolder {
     /**
      * Removes the dependencies whose source equals the specified object.
      */
-    private void removeMatching(List srcs, Object source) {
-        if (srcs != null) {
-            for (Iterator ii = srcs.iterator(); ii.hasNext(); ) {
+    private void removeMatching(List deps, Object source) {
+        if (deps != null) {
+            for (Iterator ii = deps.iterator(); ii.hasNext(); ) {
                 if (((LSRDependency)ii.next()).getSource().equals(source))
                     ii.remove();
             }
@@ -98,9 +98,9 @@ public class DependencyLink extends LayerLink implements DependencyHolder {
     /**
      * Removes only entries whose source equals src1 and which themselves equal src2.
      */
-    private void removeMatchingPair(List srcs, Object src1, Object src2) {
-        if (srcs != null) {
-            for (Iterator ii = srcs.iterator(); ii.hasNext(); ) {
+    private void removeMatchingPair(List deps, Object src1, Object src2) {
+        if (deps != null) {
+            for (Iterator ii = deps.iterator(); ii.hasNext(); ) {
                 LSRDependency dep = (LSRDependency)ii.next();
                 if (dep.getSource().equals(src1) && dep.equals(src2)) {
                     ii.remove();
@@ -265,13 +265,13 @@ public class DependencyLink extends LayerLink implements DependencyHolder {
         
         if (!brief) {
             jsonObj.add("value", getDependencyCount());
-            String linkLType = "uses";
+            String linkType = "uses";
             // The edge type is named only for a single dependency. Otherwise, or without a store,
             // the type is "uses".
             if (archEdgeStore != null && dependencies.size() == 1) {
-                linkLType = archEdgeStore.getTypeName(archEdgeStore.getType(dependencies.get(0).getEdge()));
+                linkType = archEdgeStore.getTypeName(archEdgeStore.getType(dependencies.get(0).getEdge()));
             }
-            jsonObj.add("type", linkLType);
+            jsonObj.add("type", linkType);
             jsonObj.add("severity", getCost());
         }
         

@@ -39,9 +39,9 @@ public class LayerSet extends AbstractLayerSet implements DependencyHolder {
 
     @Override
     public List<LSRDependency> getDependencies() {
-        List srcs = new ArrayList();
-        for (int l = 0; l < layers.size(); l++) srcs.addAll(getLayer(l).getDependencies());
-        return srcs;
+        List deps = new ArrayList();
+        for (int l = 0; l < layers.size(); l++) deps.addAll(getLayer(l).getDependencies());
+        return deps;
     }
     
     /**
