@@ -20,7 +20,7 @@ public interface CodemapService {
 	/**
 	 * Handles one request and returns its JSON answer, or throws ActionException.
 	 */
-	public JsonObject handleRequest(String myRequest, Map<String,String> params, Map<String,String[]> requestMap) throws ActionException ;
+	public JsonObject handleRequest(String requestPath, Map<String,String> params, Map<String,String[]> requestMap) throws ActionException ;
 
 
 	public void setExpanded(boolean expanded);

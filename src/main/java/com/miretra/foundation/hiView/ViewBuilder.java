@@ -24,9 +24,9 @@ public abstract class ViewBuilder implements HiViewSpec {
   /**
    * Builds the view of the model.
    *
-   * @param uv the view built before, or null
+   * @param previous the view built before, or null
    */
-  protected abstract HiView createView(ModelFactory model, HiView uv, Job job, ViewOptions options);
+  protected abstract HiView createView(ModelFactory model, HiView previous, Job job, ViewOptions options);
 
   public abstract Hints getHints();
 
