@@ -31,13 +31,13 @@ public class BuildIssueFactory {
 	      String type = node.getType();
 	      String name = node.getName(true);
 	      String realname= node.getRealName(true);
-	      BuildIssue couplingNode = new BuildIssue(node.getId(),size,name,realname,type,"Violation");
-	      couplingNode.setSingleNode(node.toJson());
-	      couplingNode.setMeasure(vlt.measure);
-	      couplingNode.setNewness(node.getNewness(3, true));
-	      couplingNode.setDescription(name + " contains " + vlt.measure+ " violations");
+	      BuildIssue issue = new BuildIssue(node.getId(),size,name,realname,type,"Violation");
+	      issue.setSingleNode(node.toJson());
+	      issue.setMeasure(vlt.measure);
+	      issue.setNewness(node.getNewness(3, true));
+	      issue.setDescription(name + " contains " + vlt.measure+ " violations");
 	      
-	      return couplingNode;
+	      return issue;
 	  }
 
 	  /**
@@ -87,12 +87,12 @@ public class BuildIssueFactory {
 	      type= node.getType();
 	      String name = node.getName(true);
 	      String realname = node.getRealName(true);
-	      BuildIssue couplingNode = new BuildIssue(node.getId(),size,name,realname,type,"Illegal");
-	      couplingNode.setSingleNode(node.toJson());	     
+	      BuildIssue issue = new BuildIssue(node.getId(),size,name,realname,type,"Illegal");
+	      issue.setSingleNode(node.toJson());	     
 	      // Number of graph elements when the node has a graph, otherwise its size.
-	      couplingNode.setMeasure(node.hasGraph() ? node.getGraph().getElements().size() : size);
-	      couplingNode.setNewness(node.getNewness(3, true));
-	      return couplingNode;
+	      issue.setMeasure(node.hasGraph() ? node.getGraph().getElements().size() : size);
+	      issue.setNewness(node.getNewness(3, true));
+	      return issue;
 	  }
 
 	  public static BuildIssue createFatIssue(NodeMeasure fatNode) {
@@ -103,32 +103,32 @@ public class BuildIssueFactory {
     	  type= node.getType();
     	  String name = node.getName(true);
     	  String realname = node.getRealName(true);
-    	  BuildIssue couplingNode = new BuildIssue(node.getId(), size, name, realname, type,"Fat");
-    	  couplingNode.setSingleNode(node.toJson());
-    	  couplingNode.setMeasure(node.hasGraph() ? node.getGraph().getElements().size() : size);
-    	  couplingNode.setNewness(node.getNewness(3, true));
+    	  BuildIssue issue = new BuildIssue(node.getId(), size, name, realname, type,"Fat");
+    	  issue.setSingleNode(node.toJson());
+    	  issue.setMeasure(node.hasGraph() ? node.getGraph().getElements().size() : size);
+    	  issue.setNewness(node.getNewness(3, true));
 	      
-	      return couplingNode;
+	      return issue;
 	  }
 
-	  public static BuildIssue createTangleIssue(NodeMeasure fatNode, Map<NodePair, NodePair> dms) {
+	  public static BuildIssue createTangleIssue(NodeMeasure tangle, Map<NodePair, NodePair> pairs) {
 	      
 	      int size; 
 	      String type;
 	      ArchNode node;
-	      node = fatNode.node;
-	      // As in createFatIssue, size is fatNode.measure.
-	      size = fatNode.measure;
+	      node = tangle.node;
+	      // As in createFatIssue, size is tangle.measure.
+	      size = tangle.measure;
 	      type= node.getType();
 	      String name = node.getName(true);
 	      String realname = node.getRealName(true);
-	      BuildIssue couplingNode = new BuildIssue(node.getId(), size, name, realname,type,"Tangle");
-	      couplingNode.setSingleNode(node.toJson());
-	      // Also records the qualifying node pairs in dms as a side effect.
-	      couplingNode.setMeasure(countTangleEdges(node.getGraph(), dms));
-	      couplingNode.setNewness(node.getNewness(3, true));
-	      couplingNode.setDescription(name + " has a tangle of " + tangledNames(node.getGraph()));
-	      return couplingNode;
+	      BuildIssue issue = new BuildIssue(node.getId(), size, name, realname,type,"Tangle");
+	      issue.setSingleNode(node.toJson());
+	      // Also records the qualifying node pairs in the map as a side effect.
+	      issue.setMeasure(countTangleEdges(node.getGraph(), pairs));
+	      issue.setNewness(node.getNewness(3, true));
+	      issue.setDescription(name + " has a tangle of " + tangledNames(node.getGraph()));
+	      return issue;
 	  }
 
 	  // The qualified names of the nodes that lie on a cycle, comma separated.
@@ -144,11 +144,11 @@ public class BuildIssueFactory {
 	  }
 
 	  // Sums the weights of the found edges that have a qualifying end node,
-	  // recording each complete node pair in dms.
-	  private static int countTangleEdges(Graph ac, Map<NodePair, NodePair> dms) {
+	  // recording each complete node pair in the map.
+	  private static int countTangleEdges(Graph graph, Map<NodePair, NodePair> pairs) {
 	    int edges = 0;
 	    
-	    Edge[] el = EdgeFinder.getInstance().findEdges(ac);
+	    Edge[] el = EdgeFinder.getInstance().findEdges(graph);
 	    
 	    // A null edge array gives a measure of 0.
 	    if (el!=null) {
@@ -173,7 +173,7 @@ public class BuildIssueFactory {
 	        if (pair[0] != null && pair[1] != null) {
 	          NodePair dp = new NodePair(pair);
 	          // Keyed by the pair itself, so an equal pair replaces the earlier entry.
-	          dms.put(dp, dp);   
+	          pairs.put(dp, dp);   
 	        }
 	      }
 	    }
