@@ -249,22 +249,22 @@ public class CodemapManager implements ActionContext, CodemapService, StatusSour
         }
 
         // generate complexity and tangle issues
-        MetricsCalculator visitor = restructureManager.getMetricsCalculator();
-        visitor.setDetailed(true);
-        MetricsResult state = visitor.calculate(restructureManager.getHiView(), new StringBuffer(), true);
+        MetricsCalculator calculator = restructureManager.getMetricsCalculator();
+        calculator.setDetailed(true);
+        MetricsResult metrics = calculator.calculate(restructureManager.getHiView(), new StringBuffer(), true);
 
-        result.setComplexityPercentage(state.getComplexity());
-        result.setTanglicityPercentage(state.getTanglicity());
+        result.setComplexityPercentage(metrics.getComplexity());
+        result.setTanglicityPercentage(metrics.getTanglicity());
 
         // Filled by the tangle issues and read by the delta issues.
-        HashMap namespaces = new HashMap<>();
+        HashMap tanglePairs = new HashMap<>();
 
-        for (WeightedDependency d : state.complexItems) {
+        for (WeightedDependency d : metrics.complexItems) {
           issues.add(BuildIssueFactory.createFatIssue(d));
         }
 
-        for (WeightedDependency d : state.tangles) {
-          issues.add(BuildIssueFactory.createTangleIssue(d, namespaces));
+        for (WeightedDependency d : metrics.tangles) {
+          issues.add(BuildIssueFactory.createTangleIssue(d, tanglePairs));
         }
 
         // Delta and dependency issues are produced only after the first run.
@@ -277,7 +277,7 @@ public class CodemapManager implements ActionContext, CodemapService, StatusSour
 
           // generate dependency issues
           for (DeltaDependency d : DeltaDependencies.compute(restructureManager.getHiView())) {
-            issues.add(BuildIssueFactory.createNdIssue(d, namespaces));
+            issues.add(BuildIssueFactory.createNdIssue(d, tanglePairs));
           }
         }
 

@@ -55,7 +55,7 @@ public class BuildIssueFactory {
 	      return issue;
 	  }
 
-	  public static BuildIssue createNdIssue(NdEntry ndp,Map<NodePair, NodePair> unambiguousPairs) {
+	  public static BuildIssue createNdIssue(NdEntry ndp,Map<NodePair, NodePair> tanglePairs) {
 			String type;
 		   int size = ndp.node.getSize();
 	      type= ndp.node.getType();
@@ -72,7 +72,7 @@ public class BuildIssueFactory {
 	      ndIssue.setDescription(p.get((byte)0) + " now uses " + p.get((byte)1));
 
 	      // a pair already present in the map gets a zero measure
-	      if(unambiguousPairs.get(p) == null) {
+	      if(tanglePairs.get(p) == null) {
 	        ndIssue.setMeasure(ndp.measure);
 	      }
 	      else {
