@@ -49,27 +49,27 @@ public abstract  class ActionHandler {
 		return buildResponse(actionContext, null, actionContext.getLsm().getRootGrid(), params);
 	}
 
-	public JsonObject buildResponse(ActionContext action, LayerNode parentNode, Layering childModel, Map<String, String> params)
+	public JsonObject buildResponse(ActionContext context, LayerNode parentNode, Layering childModel, Map<String, String> params)
 	{
 		// Refresh runs before anything is read, so index, depth and node JSON reflect the latest
 		// state.
-		action.refresh();
+		context.refresh();
 		JsonObjectBuilder response = Json.createObjectBuilder();
 		response.add("version", VERSION);
-		response.add("vid", action.getIndex());
-		response.add("did", action.getDepth());
+		response.add("vid", context.getIndex());
+		response.add("did", context.getDepth());
 
-		String hierarchy = action.getLsm().getSettings().classHierarchy ? "class" : "package";
+		String hierarchy = context.getLsm().getSettings().classHierarchy ? "class" : "package";
 
 		response.add("hierarchy", hierarchy);
-		response.add("partition",action.getLsm().getPartition().getName());
-   	response.add("grouping",action.getLsm().getGrouping());
+		response.add("partition",context.getLsm().getPartition().getName());
+   	response.add("grouping",context.getLsm().getGrouping());
     response.add("settings", JsonUtilities.mapToJson(params));
 	
   	
    	
 		// Without a graph view and root node, only the common attributes are sent.
-		if (action.getModel().getGraphView() != null && action.getModel().getGraphView().getRootNode() != null ){
+		if (context.getModel().getGraphView() != null && context.getModel().getGraphView().getRootNode() != null ){
 	   	if (parentNode != null) {
 	   		// "parent" is the parent's group, or "" when the group is null. A top-level node
 	   		// instead gets its target's parent display name, and the key is omitted when any step
@@ -87,13 +87,13 @@ public abstract  class ActionHandler {
 	   				}
 	   		}
 	   		
-            response.add("separator", action.getModel().getGraphView().settings.getSeparator()+"");
+            response.add("separator", context.getModel().getGraphView().settings.getSeparator()+"");
 	   		parentNode.addJson(response);
 	   	} else {
 			// With no parent node the root ArchNode is described. childModel must then be
 			// non-null, because its node count sets "leafNode".
-			ArchNode root = action.getModel().getGraphView().getRootNode();
-            response.add("separator", action.getModel().getGraphView().settings.getSeparator()+"");
+			ArchNode root = context.getModel().getGraphView().getRootNode();
+            response.add("separator", context.getModel().getGraphView().settings.getSeparator()+"");
 	   		response.add("id", root.getId());
 	   		response.add("name", root.getDisplayName(true));	
 	   		response.add("type", root.getType());
@@ -105,7 +105,7 @@ public abstract  class ActionHandler {
 	   	if (childModel != null && childModel.getNodeCount() > 0)
 	   		childModel.addJson(response);
 
-		action.getLsm().getRootGrid().addKeyJson(action.getModel().getGraphView().settings.getKey(), response);
+		context.getLsm().getRootGrid().addKeyJson(context.getModel().getGraphView().settings.getKey(), response);
 	 
 		}
 	   	
