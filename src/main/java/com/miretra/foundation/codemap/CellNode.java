@@ -5,11 +5,9 @@ import com.miretra.foundation.hiView.grouping.PackageView;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.LayerLink;
 import com.miretra.foundation.layering.runtime.LayerNode;
-import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.foundation.layering.runtime.CarrierRuntime;
 import com.miretra.foundation.layering.runtime.DependencyLink;
 import com.miretra.foundation.layering.runtime.Layer;
-import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.foundation.layering.LayeringContext;
 import com.miretra.util.xml.XmlUtils;
 

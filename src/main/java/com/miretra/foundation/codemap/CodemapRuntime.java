@@ -15,8 +15,6 @@ import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.foundation.layering.LayeringContext;
 import com.miretra.foundation.layering.LayeringOptions;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
-import com.miretra.foundation.layering.runtime.Layer;
-import com.miretra.foundation.layering.runtime.RuntimeLayering;
 import com.miretra.foundation.hiView.settings.DefaultSettings;
 import com.miretra.foundation.layering.StatusSource;
 import com.miretra.foundation.tree.RootGraph;

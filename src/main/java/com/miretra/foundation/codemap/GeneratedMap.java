@@ -9,7 +9,6 @@ import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.foundation.layering.runtime.CarrierNode;
 import com.miretra.foundation.layering.runtime.CarrierRuntime;
 import com.miretra.foundation.layering.runtime.DependencyLink;
-import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.foundation.layering.LayeringContext;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 

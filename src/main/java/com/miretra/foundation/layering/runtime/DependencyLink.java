@@ -1,7 +1,6 @@
 package com.miretra.foundation.layering.runtime;
 
 import com.miretra.foundation.hiView.ArchEdgeStore;
-import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.foundation.layering.LayerLink;
 import com.miretra.util.xml.XmlAttributes;
 

@@ -5,13 +5,9 @@ import com.miretra.foundation.graph.GraphNode;
 import com.miretra.foundation.graph.NodeIterator;
 import com.miretra.foundation.hiView.ArchEdgeStore;
 import com.miretra.foundation.hiView.ArchNode;
-import com.miretra.foundation.layering.runtime.Layer;
-import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.foundation.layering.Layering;
 import com.miretra.foundation.layering.LayeringContext;
-import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.foundation.layering.LayerLink;
-import com.miretra.foundation.layering.Layering;
 import com.miretra.foundation.layering.NodeMatcher;
 import com.miretra.foundation.layering.Placement;
 

@@ -1,6 +1,5 @@
 package com.miretra.foundation.layering.runtime;
 
-import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.foundation.layering.NodeMatcher;
 
 class SearchState {

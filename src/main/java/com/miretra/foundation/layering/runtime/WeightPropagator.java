@@ -2,10 +2,8 @@ package com.miretra.foundation.layering.runtime;
 
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.hiView.EdgeMetrics;
-import com.miretra.foundation.layering.runtime.Layer;
 import com.miretra.foundation.layering.Layering;
 import com.miretra.foundation.layering.LayeringContext;
-import com.miretra.foundation.layering.Layering;
 
 import java.util.Iterator;
 import java.util.List;
