@@ -42,7 +42,7 @@ public class BuildResult implements Serializable {
 	@SerializedName("delta")
 	protected BuildDelta delta;
 	@SerializedName("tanglicityPercentage")
-	protected float tanglicityPercentage;;
+	protected float tanglicityPercentage;
 	@SerializedName("complexityPercentage")
 	protected float complexityPercentage;
 	
