@@ -5,16 +5,11 @@ import com.miretra.foundation.hiView.grouping.PackageView;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.LayerLink;
 import com.miretra.foundation.layering.runtime.LayerNode;
-import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.foundation.layering.runtime.CarrierRuntime;
 import com.miretra.foundation.layering.runtime.DependencyLink;
 import com.miretra.foundation.layering.runtime.Layer;
-import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.foundation.layering.LayeringContext;
-import com.miretra.foundation.layering.runtime.RuntimeView;
 import com.miretra.util.xml.XmlUtils;
-
-import java.util.List;
 
 import javax.json.JsonObjectBuilder;
 
@@ -39,14 +34,14 @@ class CellNode extends LayerNode {
         if (!hasChildren()) return;
         // Each collected node is removed from the root grid's model view. The node-cache entry for
         // its cell target is dropped only when partitions are kept.
-        for (LayerNode n : (List<LayerNode>)getSubGraph().collectNodes(true, false)) {
+        for (LayerNode n : getSubGraph().collectNodes(true, false)) {
             if (!andPartitions) {
                 Cell c = n.getCell();
                 if (c != null && c.getTarget() != null) {
                 	owner.getRootGrid().getNodeCache().remove(c.getTarget());
                 }
             }
-            ((RuntimeView) owner.getRootGrid().getModelView()).removeNode(n.getId());
+            owner.getRootGrid().getModelView().removeNode(n.getId());
         }
         
     }
@@ -147,9 +142,9 @@ class CellNode extends LayerNode {
         XmlUtils.put(out, "name", getGroup());
 
         StringBuffer pat = new StringBuffer();
-        // z stays 1 when there is no target, so "drill" is written as true and the child subgraph
-        // can still be written.
-        int z = 1;
+        // drill stays 1 when there is no target, so "drill" is written as true and the child
+        // subgraph can still be written.
+        int drill = 1;
         if (cell.getTarget() != null)
         {
             if(cell.getTarget() instanceof ArchElement)
@@ -187,14 +182,14 @@ class CellNode extends LayerNode {
                     pat.append("*");
             }       
             if(!cell.getTarget().isDrillable())
-                z=0;
+                drill=0;
         }
         XmlUtils.put(out, "pattern", pat.toString());        
         XmlUtils.put(out, "vexpanded", verticallyExpanded);
         
         XmlUtils.put(out, "visibility", visibility);
         
-        XmlUtils.put(out, "drill", z != 0);
+        XmlUtils.put(out, "drill", drill != 0);
 
         // optional
         if(background!=null)
@@ -204,7 +199,7 @@ class CellNode extends LayerNode {
             XmlUtils.put(out, "fgcolor", foreground.getRed() + "," + foreground.getGreen() + "," + foreground.getBlue() );
         
         // Children are written only for drillable or target-less cells that have a subgraph.
-        if (z != 0 && hasChildren()) {
+        if (drill != 0 && hasChildren()) {
             out.getChildren().add(subGraph.toXml(depth));
         }
 

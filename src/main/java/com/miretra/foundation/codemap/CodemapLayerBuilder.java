@@ -17,12 +17,10 @@ import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.foundation.layering.Layering;
 import com.miretra.foundation.layering.LayeringBuilder;
 import com.miretra.foundation.layering.LayeringContext;
-import com.miretra.foundation.layering.Layering;
 import com.miretra.foundation.layering.LayeringOptions;
 import com.miretra.foundation.layering.SimpleKey;
 import com.miretra.foundation.layering.runtime.GridNode;
 import com.miretra.foundation.layering.runtime.NestedGridNode;
-import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.foundation.tree.ContainmentTree;
 import com.miretra.foundation.tree.FilteredGraph;
 import com.miretra.foundation.tree.TreeNode;
@@ -43,12 +41,12 @@ import org.jdom.Element;
  */
 public class CodemapLayerBuilder extends LayeringBuilder {
 
-  private final ViewFilter view;
+  private final ViewFilter viewFilter;
 
   
   public CodemapLayerBuilder(LayeringContext context) {
     super(context);
-    this.view = context.getController().getViewFilter();
+    this.viewFilter = context.getController().getViewFilter();
   }
 
   
@@ -81,16 +79,16 @@ public class CodemapLayerBuilder extends LayeringBuilder {
 
   
   @Override
-  public HiNode prepareRoot(LayeringBuilder context, HiNode root) {
+  public HiNode prepareRoot(LayeringBuilder builder, HiNode root) {
 
     // State is set on the builder passed in, not on this. Returns null when cancelled, and the
     // caller then skips building.
-    context.setRootNode(root);
-    context.setForceExpansion(true);
+    builder.setRootNode(root);
+    builder.setForceExpansion(true);
 
     // force container expansion even if default not true
 
-    return context.isCancelled() ? null : root;
+    return builder.isCancelled() ? null : root;
   }
 
   
@@ -144,7 +142,7 @@ public class CodemapLayerBuilder extends LayeringBuilder {
 
             // if the grid node has only one child, which is a nested grid of the same name
             if (gridNode.getChildren().size() == 1 && gridNode.getChildren().get(0) instanceof NestedGridNode &&
-                    ((HiNode) gridNode.getChildren().get(0)).getName(true).equals(gridNode.getName(true))) {
+                    gridNode.getChildren().get(0).getName(true).equals(gridNode.getName(true))) {
               // A grid node whose only child is a nested grid of the same name is keyed and mapped
               // by that nested grid. Its previous expansion state is therefore looked up under the
               // nested node's key.
@@ -248,7 +246,7 @@ public class CodemapLayerBuilder extends LayeringBuilder {
 
         // add orphan groups
         for (int i = 0; i < ca.aggregates.size(); i++) {
-          Aggregate aggregate = (Aggregate) ca.aggregates.get(i);
+          Aggregate aggregate = ca.aggregates.get(i);
           Graph subGraph = aggregate.getGraph();
 
           // All aggregates share one layer, created on the first aggregate.
@@ -292,7 +290,7 @@ public class CodemapLayerBuilder extends LayeringBuilder {
     FilteredGraph slg = new FilteredGraph(graph, false);
 
 
-    slg.setFilter(view);
+    slg.setFilter(viewFilter);
 
     CodemapGrid root = (CodemapGrid) layer.getGrid();
 
@@ -316,11 +314,11 @@ public class CodemapLayerBuilder extends LayeringBuilder {
     Graph graph = treeNode.getGraph();
 
     // sort them according to constraints
-    LevelSorter df = new LevelSorter(graph, SortPolicy.standard());
+    LevelSorter sorter = new LevelSorter(graph, SortPolicy.standard());
 
     // and now add leaf nodes
-    for (int i = 0; i < df.getLevelCount(); i++) {
-      Level level = df.getLevel(i);
+    for (int i = 0; i < sorter.getLevelCount(); i++) {
+      Level level = sorter.getLevel(i);
 
       // A layer is created only once a level has a vertex, so empty levels add no layer.
       ln = null;
@@ -331,7 +329,7 @@ public class CodemapLayerBuilder extends LayeringBuilder {
         LayerNode layerNode = null;         // node for which we're adding leaf nodes
 
         // if .getElement is null that means this is a generated node
-        if (((TreeVertex) v).getElement() != null) {
+        if (v.getElement() != null) {
           node = GraphUtils.toNode(level.get(j).content);
 
           // A matched previous node is removed from existingNodes, so it is reused at most once. A
@@ -345,7 +343,7 @@ public class CodemapLayerBuilder extends LayeringBuilder {
         } else {
           // Generated containers are matched by container label. A reused container is forced
           // open.
-          SimpleKey key = new SimpleKey(((TreeVertex) v).getContainer().getLabel());
+          SimpleKey key = new SimpleKey(v.getContainer().getLabel());
           if (existingNodes != null) {
             layerNode = existingNodes.get(key);
             if (layerNode != null) {
@@ -364,17 +362,17 @@ public class CodemapLayerBuilder extends LayeringBuilder {
           // New nodes start collapsed unless equal to an entry in nodesWhichShouldBeExpanded.
           layerNode = ln.addNode();
           // expand pre-selected nodes
-          boolean orphansOn = false;
+          boolean expand = false;
           if (nodesWhichShouldBeExpanded != null) {
             for (Iterator it = nodesWhichShouldBeExpanded.iterator(); it.hasNext();) {
               HiNode n = (HiNode) it.next();
               if (n != null && n.equals(node)) {
-                orphansOn = true;
+                expand = true;
                 break;
               }
             }
           }
-          layerNode.setExpanded(orphansOn);
+          layerNode.setExpanded(expand);
         } else
           ln.insertNode(ln.getWidth(), layerNode);
 
@@ -420,7 +418,7 @@ public class CodemapLayerBuilder extends LayeringBuilder {
           // generated container node
           layerNode.setName("(" + v.getDisplayName() + ")");
           // This label key is what the lookup above matches on the next rebuild.
-          layerNode.setSimpleKey(new SimpleKey(((TreeVertex) v).getContainer().getLabel()));
+          layerNode.setSimpleKey(new SimpleKey(v.getContainer().getLabel()));
           layerNode.setExpanded(true);
 
           // Recurses on the tree vertex itself, because a generated container has no HiNode to
@@ -439,7 +437,7 @@ public class CodemapLayerBuilder extends LayeringBuilder {
 
     // Null options are treated as preserving state.
     if (options == null || (options != null && options.isPreservingState())) {
-      List<LayerNode> nodeList = (List<LayerNode>) (List) layer.getNodes(true);
+      List<LayerNode> nodeList = layer.getNodes(true);
 
       for (LayerNode o : nodeList) {
 

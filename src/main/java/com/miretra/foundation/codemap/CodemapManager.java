@@ -88,15 +88,14 @@ public class CodemapManager implements ActionContext, CodemapService, StatusSour
 
   /**
    * Flattened flag, root graph and graph builders are copied from the previous runtime before it
-   * is replaced. The first runtime set keeps its own values. setColourScheme receives the graph
-   * builders.
+   * is replaced. The first runtime set keeps its own values.
    */
   public final void setRuntime(CodemapRuntime runtime) {
     // carry state over from the previous runtime
     if (this.runtime != null) {
       runtime.setFlattened(this.runtime.isFlattened());
       runtime.setRootGraph(this.runtime.getRootGraph());
-      runtime.setColourScheme(this.runtime.getGraphBuilders());
+      runtime.setGraphBuilders(this.runtime.getGraphBuilders());
     }
 
     this.runtime = runtime;
@@ -239,33 +238,33 @@ public class CodemapManager implements ActionContext, CodemapService, StatusSour
 
           // generate declared violations issues
 
-          ViolationIterator rootItem =
+          ViolationIterator violations =
               new ViolationFinder().find(((LayeringRuntime) layeredModel.getModel()).getRules(), layeredModel, null).iterator();
 
-          while (rootItem.hasNext()) {
-            BuildIssue v = BuildIssueFactory.createViolationIssue(rootItem.next());
+          while (violations.hasNext()) {
+            BuildIssue v = BuildIssueFactory.createViolationIssue(violations.next());
             if (v != null)
               issues.add(v);
           }
         }
 
         // generate complexity and tangle issues
-        MetricsCalculator visitor = restructureManager.getMetricsCalculator();
-        visitor.setDetailed(true);
-        MetricsResult state = visitor.calculate(restructureManager.getHiView(), new StringBuffer(), true);
+        MetricsCalculator calculator = restructureManager.getMetricsCalculator();
+        calculator.setDetailed(true);
+        MetricsResult metrics = calculator.calculate(restructureManager.getHiView(), new StringBuffer(), true);
 
-        result.setComplexityPercentage(state.getComplexity());
-        result.setTanglicityPercentage(state.getTanglicity());
+        result.setComplexityPercentage(metrics.getComplexity());
+        result.setTanglicityPercentage(metrics.getTanglicity());
 
         // Filled by the tangle issues and read by the delta issues.
-        HashMap namespaces = new HashMap<>();
+        HashMap tanglePairs = new HashMap<>();
 
-        for (WeightedDependency d : state.complexItems) {
+        for (WeightedDependency d : metrics.complexItems) {
           issues.add(BuildIssueFactory.createFatIssue(d));
         }
 
-        for (WeightedDependency d : state.tangles) {
-          issues.add(BuildIssueFactory.createTangleIssue(d, namespaces));
+        for (WeightedDependency d : metrics.tangles) {
+          issues.add(BuildIssueFactory.createTangleIssue(d, tanglePairs));
         }
 
         // Delta and dependency issues are produced only after the first run.
@@ -278,7 +277,7 @@ public class CodemapManager implements ActionContext, CodemapService, StatusSour
 
           // generate dependency issues
           for (DeltaDependency d : DeltaDependencies.compute(restructureManager.getHiView())) {
-            issues.add(BuildIssueFactory.createNdIssue(d, namespaces));
+            issues.add(BuildIssueFactory.createNdIssue(d, tanglePairs));
           }
         }
 

@@ -5,13 +5,9 @@ import com.miretra.foundation.graph.GraphNode;
 import com.miretra.foundation.graph.NodeIterator;
 import com.miretra.foundation.hiView.ArchEdgeStore;
 import com.miretra.foundation.hiView.ArchNode;
-import com.miretra.foundation.layering.runtime.Layer;
-import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.foundation.layering.Layering;
 import com.miretra.foundation.layering.LayeringContext;
-import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.foundation.layering.LayerLink;
-import com.miretra.foundation.layering.Layering;
 import com.miretra.foundation.layering.NodeMatcher;
 import com.miretra.foundation.layering.Placement;
 
@@ -43,7 +39,7 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
      * Maps the first node of a path to its link owner, so getLinkOwner runs once per node. Cleared
      * on every reset.
      */
-    protected Map<LayerNode, LayerNode> nodeMap = new HashMap<>();
+    protected Map<LayerNode, LayerNode> linkOwners = new HashMap<>();
     /**
      * Marks a cached miss. HashMap.get returns null both for a missing key and for a null value,
      * so a separate object is needed to remember "no node".
@@ -62,7 +58,7 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
 
 
     public final Layer getLayer(int index) {
-        return (Layer)super.layerAt(index);
+        return super.layerAt(index);
     }
 
     /**
@@ -128,7 +124,7 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
      * is sqrt(sum of their squared sizes) / total grouped nodes. Example: groups of 200 and 50
      * give sqrt(40000) / 250 = 0.8, so getCellFat returns 0.2.
      */
-    private double computeCellFat(Graph cell, LayeringRuntime program) {
+    private double computeCellFat(Graph cell, LayeringRuntime runtime) {
 
         double cellFat = 0, sum = 0;
 
@@ -139,7 +135,7 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
             for (NodeIterator iter = cell.nodeView().nodeIterator(); iter.hasNext(); ) {
                 GraphNode eObj = iter.next();
                 // Not permanent, so these lookups leave the node cache unchanged.
-                LayerNode layerComp = program.lookupNode(eObj, false);
+                LayerNode layerComp = runtime.lookupNode(eObj, false);
                 if (layerComp != null) {
                     Graph groupCell = groups.get(layerComp);
                     if (groupCell == null) {
@@ -215,7 +211,7 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
 
         if (target == null || target == source || target.isExcluded()) return null;
 
-        if (isStrict() && (source.isAncestorOf((LayerNode) target) || target.isAncestorOf((LayerNode) source)))
+        if (isStrict() && (source.isAncestorOf(target) || target.isAncestorOf(source)))
             return null;
 
         dependencyLink = findLink(source.getPath(), target.getPath());
@@ -247,16 +243,16 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
         boolean synthetic = false;
 
 
-        LayerNode sourceLayerCmp = nodeMap.get(sources[0]);
+        LayerNode sourceLayerCmp = linkOwners.get(sources[0]);
         if (sourceLayerCmp == null) {
             sourceLayerCmp = sources[0].getLinkOwner();
-            nodeMap.put(sources[0], sourceLayerCmp);
+            linkOwners.put(sources[0], sourceLayerCmp);
         }
 
-        LayerNode targetLayerCmp = nodeMap.get(targets[0]);
+        LayerNode targetLayerCmp = linkOwners.get(targets[0]);
         if (targetLayerCmp == null) {
             targetLayerCmp = targets[0].getLinkOwner();
-            nodeMap.put(targets[0], targetLayerCmp);
+            linkOwners.put(targets[0], targetLayerCmp);
         }
 
         // Receives the indices of the source and target path entries that decided the scan. If
@@ -300,7 +296,7 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
     private boolean scanLayers(LayerNode[] sources, LayerNode[] targets, int[] arr, LayerNode sourceLayer, LayerNode targetLayer) {
         if (sourceLayer == null || targetLayer == null) return false;
         if (targetLayer.isClosed()) {
-            if (targetLayer.getParent() != null && targetLayer.getParent() != sourceLayer.getParent() && !targetLayer.getParent().isAncestorOf((LayerNode) sourceLayer)) {
+            if (targetLayer.getParent() != null && targetLayer.getParent() != sourceLayer.getParent() && !targetLayer.getParent().isAncestorOf(sourceLayer)) {
                 arr[0] = 0;
                 arr[1] = 0;
                 return false;
@@ -309,11 +305,11 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
             if (targetLayer.getParent() != null) {
                 for (LayerNode p = targetLayer.getParent(); p != null; p = p.getParent()) {
                     if (p.isClosed()) {
-                        if (targetLayer.isAncestorOf((LayerNode) sourceLayer) || sourceLayer.isAncestorOf((LayerNode) targetLayer)) {
+                        if (targetLayer.isAncestorOf(sourceLayer) || sourceLayer.isAncestorOf(targetLayer)) {
                             // One side contains the other, so the allowed direction is assumed.
                             return true;
                         } else {
-                            if (p.getParent() != null && p.getParent() != sourceLayer.getParent() && !p.getParent().isAncestorOf((LayerNode) sourceLayer)) {
+                            if (p.getParent() != null && p.getParent() != sourceLayer.getParent() && !p.getParent().isAncestorOf(sourceLayer)) {
                                 arr[0] = 0;
                                 arr[1] = 0;
                                 return false;
@@ -355,7 +351,6 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
      * target-path pair. Source entries form the outer loop.
      */
     private DependencyLink findOverrideLink(LayerNode[] sources, LayerNode[] targets) {
-        DependencyLink linkToModifyCollapsed = null;
         for (int s = 0; s < sources.length; s++) {
             for (int t = 0; t < targets.length && sources[s] != targets[t]; t++) {
                 DependencyLink link = (DependencyLink)sources[s].getLinkTo(targets[t]);
@@ -425,7 +420,7 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
             if (!isLinkable(target)) return false;
         }
 
-        if (isStrict() && (source.isAncestorOf((LayerNode) target) || target.isAncestorOf((LayerNode) source)))
+        if (isStrict() && (source.isAncestorOf(target) || target.isAncestorOf(source)))
             return false;
 
 
@@ -464,7 +459,7 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
             Layer layerRow = layer.layerAt(a);
             for (int b = 0; b < layerRow.nodeCount(); b++) {
                 LayerNode node = layerRow.nodeAt(b);
-                if (node.getId() == id) return (LayerNode)node;
+                if (node.getId() == id) return node;
                 if (node.isExpanded() && node.hasChildren()) {
                     LayerNode hit = searchById(node.getSubLayers(), id);
                     if (hit != null) return hit;
@@ -490,14 +485,14 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
     /**
      * Unlike searchById, this also descends into collapsed nodes.
      */
-    private final LayerNode searchByName(Layering layer, String id) {
+    private final LayerNode searchByName(Layering layer, String label) {
         for (int a = 0; a < layer.layerCount(); a++) {
             Layer layerRow = layer.layerAt(a);
             for (int b = 0; b < layerRow.nodeCount(); b++) {
                 LayerNode node = layerRow.nodeAt(b);
-                if (node.getArchNode() != null && node.getArchNode().getFullName(false).equals(id)) return (LayerNode)node;
+                if (node.getArchNode() != null && node.getArchNode().getFullName(false).equals(label)) return node;
                 if (node.hasChildren()) {
-                    LayerNode hit = searchByName(node.getSubLayers(), id);
+                    LayerNode hit = searchByName(node.getSubLayers(), label);
                     if (hit != null) return hit;
                 }
             }
@@ -513,7 +508,7 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
      */
     public LayerNode resolveNode(ArchNode object, Placement where, boolean createLink) {
         // Schedules the link action for later, rather than executing it, when createLink is false.
-        LayerNode lNode = ((LayeringContext)getContext()).resolve(object, where);
+        LayerNode lNode = getContext().resolve(object, where);
         if (lNode != null) {
             LinkAction linker = null;
             LayerNode baseCmp = getNode(object);
@@ -546,7 +541,7 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
         searchNode(getRoot(), obj, result);
 
         if (result.found != null) {
-            return (LayerNode)result.found;
+            return result.found;
         }
 
 
@@ -587,7 +582,7 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
         searchNode(getRoot(), obj, result);
 
         searchNode(this, obj, result);
-        LayerNode node = (LayerNode)result.found;
+        LayerNode node = result.found;
 
 
         if (permanent) {
@@ -625,12 +620,12 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
 
     private void matchNode(LayerNode node, Object key, SearchState result) {
         for (int a = 0; a < node.matcherCount() && !result.isPending(); a++) {
-            NodeMatcher domNode = node.matcherAt(a);
+            NodeMatcher matcher = node.matcherAt(a);
             // A later match replaces an earlier one only if its matcher also matches the earlier
             // matcher.
-            if (domNode.matches(key) && (result.foundNode == null || domNode.matches(result.foundNode))) {
+            if (matcher.matches(key) && (result.foundMatcher == null || matcher.matches(result.foundMatcher))) {
                 result.found = node;
-                result.foundNode = domNode;
+                result.foundMatcher = matcher;
             }
         }
     }
@@ -680,7 +675,7 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
             cache.clear();
         }
         namedNodes = null;
-        nodeMap.clear();
+        linkOwners.clear();
 
         ((LayerNode)getRoot()).resetState();
 
@@ -706,8 +701,8 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
 
         
         JsonArrayBuilder overridesBuilder = Json.createArrayBuilder();
-        JsonArrayBuilder synthsBuilder = Json.createArrayBuilder();
-        boolean overrides = false, synths = false;
+        JsonArrayBuilder violationsBuilder = Json.createArrayBuilder();
+        boolean overrides = false, violations = false;
 
         while (ll.hasNext()) {
             LayerNode node = (LayerNode)ll.next();
@@ -729,8 +724,8 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
                     overrides = true;
                 }
                 if (link.getViolationCount() > 0) {
-                   synthsBuilder.add(link.toJson(archEdgeStore, true));
-                     synths = true;
+                   violationsBuilder.add(link.toJson(archEdgeStore, true));
+                     violations = true;
                 }
             }
         }
@@ -739,7 +734,7 @@ public class LayeringRuntime extends RuntimeLayering implements DependencyHolder
         
         // These keys are written only when non-empty.
         if (overrides) objBuilder.add("overrides",overridesBuilder);
-        if (synths) objBuilder.add("violations",synthsBuilder);
+        if (violations) objBuilder.add("violations",violationsBuilder);
     }
 
 

@@ -1,12 +1,11 @@
 package com.miretra.foundation.layering.runtime;
 
-import com.miretra.foundation.layering.runtime.LayerNode;
 import com.miretra.foundation.layering.NodeMatcher;
 
 class SearchState {
 	
 	LayerNode found;
-	NodeMatcher foundNode;
+	NodeMatcher foundMatcher;
 	final LayeringRuntime owner;
 	
 	SearchState(LayeringRuntime owner){
@@ -17,8 +16,8 @@ class SearchState {
 	 * True once a complete, non-partial match is held; false while nothing or only partial.
 	 */
 	boolean isPending(){
-		if(foundNode != null){
-			return !foundNode.isPartial();
+		if(foundMatcher != null){
+			return !foundMatcher.isPartial();
 		}else{
 			return false;
 		}

@@ -2,10 +2,8 @@ package com.miretra.foundation.layering.runtime;
 
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.hiView.EdgeMetrics;
-import com.miretra.foundation.layering.runtime.Layer;
 import com.miretra.foundation.layering.Layering;
 import com.miretra.foundation.layering.LayeringContext;
-import com.miretra.foundation.layering.Layering;
 
 import java.util.Iterator;
 import java.util.List;
@@ -66,7 +64,7 @@ public class WeightPropagator {
         for (int a = 0; a < layer.layerCount(); a++) {
             Layer layerRow = layer.layerAt(a);
             for (int b = 0; b < layerRow.nodeCount(); b++) {
-                LayerNode current = (LayerNode)layerRow.nodeAt(b);
+                LayerNode current = layerRow.nodeAt(b);
                 propagateNode(current);
             }
         }
@@ -102,7 +100,7 @@ public class WeightPropagator {
         }
 
         if (node.getParent() != null) {
-            mergeWeights(node, (LayerNode)node.getParent());
+            mergeWeights(node, node.getParent());
         }
 
     }
